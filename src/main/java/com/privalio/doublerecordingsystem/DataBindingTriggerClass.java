@@ -1,0 +1,7 @@
+package com.privalio.doublerecordingsystem;
+
+/**
+ * Empty class with no members or behavior of its own.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,8 @@
+package com.privalio.doublerecordingsystem.listeners;
+
+/**
+ * Single no-argument method, so it can be supplied as a lambda.
+ */
+public interface OnChildTabChangeListener {
+    void onChildTabChange();
+}

@@ -1,0 +1,8 @@
+package com.privalio.doublerecordingsystem.listeners;
+
+/**
+ * Reports only success; there is no failure callback.
+ */
+public interface OnCreateGroupListener {
+    void onCreateGroupSuccess();
+}

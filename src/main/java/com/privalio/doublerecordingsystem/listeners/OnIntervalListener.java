@@ -1,0 +1,9 @@
+package com.privalio.doublerecordingsystem.listeners;
+
+/**
+ * Single no-argument method, so it can be supplied as a lambda.
+ */
+public interface OnIntervalListener {
+
+    void onInterval();
+}

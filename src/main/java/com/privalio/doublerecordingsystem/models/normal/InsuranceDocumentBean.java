@@ -1,0 +1,7 @@
+package com.privalio.doublerecordingsystem.models.normal;
+
+/**
+ * 投保单 bean
+ */
+public class InsuranceDocumentBean {
+}

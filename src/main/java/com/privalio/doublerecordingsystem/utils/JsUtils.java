@@ -1,0 +1,4 @@
+package com.privalio.doublerecordingsystem.utils;
+
+public class JsUtils {
+}
