@@ -124,7 +124,7 @@ import com.privalio.doublerecordingsystem.models.response.SaveOrderSignResponseB
 import com.privalio.doublerecordingsystem.models.response.SignCosSignResponseBean;
 import com.privalio.doublerecordingsystem.models.response.SignInfoResponseBean;
 import com.privalio.doublerecordingsystem.utils.BitmapUtils;
-import com.privalio.doublerecordingsystem.websocket.util.Base64;
+import org.java_websocket.util.Base64;
 import android.net.Uri;
 import android.provider.Settings;
 import com.davemorrissey.labs.subscaleview.ImageSource;

@@ -143,7 +143,7 @@ import com.privalio.doublerecordingsystem.models.request.UploadCopyBean;
 import com.privalio.doublerecordingsystem.models.request.UploadCopyResponseBean;
 import com.privalio.doublerecordingsystem.models.response.SaveOrderSignResponseBean;
 import com.privalio.doublerecordingsystem.models.response.SignCosSignResponseBean;
-import com.privalio.doublerecordingsystem.websocket.util.Base64;
+import org.java_websocket.util.Base64;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.model.CosXmlRequest;

@@ -33,7 +33,6 @@ import com.privalio.doublerecordingsystem.models.response.AddCertificatesRespons
 import com.privalio.doublerecordingsystem.models.response.GetAgentCertificatesResponseBean;
 import com.privalio.doublerecordingsystem.models.response.ImgSignResponseBean;
 import com.privalio.doublerecordingsystem.models.response.PostCertificatesOcrResponseBean;
-import com.privalio.doublerecordingsystem.realtime01.ToastUtil;
 import com.privalio.doublerecordingsystem.utils.DialogUtils;
 import com.privalio.doublerecordingsystem.utils.DpUtils;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
@@ -167,7 +166,7 @@ public class CertificatesFragment extends BaseFragment implements View.OnClickLi
                 if(!StrUtils.isEmpty(mLicenseCardFrontUrl)){
                     showEnlargeImage(mLicenseCardFrontUrl);
                 }else{
-                    ToastUtil.show(mContext,"图片链接为空");
+                    ToastUtils.show(mContext,"图片链接为空");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -179,7 +178,7 @@ public class CertificatesFragment extends BaseFragment implements View.OnClickLi
                 if(!StrUtils.isEmpty(mLicenseCardBackUrl)){
                     showEnlargeImage(mLicenseCardBackUrl);
                 }else{
-                    ToastUtil.show(mContext,"图片链接为空");
+                    ToastUtils.show(mContext,"图片链接为空");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

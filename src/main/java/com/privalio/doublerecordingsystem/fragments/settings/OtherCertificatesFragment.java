@@ -28,7 +28,6 @@ import com.privalio.doublerecordingsystem.models.request.GetOtherCertificatesReq
 import com.privalio.doublerecordingsystem.models.response.AddCertificatesResponseBean;
 import com.privalio.doublerecordingsystem.models.response.GetOtherCertificatesResponseBean;
 import com.privalio.doublerecordingsystem.models.response.ImgSignResponseBean;
-import com.privalio.doublerecordingsystem.realtime01.ToastUtil;
 import com.privalio.doublerecordingsystem.utils.DialogUtils;
 import com.privalio.doublerecordingsystem.utils.DpUtils;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
@@ -219,7 +218,7 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
                                 }
                             });
                 }else {
-                    ToastUtil.show(mContext, "保存成功");
+                    ToastUtils.show(mContext, "保存成功");
                     btn_save_other_certificates.setVisibility(View.GONE);
                     btn_back_other_certificates.setVisibility(View.VISIBLE);
                 }
@@ -243,7 +242,7 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
                 if (!StrUtils.isEmpty(mApplicantCardFrontUrl)) {
                     showEnlargeImage(mApplicantCardFrontUrl);
                 }else{
-                    ToastUtil.show(mContext, "图片链接为空");
+                    ToastUtils.show(mContext, "图片链接为空");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -255,7 +254,7 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
                 if (!StrUtils.isEmpty(mApplicantCardBackUrl)) {
                     showEnlargeImage(mApplicantCardBackUrl);
                 }else{
-                    ToastUtil.show(mContext, "图片链接为空");
+                    ToastUtils.show(mContext, "图片链接为空");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -267,7 +266,7 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
                 if (!StrUtils.isEmpty(mInsuredCertificateFrontUrl)) {
                     showEnlargeImage(mInsuredCertificateFrontUrl);
                 }else{
-                    ToastUtil.show(mContext, "图片链接为空");
+                    ToastUtils.show(mContext, "图片链接为空");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -279,7 +278,7 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
                 if (!StrUtils.isEmpty(mInsuredCertificateBackUrl)) {
                     showEnlargeImage(mInsuredCertificateBackUrl);
                 }else{
-                    ToastUtil.show(mContext, "图片链接为空");
+                    ToastUtils.show(mContext, "图片链接为空");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
