@@ -5,14 +5,12 @@ import android.content.Context;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.privalio.doublerecordingsystem.utils.LogUtils;
 
 /**
  * 定位服务：包装定位 SDK 的 LocationClient，由 Application 创建一个，各页面注册自己的监听后 start。
  * client 为静态，setLocationOption 可经类名调用。
  */
 public class LocationService {
-    public static final String TAG = "LocationService";
     private static LocationClient client = null;
     private LocationClientOption mOption;
     private final Object objLock = new Object();
@@ -20,12 +18,8 @@ public class LocationService {
     public LocationService(Context context) {
         synchronized (objLock) {
             if (client == null) {
-                try {
-                    client = new LocationClient(context);
-                    client.setLocOption(getDefaultLocationClientOption());
-                } catch (Exception e) {
-                    LogUtils.e(TAG, "初始化定位失败----->" + e.getMessage());
-                }
+                client = new LocationClient(context);
+                client.setLocOption(getDefaultLocationClientOption());
             }
         }
     }
@@ -55,7 +49,7 @@ public class LocationService {
     }
 
     /**
-     * 默认参数：高精度、百度经纬度坐标（bd09ll）、需要地址
+     * 默认参数：高精度（含 GPS）、百度经纬度坐标（bd09ll）、需要地址
      */
     public LocationClientOption getDefaultLocationClientOption() {
         if (mOption == null) {
@@ -63,6 +57,7 @@ public class LocationService {
             mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
             mOption.setCoorType("bd09ll");
             mOption.setIsNeedAddress(true);
+            mOption.setOpenGps(true);
         }
         return mOption;
     }
