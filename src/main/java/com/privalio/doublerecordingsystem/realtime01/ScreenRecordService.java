@@ -101,28 +101,28 @@ public class ScreenRecordService extends Service {
         if (!startForegroundIfNeeded()) {
             return false;
         }
-        MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        mMediaProjection = manager.getMediaProjection(resultCode, data);
-        if (mMediaProjection == null) {
-            LogUtils.e(TAG, "获取MediaProjection失败");
-            return false;
-        }
-        final MediaProjection projection = mMediaProjection;
-        projection.registerCallback(new MediaProjection.Callback() {
-            @Override
-            public void onStop() {
-                // 系统或用户结束了这次投屏
-                if (projection == mMediaProjection) {
-                    stopRecord();
-                }
-            }
-        }, new Handler(Looper.getMainLooper()));
         // 编码器要求宽高为偶数
         int width = CommonUtil.getScreenWidth() / 2 * 2;
         int height = CommonUtil.getScreenHeight() / 2 * 2;
         String path = FileUtils.getCurrentVideoPath(this, mContNo);
         LogUtils.d(TAG, "录屏文件----->" + path);
         try {
+            MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            mMediaProjection = manager.getMediaProjection(resultCode, data);
+            if (mMediaProjection == null) {
+                LogUtils.e(TAG, "获取MediaProjection失败");
+                return false;
+            }
+            final MediaProjection projection = mMediaProjection;
+            projection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    // 系统或用户结束了这次投屏
+                    if (projection == mMediaProjection) {
+                        stopRecord();
+                    }
+                }
+            }, new Handler(Looper.getMainLooper()));
             mMediaRecorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new MediaRecorder(this) : new MediaRecorder();
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
