@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x's SmartRefreshLayout (com.scwang.smartrefresh.layout, not served here): a
 // layout around one scrolling content view. Pulled down at the top past the header height it calls the refresh
-// listener; pulled up at the end past the footer height, or scrolled to the end of full content, it calls the
-// load-more listener. It stays refreshing or loading until the matching finish call.
+// listener; pulled up at the end past the footer height, or a RecyclerView content scrolled down onto its end,
+// it calls the load-more listener. It stays refreshing or loading until the matching finish call.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -12,9 +12,10 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -35,22 +36,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mDragging;
     private boolean mPullDown;
     private float mOffset;
-    private boolean mContentAtEnd;
     private ValueAnimator mAnimator;
 
-    private final ViewTreeObserver.OnScrollChangedListener mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+    /**
+     * A RecyclerView content scrolled down onto its end loads more, as a pull-up there does.
+     */
+    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollChanged() {
-            View content = getContent();
-            if (content == null) {
-                return;
-            }
-            boolean atEnd = content.canScrollVertically(-1) && !content.canScrollVertically(1);
-            // Only the move onto the end starts a load, not every later scroll event while it stays there.
-            if (atEnd && !mContentAtEnd && !mDragging && canLoadMore()) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (dy > 0 && !recyclerView.canScrollVertically(1) && !mDragging && canLoadMore()) {
                 startLoadMore();
             }
-            mContentAtEnd = atEnd;
         }
     };
 
@@ -241,12 +237,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+        View content = getContent();
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).removeOnScrollListener(mScrollListener);
+            ((RecyclerView) content).addOnScrollListener(mScrollListener);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
         if (mAnimator != null) {
             mAnimator.cancel();
         }
