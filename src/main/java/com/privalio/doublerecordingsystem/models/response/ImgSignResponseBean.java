@@ -1,0 +1,85 @@
+package com.privalio.doublerecordingsystem.models.response;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * 证件图片上传签名 crRecordImg/cosSign。sign 为 JSON 字符串。
+ */
+public class ImgSignResponseBean {
+
+    @JSONField(name = "status")
+    private String status;
+    @JSONField(name = "message")
+    private String message;
+    @JSONField(name = "data")
+    private DataBean data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        @JSONField(name = "bucket")
+        private String bucket;
+        @JSONField(name = "path")
+        private String path;
+        @JSONField(name = "dir")
+        private String dir;
+        @JSONField(name = "sign")
+        private String sign;
+
+        public String getBucket() {
+            return bucket;
+        }
+
+        public void setBucket(String bucket) {
+            this.bucket = bucket;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public String getDir() {
+            return dir;
+        }
+
+        public void setDir(String dir) {
+            this.dir = dir;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public void setSign(String sign) {
+            this.sign = sign;
+        }
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.privalio.doublerecordingsystem.models.response;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * 拦截开关 crRecordRemoteSwitch/queryBlockedSwitchInfo
+ */
+public class QueryBlockedSwitchInfoResponseBean {
+
+    @JSONField(name = "status")
+    private String status;
+    @JSONField(name = "message")
+    private String message;
+    @JSONField(name = "data")
+    private DataBean data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        @JSONField(name = "enable")
+        private String enable;
+        @JSONField(name = "prompt")
+        private String prompt;
+
+        public String getEnable() {
+            return enable;
+        }
+
+        public void setEnable(String enable) {
+            this.enable = enable;
+        }
+
+        public String getPrompt() {
+            return prompt;
+        }
+
+        public void setPrompt(String prompt) {
+            this.prompt = prompt;
+        }
+
+    }
+}

@@ -1,0 +1,268 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Stands in for the record server the app talks to (the app's backend, which can't be had): a plain
+ * HTTP server on loopback (JDK com.sun.net.httpserver) with its state in memory, seeded from
+ * seed.json beside this file. It answers in the app's envelope {"status", "message", "data"}.
+ * One handler method per path, registered in routes(); a route ending in "/*" takes the rest of the
+ * path as parameters (for @Path values).
+ */
+public class RecordServer {
+
+    public static final String SUCCESS = "SUCCESS";
+    public static final String FAIL = "FAIL";
+
+    /**
+     * One endpoint: params are the path segments after a "/*" route's prefix, body is the request
+     * JSON (an empty object for GET or an empty body). Returns the whole answer.
+     */
+    interface Endpoint {
+        JSONObject answer(List<String> params, JSONObject body);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> routes = new LinkedHashMap<>();
+    private final Random random = new SecureRandom();
+
+    private final JSONArray agents;
+    /** phone -> the code last sent to it */
+    private final Map<String, String> verifyCodes = new HashMap<>();
+
+    private RecordServer(int port) throws IOException {
+        JSONObject seed = loadSeed();
+        agents = seed.getJSONArray("agents");
+        routes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /**
+     * Starts a server on loopback; port 0 takes a free one.
+     */
+    public static RecordServer start(int port) throws IOException {
+        RecordServer server = new RecordServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /**
+     * The base URL, ending with "/", for Constant's record.server.
+     */
+    public String getUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /**
+     * The verification code last sent to phone (what the agent would read in the SMS), or null.
+     */
+    public synchronized String getVerifyCode(String phone) {
+        return verifyCodes.get(phone);
+    }
+
+    private void routes() {
+        route("auth/agentLogin", this::agentLogin);
+        route("auth/sendVerifyCode", this::sendVerifyCode);
+        route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
+    }
+
+    private void route(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
+    }
+
+    // ---------------------------------------------------------------- auth
+
+    /**
+     * Password login (username is the account or the phone), or login with the userId handed over
+     * by another app.
+     */
+    private JSONObject agentLogin(List<String> params, JSONObject body) {
+        String username = body.getString("username");
+        String userId = body.getString("userId");
+        if (isEmpty(username) && !isEmpty(userId)) {
+            JSONObject agent = findAgent("userId", userId);
+            return agent == null ? fail("用户不存在") : loginAnswer(agent);
+        }
+        String password = body.getString("password");
+        if (isEmpty(username) || isEmpty(password)) {
+            return fail("账号或密码不能为空");
+        }
+        JSONObject agent = findAgent("account", username);
+        if (agent == null) {
+            agent = findAgent("phone", username);
+        }
+        if (agent == null) {
+            return fail("账号不存在");
+        }
+        if (!password.equals(agent.getString("password"))) {
+            return fail("密码错误");
+        }
+        return loginAnswer(agent);
+    }
+
+    private JSONObject sendVerifyCode(List<String> params, JSONObject body) {
+        String phone = body.getString("phoneNumber");
+        if (isEmpty(phone)) {
+            return fail("手机号不能为空");
+        }
+        if (findAgent("phone", phone) == null) {
+            return fail("该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        verifyCodes.put(phone, code);
+        // The SMS the agent would get.
+        System.out.println("[record server] 验证码 " + phone + ": " + code);
+        return ok("验证码已发送", null);
+    }
+
+    private JSONObject agentLoginWithVerifyCode(List<String> params, JSONObject body) {
+        String phone = body.getString("phoneNumber");
+        String code = body.getString("verifyCode");
+        JSONObject agent = isEmpty(phone) ? null : findAgent("phone", phone);
+        if (agent == null) {
+            return fail("该手机号未注册");
+        }
+        if (isEmpty(code) || !code.equals(verifyCodes.get(phone))) {
+            return fail("验证码错误");
+        }
+        verifyCodes.remove(phone);
+        return loginAnswer(agent);
+    }
+
+    private JSONObject loginAnswer(JSONObject agent) {
+        JSONObject userInfo = new JSONObject();
+        userInfo.put("userId", agent.getString("userId"));
+        userInfo.put("saasId", agent.getString("saasId"));
+        userInfo.put("name", agent.getString("name"));
+        userInfo.put("mobile", agent.getString("phone"));
+        userInfo.put("agentcode", agent.getString("agentCode"));
+        JSONObject data = new JSONObject();
+        data.put("token", UUID.randomUUID().toString());
+        data.put("platformCode", agent.getString("platformCode"));
+        data.put("userInfo", userInfo);
+        return ok("登录成功", data);
+    }
+
+    private JSONObject findAgent(String key, String value) {
+        for (int i = 0; i < agents.size(); i++) {
+            JSONObject agent = agents.getJSONObject(i);
+            if (value.equals(agent.getString(key))) {
+                return agent;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- envelope and plumbing
+
+    static JSONObject ok(String message, Object data) {
+        return envelope(SUCCESS, message, data);
+    }
+
+    static JSONObject fail(String message) {
+        return envelope(FAIL, message, null);
+    }
+
+    static JSONObject envelope(String status, String message, Object data) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", status);
+        answer.put("message", message);
+        answer.put("data", data);
+        return answer;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int code = 200;
+        String text;
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            JSONObject body = parseBody(exchange.getRequestBody());
+            JSONObject answer;
+            synchronized (this) {
+                answer = dispatch(path, body);
+            }
+            if (answer == null) {
+                code = 404;
+                answer = fail("无此接口: " + path);
+            }
+            text = JSON.toJSONString(answer);
+        } catch (RuntimeException e) {
+            code = 500;
+            text = JSON.toJSONString(fail(e.toString()));
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject dispatch(String path, JSONObject body) {
+        Endpoint endpoint = routes.get(path);
+        if (endpoint != null) {
+            return endpoint.answer(Collections.<String>emptyList(), body);
+        }
+        for (Map.Entry<String, Endpoint> entry : routes.entrySet()) {
+            String key = entry.getKey();
+            if (key.endsWith("/*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                String rest = path.substring(key.length() - 1);
+                return entry.getValue().answer(Arrays.asList(rest.split("/")), body);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject parseBody(InputStream in) throws IOException {
+        String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
+        return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static JSONObject loadSeed() throws IOException {
+        try (InputStream in = RecordServer.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                throw new IOException("server/seed.json not on the class path");
+            }
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+}
