@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +31,8 @@ import java.util.UUID;
  * HTTP server on loopback (JDK com.sun.net.httpserver) with its state in memory, seeded from
  * seed.json beside this file. It answers in the app's envelope {"status", "message", "data"}.
  * One handler method per path, registered in routes(); a route ending in "/*" takes the rest of the
- * path as parameters (for @Path values).
+ * path as parameters (for @Path values). A raw route answers the exchange itself (the COS-like object
+ * store under cos-store/).
  */
 public class RecordServer {
 
@@ -45,11 +49,14 @@ public class RecordServer {
 
     private final HttpServer http;
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
+    private final Map<String, HttpHandler> rawRoutes = new LinkedHashMap<>();
     private final Random random = new SecureRandom();
 
     private final JSONArray agents;
     /** phone -> the code last sent to it */
     private final Map<String, String> verifyCodes = new HashMap<>();
+    /** "bucket/key" -> the bytes stored there (cos-store/) */
+    private final Map<String, byte[]> cosObjects = new HashMap<>();
 
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
@@ -57,6 +64,9 @@ public class RecordServer {
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        for (Map.Entry<String, HttpHandler> raw : rawRoutes.entrySet()) {
+            http.createContext("/" + raw.getKey(), raw.getValue());
+        }
     }
 
     /**
@@ -86,14 +96,26 @@ public class RecordServer {
         return verifyCodes.get(phone);
     }
 
+    /**
+     * The bytes stored as key in bucket (cos-store/), or null.
+     */
+    public synchronized byte[] getCosObject(String bucket, String key) {
+        return cosObjects.get(bucket + "/" + key);
+    }
+
     private void routes() {
         route("auth/agentLogin", this::agentLogin);
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
+        rawRoute("cos-store/", this::cosObject);
     }
 
     private void route(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    private void rawRoute(String prefix, HttpHandler handler) {
+        rawRoutes.put(prefix, handler);
     }
 
     // ---------------------------------------------------------------- auth
@@ -177,6 +199,122 @@ public class RecordServer {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- COS-like object store
+
+    /**
+     * PUT, GET and DELETE of cos-store/<bucket>/<key>, as Tencent COS answers them: a PUT answers with the
+     * ETag (MD5) and x-cos-hash-crc64ecma (CRC64, ECMA-182) of the bytes stored; errors are COS's XML.
+     * A request must be signed with credentials whose sign time has not run out.
+     */
+    private void cosObject(HttpExchange exchange) throws IOException {
+        try {
+            String object = exchange.getRequestURI().getPath().substring("/cos-store/".length());
+            int slash = object.indexOf('/');
+            String denied = cosAuthError(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (slash <= 0 || slash == object.length() - 1) {
+                cosError(exchange, 400, "InvalidURI", "对象路径无效");
+            } else if (denied != null) {
+                cosError(exchange, 403, "AccessDenied", denied);
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
+                byte[] bytes = readAll(exchange.getRequestBody());
+                synchronized (this) {
+                    cosObjects.put(object, bytes);
+                }
+                cosHashHeaders(exchange, bytes);
+                exchange.sendResponseHeaders(200, -1);
+            } else if ("GET".equals(exchange.getRequestMethod())) {
+                byte[] bytes;
+                synchronized (this) {
+                    bytes = cosObjects.get(object);
+                }
+                if (bytes == null) {
+                    cosError(exchange, 404, "NoSuchKey", "对象不存在");
+                } else {
+                    cosHashHeaders(exchange, bytes);
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                }
+            } else if ("DELETE".equals(exchange.getRequestMethod())) {
+                synchronized (this) {
+                    cosObjects.remove(object);
+                }
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                cosError(exchange, 405, "MethodNotAllowed", "不支持的请求方法");
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * Why the Authorization header (q-ak=<secret id>&q-sign-time=<start>;<end>) is refused, or null.
+     */
+    private static String cosAuthError(String authorization) {
+        Map<String, String> fields = new HashMap<>();
+        if (authorization != null) {
+            for (String field : authorization.split("&")) {
+                int eq = field.indexOf('=');
+                if (eq > 0) {
+                    fields.put(field.substring(0, eq), field.substring(eq + 1));
+                }
+            }
+        }
+        if (isEmpty(fields.get("q-ak")) || isEmpty(fields.get("q-sign-time"))) {
+            return "请求未签名";
+        }
+        String signTime = fields.get("q-sign-time");
+        long end;
+        try {
+            end = Long.parseLong(signTime.substring(signTime.indexOf(';') + 1));
+        } catch (NumberFormatException e) {
+            return "签名时间无效";
+        }
+        return end <= System.currentTimeMillis() / 1000 ? "签名已过期" : null;
+    }
+
+    private static void cosHashHeaders(HttpExchange exchange, byte[] bytes) {
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                md5.append(String.format("%02x", b));
+            }
+            exchange.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        exchange.getResponseHeaders().set("x-cos-hash-crc64ecma", Long.toUnsignedString(crc64Ecma(bytes)));
+    }
+
+    /**
+     * CRC-64 over ECMA-182's polynomial as COS computes it (CRC-64/XZ: reflected, all ones in and out).
+     */
+    static long crc64Ecma(byte[] bytes) {
+        long crc = ~0L;
+        for (byte b : bytes) {
+            crc ^= b & 0xff;
+            for (int k = 0; k < 8; k++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
+            }
+        }
+        return ~crc;
+    }
+
+    private static void cosError(HttpExchange exchange, int status, String code, String message)
+            throws IOException {
+        byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>"
+                + message + "</Message><RequestId>" + UUID.randomUUID() + "</RequestId></Error>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/xml");
+        exchange.sendResponseHeaders(status, xml.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(xml);
+        }
     }
 
     // ---------------------------------------------------------------- envelope and plumbing
