@@ -2,6 +2,7 @@
 // CRC64 the store computed over the bytes it holds) and the object's URL.
 package com.tencent.cos.xml.model;
 
+import java.util.Locale;
 import java.util.Map;
 
 public class CosXmlResult {
@@ -18,6 +19,6 @@ public class CosXmlResult {
     }
 
     public String getHeader(String name) {
-        return headers.get(name.toLowerCase(java.util.Locale.ROOT));
+        return headers.get(name.toLowerCase(Locale.ROOT));
     }
 }
