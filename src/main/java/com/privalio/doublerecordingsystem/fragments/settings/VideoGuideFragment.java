@@ -111,12 +111,19 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
         mWebView.addJavascriptInterface(new JsUtils(), "android");
         String currentAccount = SPUtils.getString(mContext, "currentAccount");  //工号
         String userId = SPUtils.getString(RecordApplication.getContext(), "userid");  //标识符
-        url = Constant.WEB_URL + "fhassistant/videoNew?agentCode=" + currentAccount + "&userId="
-                + userId + "&platformCode=" + Constant.PLATFORM_CODE + "&fhronsPlatformCode=" + Constant.PLATFORM_CODE +
-                "&from=doubleRecord&doubleRecordPlatformCode=18&hideNavBar=all&searchOnly=video";
+        url = buildUrl(url, currentAccount, userId);
         LogUtils.d("TAG","url---->"+url);
         mWebView.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl2(mWebView,url);
+    }
+
+    /**
+     * 页面地址，key为传入的参数（帮助中心QuestionFragment用它搜索）
+     */
+    protected String buildUrl(String key, String currentAccount, String userId) {
+        return Constant.WEB_URL + "fhassistant/videoNew?agentCode=" + currentAccount + "&userId="
+                + userId + "&platformCode=" + Constant.PLATFORM_CODE + "&fhronsPlatformCode=" + Constant.PLATFORM_CODE +
+                "&from=doubleRecord&doubleRecordPlatformCode=18&hideNavBar=all&searchOnly=video";
     }
 
     @Override

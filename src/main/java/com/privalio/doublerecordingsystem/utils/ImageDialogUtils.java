@@ -1,4 +1,4 @@
-package com.privalio.doublerecordingsystem.managers;
+package com.privalio.doublerecordingsystem.utils;
 
 import android.content.Context;
 import android.view.View;
@@ -9,27 +9,20 @@ import com.privalio.doublerecordingsystem.widgets.ImageCommonDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
- * Singleton that shows ImageCommonDialog instances in the common_dialog style. It keeps no
+ * Static facade that shows ImageCommonDialog instances in the common_dialog style. It keeps no
  * reference to a shown dialog.
  */
-public class ImageDialogManager {
-    private int themeResId = R.style.common_dialog;
+public class ImageDialogUtils {
+    private static int themeResId = R.style.common_dialog;
 
-    private ImageDialogManager() {
+    public static void dismiss() {
     }
 
-    private static class DialogManagerHolder {
-        public final static ImageDialogManager sInstance = new ImageDialogManager();
+    public static void showSingleDialog(Context context, String prompt) {
+        showSingleDialog(context, prompt, null);
     }
 
-    public static ImageDialogManager getInstance() {
-        return DialogManagerHolder.sInstance;
-    }
-
-    public void dismiss() {
-    }
-
-    public void showSingleDialog(Context context, String prompt, OnSingleDialogListener listener) {
+    public static void showSingleDialog(Context context, String prompt, OnSingleDialogListener listener) {
         ImageCommonDialog dialog = new ImageCommonDialog(context, themeResId);
         dialog.setPrompt(prompt);
         dialog.setSingleListener(new View.OnClickListener() {

@@ -1,4 +1,4 @@
-package com.privalio.doublerecordingsystem.managers;
+package com.privalio.doublerecordingsystem.utils;
 
 import android.content.Context;
 import android.view.View;
@@ -11,41 +11,26 @@ import com.privalio.doublerecordingsystem.widgets.CommonDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
- * Singleton that builds and shows CommonDialog instances. Each show method creates a new dialog
+ * Static facade that builds and shows CommonDialog instances. Each show method creates a new dialog
  * and keeps no reference to it, so nothing here can close it later, and calling a method twice
  * shows two dialogs.
  */
-public class DialogManager {
+public class DialogUtils {
     /**
      * Every dialog from this manager uses the common_dialog style.
      */
-    private int themeResId = R.style.common_dialog;
+    private static int themeResId = R.style.common_dialog;
 
     int checkFlag = 0;
 
-    private DialogManager() {
-    }
-
-    /**
-     * The instance is created on the first getInstance call, and JVM class initialisation ensures
-     * that happens once, even across threads.
-     */
-    private static class DialogManagerHolder {
-        public final static DialogManager sInstance = new DialogManager();
-    }
-
-    public static DialogManager getInstance() {
-        return DialogManagerHolder.sInstance;
-    }
-
-    public void dismiss() {
+    public static void dismiss() {
     }
 
     /**
      * Title and both button labels come from string resources, and only the body text is supplied
      * by the caller. Both buttons close the dialog before notifying the listener.
      */
-    public void showPrivatePolicyDialog(Context context, CharSequence content, OnDialogListener listener) {
+    public static void showPrivatePolicyDialog(Context context, CharSequence content, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(context.getString(R.string.dialog_title_agree_and_policy));
         dialog.setContent(content);
@@ -83,7 +68,7 @@ public class DialogManager {
     /**
      * Same two-button pattern with the tips title and confirm and cancel labels from resources.
      */
-    public void showCommonDialog(Context context, CharSequence message, OnDialogListener listener) {
+    public static void showCommonDialog(Context context, CharSequence message, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(context.getString(R.string.dialog_tips));
         dialog.setContent(message);
@@ -112,10 +97,14 @@ public class DialogManager {
         dialog.show();
     }
 
+    public static void showCommonDialog(Context context, String message) {
+        showCommonDialog(context, message, null);
+    }
+
     /**
      * The caller supplies both button labels, but the title stays the tips string resource.
      */
-    public void showSpecialDialog(Context context, String positive, String negative, CharSequence message, OnDialogListener listener) {
+    public static void showSpecialDialog(Context context, String positive, String negative, CharSequence message, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(context.getString(R.string.dialog_tips));
         dialog.setContent(message);
@@ -147,7 +136,7 @@ public class DialogManager {
     /**
      * Title and labels are all supplied by the caller. No close value or text type is set.
      */
-    public void showSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, OnDialogListener listener) {
+    public static void showNextSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -180,7 +169,7 @@ public class DialogManager {
      * Most complete two-button overload: it also takes a close value and a text type. The other
      * overloads differ only in which of these they omit.
      */
-    public void showSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, String close, int type, OnDialogListener listener) {
+    public static void showSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, String close, int type, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -214,7 +203,7 @@ public class DialogManager {
     /**
      * Takes a close value but never calls setTextType.
      */
-    public void showSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, String close, OnDialogListener listener) {
+    public static void showNextSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, String close, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -248,7 +237,7 @@ public class DialogManager {
      * Same as the close-value overload, except the text type is always 1 rather than a caller
      * argument.
      */
-    public void showStartSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, String close, OnDialogListener listener) {
+    public static void showStartSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, String close, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -282,7 +271,7 @@ public class DialogManager {
     /**
      * Takes a text type but never calls setShowCloseButton.
      */
-    public void showSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, int type, OnDialogListener listener) {
+    public static void showNextSpecialDialog(Context context, String title, String positive, String negative, CharSequence message, int type, OnDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -316,7 +305,7 @@ public class DialogManager {
      * This is the only method without a listener, so its single button just closes the dialog.
      * Here the close argument goes to setTips, not setShowCloseButton.
      */
-    public void showSpecialSingleDialog(Context context, String title, CharSequence message, String single, String close) {
+    public static void showSpecialSingleTipsDialog(Context context, String title, CharSequence message, String single, String close) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -334,9 +323,20 @@ public class DialogManager {
     }
 
     /**
+     * One-button dialog with the tips title and the confirm label from resources.
+     */
+    public static void showSingleDialog(Context context, String message) {
+        showSingleDialog(context, message, null);
+    }
+
+    public static void showSingleDialog(Context context, String message, OnSingleDialogListener listener) {
+        showSpecialSingleDialog(context, context.getString(R.string.dialog_tips), message, context.getString(R.string.dialog_confirm), listener);
+    }
+
+    /**
      * One-button dialog. The optional listener runs after dismissal and before tracking.
      */
-    public void showSingleDialog(Context context, String title, CharSequence message, String single, OnSingleDialogListener listener) {
+    public static void showSpecialSingleDialog(Context context, String title, CharSequence message, String single, OnSingleDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);
@@ -357,7 +357,7 @@ public class DialogManager {
     /**
      * Three-button dialog. Confirm and cancel close it, but the play button does not.
      */
-    public void showSpecialMultiDialog(Context context, String title, CharSequence message, String positive, String play, String negative, OnMultiDialogListener listener) {
+    public static void showSpecialMultiDialog(Context context, String title, CharSequence message, String positive, String play, String negative, OnMultiDialogListener listener) {
         CommonDialog dialog = new CommonDialog(context, themeResId);
         dialog.setTitle(title);
         dialog.setContent(message);

@@ -1,0 +1,52 @@
+package com.privalio.doublerecordingsystem.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * 可展开的整改建议：多条内容时先只显示第一条，点击后显示全部，再次点击收起
+ */
+public class ExpandableTextView extends AppCompatTextView {
+
+    private String mFirstContent;
+    private String mContent;
+    private boolean isMultipleContent;
+    private boolean isExpanded;
+
+    public ExpandableTextView(Context context) {
+        this(context, null);
+    }
+
+    public ExpandableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(v -> {
+            if (isMultipleContent) {
+                isExpanded = !isExpanded;
+                showContent();
+            }
+        });
+    }
+
+    public void setFirstContent(String firstContent) {
+        mFirstContent = firstContent;
+    }
+
+    public void setMultipleContent(boolean multipleContent) {
+        isMultipleContent = multipleContent;
+    }
+
+    /**
+     * 设置全部内容，恢复为收起状态
+     */
+    public void setText(String content) {
+        mContent = content;
+        isExpanded = false;
+        showContent();
+    }
+
+    private void showContent() {
+        super.setText(isMultipleContent && !isExpanded ? mFirstContent : mContent);
+    }
+}
