@@ -3,6 +3,9 @@ package com.privalio.doublerecordingsystem.application;
 import android.app.Application;
 import android.content.Context;
 
+import cn.calvedex.updateapplibrary.model.UpdateConfig;
+import cn.calvedex.updateapplibrary.util.AppUpdateUtils;
+
 public class RecordApplication extends Application {
     private static Context context;
 
@@ -10,6 +13,7 @@ public class RecordApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        AppUpdateUtils.init(this, new UpdateConfig());
     }
 
     public static Context getContext() {

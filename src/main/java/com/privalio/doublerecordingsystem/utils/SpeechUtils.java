@@ -48,6 +48,10 @@ public class SpeechUtils {
         public static final SpeechUtils sInstance = new SpeechUtils();
     }
 
+    public static SpeechUtils getInstance() {
+        return SpeechUtilsHolder.sInstance;
+    }
+
     public void init(Context context) {
         TtsMode ttsMode = TtsMode.ONLINE;
         mListener = new MySpeechSynthesizerListener();
