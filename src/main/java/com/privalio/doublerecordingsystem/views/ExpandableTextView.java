@@ -21,20 +21,26 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            if (isMultipleContent) {
-                isExpanded = !isExpanded;
-                showContent();
-            }
-        });
     }
 
     public void setFirstContent(String firstContent) {
         mFirstContent = firstContent;
     }
 
+    /**
+     * 多条内容时可点击展开/收起，否则不拦截点击
+     */
     public void setMultipleContent(boolean multipleContent) {
         isMultipleContent = multipleContent;
+        if (multipleContent) {
+            setOnClickListener(v -> {
+                isExpanded = !isExpanded;
+                showContent();
+            });
+        } else {
+            setOnClickListener(null);
+            setClickable(false);
+        }
     }
 
     /**
