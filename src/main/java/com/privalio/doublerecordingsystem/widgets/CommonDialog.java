@@ -132,12 +132,12 @@ public class CommonDialog extends AlertDialog{
             common_dialog_title_tv.setText(mTitle);
         }
 
-        // Null or empty content keeps the layout's text. toString() drops any spans, so only plain
-        // text is shown. LinkMovementMethod is the one left in effect.
+        // Null or empty content keeps the layout's text. The content keeps its spans, so clickable
+        // links work. LinkMovementMethod is the one left in effect.
         if (mContent != null && !StrUtils.isEmpty(mContent.toString())) {
             common_dialog_message_tv.setMovementMethod(ScrollingMovementMethod.getInstance());
             common_dialog_message_tv.setMovementMethod(LinkMovementMethod.getInstance());
-            common_dialog_message_tv.setText(mContent.toString());
+            common_dialog_message_tv.setText(mContent);
         }
 
         if (!StrUtils.isEmpty(mTips)) {
