@@ -309,7 +309,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements View.
      * 说明：查询文档
      */
     private void queryDocuments() {
-        QueryDocumentsModel.queryDocuments("", new OnResultListener<QueryDocumentsResponseBean>() {
+        QueryDocumentsModel.queryDocuments("", 0, "1", null, new OnResultListener<QueryDocumentsResponseBean>() {
             @Override
             public void onSubscribe() {
             }

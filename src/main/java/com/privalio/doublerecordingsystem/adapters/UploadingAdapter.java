@@ -79,10 +79,10 @@ public class UploadingAdapter extends RecyclerView.Adapter<UploadingAdapter.Uplo
         // Animates from the value shown at the last bind to the current one. For example, old 30
         // and progress 55 animate from 30 to 55. Rebinding with no change animates from 55 to 55
         // and shows no motion.
-        holder.progressbar_uploading_detail.setProgressWithAnim(uploadingBean.getOldProgress(),uploadingBean.getProgress());
+        holder.progressbar_uploading_detail.setProgressWithAnim(uploadingBean.getOldProgress(),(float) uploadingBean.getProgress());
         // Must run after the animation call, which needs the previous value. Storing it here makes
         // the next bind animate only the new delta.
-        uploadingBean.setOldProgress(uploadingBean.getProgress());
+        uploadingBean.setOldProgress((float) uploadingBean.getProgress());
         // All three controls forward the same position. The listener receives the clicked view so
         // it can tell cancel, continue and pause apart.
         holder.rl_cancel_uploading_detail.setOnClickListener(new View.OnClickListener() {

@@ -48,6 +48,7 @@ import com.privalio.doublerecordingsystem.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class NotRecordFragment extends BaseDetailFragment implements OnItemClickListener {
@@ -339,7 +340,7 @@ public class NotRecordFragment extends BaseDetailFragment implements OnItemClick
         boolean isSimple = "1".equals(doubleRecordType);
         String orderCreateTime = mDataBean.getCreateDate();
         // Stays null when the order has no create date. Otherwise it is the formatted create time.
-        String createTime = null;
+        Date createTime = null;
         if (!StrUtils.isEmpty(orderCreateTime)) {
             createTime = TimeUtils.getCurrentTime(orderCreateTime);
         }
