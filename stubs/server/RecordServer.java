@@ -58,9 +58,19 @@ public class RecordServer {
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
 
+    // issue 14: on-site orders (state, documents, signatures, copies), blocked areas, agents' certificates
+    private final JSONArray sceneOrders;
+    private final JSONArray blockedAreas;
+    private final JSONObject agentImages;
+    /** crash info (video info backups) posted by orderSn */
+    private final Map<String, JSONObject> crashInfos = new HashMap<>();
+
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        sceneOrders = seed.getJSONArray("s14Orders");
+        blockedAreas = seed.getJSONArray("s14BlockedAreas");
+        agentImages = seed.getJSONObject("s14AgentImages");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +118,22 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 14: on-site recording session (MySceneActivity)
+        route("crDocSign/initSignData/*", this::initSignData);
+        route("crRecordImg/getList/*", this::agentImages);
+        route("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo);
+        route("record/queryDocs", this::queryDocs);
+        route("crRecordRemoteSwitch/queryBlockedSwitchInfo", this::queryBlockedSwitchInfo);
+        route("record/updateRecordStatus", this::updateRecordStatus);
+        route("record/getDealCashValue", this::dealCashValue);
+        route("record/preview", this::preview);
+        route("crDocSign/getSign", this::signPath);
+        route("cos/sign/*", this::bucketSign);
+        route("crDocSign/saveOrderSign", this::saveOrderSign);
+        route("crDocSign/signVerify", this::signVerify);
+        route("crDocSign/queryRiskPromptScan", this::queryRiskPromptScan);
+        route("crDocSign/saveRiskPromptScan", this::saveRiskPromptScan);
+        route("crRecordCrashInfo/crashInfo", this::crashInfo);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -315,6 +341,201 @@ public class RecordServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(xml);
         }
+    }
+
+    // ---------------------------------------------------------------- issue 14: on-site session
+
+    /**
+     * The on-site order, or null.
+     */
+    public synchronized JSONObject getSceneOrder(String orderSn) {
+        for (int i = 0; i < sceneOrders.size(); i++) {
+            JSONObject order = sceneOrders.getJSONObject(i);
+            if (order.getString("orderSn").equals(orderSn)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The video info last posted to crRecordCrashInfo/crashInfo for orderSn, or null.
+     */
+    public synchronized JSONObject getCrashInfo(String orderSn) {
+        return crashInfos.get(orderSn);
+    }
+
+    private JSONObject initSignData(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject data = new JSONObject();
+        data.put("folder", order.getString("signFolder"));
+        data.put("documents", order.getJSONArray("signDocuments"));
+        return ok("查询成功", data);
+    }
+
+    private JSONObject agentImages(List<String> params, JSONObject body) {
+        JSONArray images = agentImages.getJSONArray(params.get(0));
+        JSONObject answer = ok("查询成功", images == null ? new JSONArray() : images);
+        answer.put("empty", images == null || images.isEmpty());
+        answer.put("notEmpty", images != null && !images.isEmpty());
+        return answer;
+    }
+
+    private JSONObject querySwitchInfo(List<String> params, JSONObject body) {
+        JSONObject order = params.size() < 2 ? null : getSceneOrder(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        String enable = order.getJSONObject("switches").getString(params.get(1));
+        JSONObject data = new JSONObject();
+        data.put("enable", enable == null ? "0" : enable);
+        return ok("查询成功", data);
+    }
+
+    private JSONObject queryDocs(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject data = new JSONObject();
+        data.put("supplierCode", order.getString("supplierCode"));
+        data.put("readFlag", "N");
+        data.put("riskPromptType", "1");
+        data.put("riskPromptMsg", order.getString("riskPrompt"));
+        data.put("fileId", order.getString("riskPromptFileId"));
+        data.put("panels", order.getJSONArray("panels"));
+        return ok("查询成功", data);
+    }
+
+    /**
+     * Recording is allowed ("enable" "0") unless one of the posted areas is a blocked one.
+     */
+    private JSONObject queryBlockedSwitchInfo(List<String> params, JSONObject body) {
+        JSONObject data = new JSONObject();
+        data.put("enable", "0");
+        for (String key : new String[]{"agentArea", "appntArea", "insuredArea", "agentProvinceArea",
+                "appntProvinceArea", "insuredProvinceArea"}) {
+            String area = body.getString(key);
+            if (!isEmpty(area) && blockedAreas.contains(area)) {
+                data.put("enable", "1");
+                data.put("prompt", "当前所在地区（" + area + "）暂不支持双录，请更换地点后再录制");
+            }
+        }
+        return ok("查询成功", data);
+    }
+
+    private JSONObject updateRecordStatus(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        String type = body.getString("updateType");
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (isEmpty(type) || !"BFUECR".contains(type)) {
+            return fail("录制状态无效");
+        }
+        order.put("recordState", type);
+        order.put("bussNo", body.getString("bussNo"));
+        return ok("更新成功", null);
+    }
+
+    private JSONObject dealCashValue(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        return order == null ? fail("订单不存在") : ok("查询成功", order.getJSONArray("cashValues"));
+    }
+
+    private JSONObject preview(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        JSONObject data = new JSONObject();
+        data.put("status", order == null ? FAIL : SUCCESS);
+        return envelope(SUCCESS, order == null ? "订单不存在" : "预览生成成功", data);
+    }
+
+    /**
+     * Where a signature image goes: the order's bucket and a path under its sign folder.
+     */
+    private JSONObject signPath(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        String cosPath = body.getString("cosPath");
+        JSONObject data = new JSONObject();
+        data.put("bucketName", order.getString("bucketName"));
+        data.put("path", order.getString("signFolder") + "/" + (isEmpty(cosPath) ? "" : cosPath));
+        return ok("查询成功", data);
+    }
+
+    /**
+     * Temporary credentials for a bucket, flat at the top level, good for 30 minutes.
+     */
+    private JSONObject bucketSign(List<String> params, JSONObject body) {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject answer = ok("获取成功", null);
+        answer.put("tmpSecretId", "tmp-" + params.get(0) + "-" + UUID.randomUUID());
+        answer.put("tmpSecretKey", UUID.randomUUID().toString());
+        answer.put("token", UUID.randomUUID().toString());
+        answer.put("startTime", now);
+        answer.put("expiredTime", now + 1800);
+        return answer;
+    }
+
+    private JSONObject saveOrderSign(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (isEmpty(body.getString("fileUrl"))) {
+            return fail("签名文件不能为空");
+        }
+        order.getJSONArray("savedSigns").add(body);
+        return ok("保存成功", null);
+    }
+
+    /**
+     * "Y" when every signature the order asks for has been saved, else "N".
+     */
+    private JSONObject signVerify(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        boolean signed = !order.getJSONArray("savedSigns").isEmpty();
+        JSONObject answer = ok(signed ? "签名校验通过" : "签名未完成，请先签名", signed ? "Y" : "N");
+        return answer;
+    }
+
+    private JSONObject queryRiskPromptScan(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject data = new JSONObject();
+        data.put("riskpromptList", order.getJSONArray("riskPromptScans"));
+        return ok("查询成功", data);
+    }
+
+    private JSONObject saveRiskPromptScan(List<String> params, JSONObject body) {
+        JSONObject order = getSceneOrder(body.getString("orderSn"));
+        JSONArray list = body.getJSONArray("riskpromptList");
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (list == null || list.isEmpty()) {
+            return fail("抄录内容不能为空");
+        }
+        order.put("riskPromptScans", list);
+        return ok("保存成功", null);
+    }
+
+    private JSONObject crashInfo(List<String> params, JSONObject body) {
+        if (isEmpty(body.getString("orderSn"))) {
+            return fail("订单号不能为空");
+        }
+        crashInfos.put(body.getString("orderSn"), body);
+        return ok("保存成功", null);
     }
 
     // ---------------------------------------------------------------- envelope and plumbing

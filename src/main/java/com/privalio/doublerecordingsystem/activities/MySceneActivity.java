@@ -599,7 +599,7 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
             System.loadLibrary("txsoundtouch");
             System.loadLibrary("txffmpeg");
             System.loadLibrary("liteavsdk");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -6859,7 +6859,7 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
     @Override
     public void onSpeechFinish() {
         LogUtils.d(TAG, "语音播报结束");
-        LogUtils.d(TAG, "ReadDocType----->" + mCurrentBean.getReadDocType());
+        LogUtils.d(TAG, "ReadDocType----->" + (mCurrentBean == null ? null : mCurrentBean.getReadDocType()));
 
         // The risk prompt branch takes priority over ReadDocType and returns early. If text is
         // empty, the file list is queried; otherwise the copy text is shown.

@@ -1,0 +1,149 @@
+package com.privalio.doublerecordingsystem.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestLogin;
+import com.privalio.doublerecordingsystem.models.response.ScriptResponseBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Context;
+import android.view.View;
+import com.alibaba.fastjson.JSONObject;
+import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.application.RecordApplication;
+import com.privalio.doublerecordingsystem.services.LocationService;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderBackend.class)
+public class MySceneActivityTest {
+
+    private static final String ORDER = "S14-0001";
+
+    @Before
+    public void logIn() throws InterruptedException {
+        TestLogin.asAgent("A0001", "U0001");
+        // The location client is static, made with the first application this sandbox ran: make it anew.
+        ReflectionHelpers.setStaticField(LocationService.class, "client", null);
+        ((RecordApplication) RuntimeEnvironment.getApplication()).locationService =
+                new LocationService(RuntimeEnvironment.getApplication());
+    }
+
+    /** The extras NextActivity passes to an on-site session. */
+    static Intent sessionIntent(String orderSn) {
+        ScriptResponseBean script = JSON.parseObject(
+                "{\"status\":\"SUCCESS\",\"data\":{\"bussNo\":\"C" + orderSn + "\",\"speedSwitch\":\"1\","
+                        + "\"tips\":{\"content\":\"您好\\n\\n请出示证件\",\"prompt\":\"提示\"},\"talks\":["
+                        + "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"第一步 说明产品\",\"talkTarget\":\"appnt\"},"
+                        + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"第二步 确认投保\",\"talkTarget\":\"appnt\"}]}}",
+                ScriptResponseBean.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("script", script);
+        HashMap<String, String> document = new HashMap<>();
+        return new Intent(RuntimeEnvironment.getApplication(), MySceneActivity.class)
+                .putExtra("flag", 1).putExtra("bundle", bundle).putExtra("roomId", "1401")
+                .putExtra("orderSn", orderSn).putExtra("confNo", "CONF14").putExtra("comCode", "000")
+                .putExtra("riskName", "安心保").putExtra("sourceFlag", "1").putExtra("locationStatus", true)
+                .putExtra("isShareInsured", false).putExtra("document", document)
+                .putExtra("insuranceCompany", "测试保险").putExtra("is_bulu", false)
+                .putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
+                .putExtra("applicant", "王五").putExtra("insured", "王五").putExtra("certificates", false);
+    }
+
+    static void waitIdle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device is at province/city: location granted, GPS on with a fix, the geocoder's answer. */
+    static void placeDevice(String province, String city) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        GeocoderBackend.set(province, city);
+    }
+
+    /** Opens the session of orderSn at province/city and waits for the location to show. */
+    static MySceneActivity open(String orderSn, String province, String city) throws InterruptedException {
+        placeDevice(province, city);
+        MySceneActivity a = Robolectric.buildActivity(MySceneActivity.class, sessionIntent(orderSn)).setup().get();
+        TextView location = a.findViewById(R.id.tv_location_scene);
+        for (int i = 0; i < 300 && location.getText().length() == 0; i++) {
+            waitIdle(10);
+        }
+        return a;
+    }
+
+    /** "开始": the location checks, then the screen-capture request, answered as the user allows it. */
+    static void start(MySceneActivity a) throws InterruptedException {
+        a.findViewById(R.id.btn_start_remote).performClick();
+        Intent capture = null;
+        for (int i = 0; i < 300 && capture == null; i++) {
+            waitIdle(10);
+            capture = shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull("no screen-capture request", capture);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 300 && !"B".equals(TestServer.get().getSceneOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")); i++) {
+            waitIdle(10);
+        }
+        waitIdle(200);
+    }
+
+    @Test
+    public void sessionOpensAndStarts() throws InterruptedException {
+        MySceneActivity a = open(ORDER, "浙江省", "杭州市");
+        assertTrue((Boolean) ReflectionHelpers.getField(a, "isAgentJoined"));
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rv_remote)).getAdapter().getItemCount());
+        assertEquals("浙江省.杭州市", ((TextView) a.findViewById(R.id.tv_location_scene)).getText().toString());
+        start(a);
+        assertEquals("B", TestServer.get().getSceneOrder(ORDER).getString("recordState"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_next_remote).getVisibility());
+        assertNotNull(shadowOf(a).getNextStartedService());
+    }
+
+    @Test
+    public void blockedAreaStopsTheStart() throws InterruptedException {
+        MySceneActivity a = open("S14-0002", "西藏自治区", "拉萨市");
+        a.findViewById(R.id.btn_start_remote).performClick();
+        waitIdle(1000);
+        TextView blocked = a.findViewById(R.id.tv_blocked);
+        assertEquals(View.VISIBLE, blocked.getVisibility());
+        assertTrue(blocked.getText().toString().contains("暂不支持双录"));
+        assertTrue(!a.findViewById(R.id.btn_start_remote).isEnabled());
+        assertEquals("N", TestServer.get().getSceneOrder("S14-0002").getString("recordState"));
+    }
+}
