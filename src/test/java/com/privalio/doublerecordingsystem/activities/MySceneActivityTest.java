@@ -146,4 +146,69 @@ public class MySceneActivityTest {
         assertTrue(!a.findViewById(R.id.btn_start_remote).isEnabled());
         assertEquals("N", TestServer.get().getSceneOrder("S14-0002").getString("recordState"));
     }
+
+    /** The shown dialog's text and a click on its confirm button. */
+    static String confirmDialog(String buttonId) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        String text = ((TextView) d.findViewById(R.id.common_dialog_message_tv)).getText().toString();
+        d.findViewById("single".equals(buttonId) ? R.id.common_dialog_confirm_tv_single : R.id.common_dialog_confirm_tv).performClick();
+        return text;
+    }
+
+    @Test
+    public void nextReadsEachStepAndKeepsItsResult() throws InterruptedException {
+        MySceneActivity a = open("S14-0003", "浙江省", "杭州市");
+        start(a);
+        waitIdle(1100);
+        a.findViewById(R.id.ll_replay_remote).performClick();
+        waitIdle(200);
+        a.findViewById(R.id.btn_next_remote).performClick();
+        waitIdle(300);
+        java.util.List<?> results = ReflectionHelpers.getField(a, "mResults");
+        assertEquals(1, results.size());
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rv_remote);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.content_item_script)).getText().toString().contains("第二步"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_finish_remote).getVisibility());
+    }
+
+    @Test
+    public void finishMuxesSavesAndOpensTheReview() throws Exception {
+        MySceneActivity a = open("S14-0004", "浙江省", "杭州市");
+        start(a);
+        waitIdle(1100);
+        a.findViewById(R.id.btn_next_remote).performClick();
+        waitIdle(300);
+        // What the screen recording and the TRTC audio recording would have written.
+        String contNo = "CS14-0004";
+        java.nio.file.Files.write(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentVideoPath(a, contNo)).toPath(), new byte[]{1, 2, 3, 4});
+        java.nio.file.Files.write(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentAudioPath(a, contNo)).toPath(), new byte[]{5, 6});
+        a.findViewById(R.id.btn_finish_remote).performClick();
+        assertEquals("您是否要结束录制？", confirmDialog("confirm"));
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            waitIdle(10);
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull("the review screen did not open", next);
+        assertEquals(IntelligentDetectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("results")).size());
+        assertEquals("F", TestServer.get().getSceneOrder("S14-0004").getString("recordState"));
+        assertTrue(TestServer.get().getCrashInfo("S14-0004").getString("crashLog").contains(contNo));
+        assertTrue(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentSavePath(a, contNo)).length() > 0);
+    }
+
+    @Test
+    public void phoneCallInterruptsTheRecording() throws InterruptedException {
+        MySceneActivity a = open("S14-0005", "浙江省", "杭州市");
+        start(a);
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "13900000000");
+        a.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        waitIdle(200);
+        assertEquals("录音被打断，请重新开始录制！", confirmDialog("single"));
+        assertTrue(a.isFinishing());
+    }
 }
