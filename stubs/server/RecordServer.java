@@ -450,6 +450,10 @@ public class RecordServer {
         JSONObject order = getSceneOrder(body.getString("orderSn"));
         JSONObject data = new JSONObject();
         data.put("status", order == null ? FAIL : SUCCESS);
+        if (order != null) {
+            // The signed documents are put together for viewing.
+            order.put("previewed", true);
+        }
         return envelope(SUCCESS, order == null ? "订单不存在" : "预览生成成功", data);
     }
 

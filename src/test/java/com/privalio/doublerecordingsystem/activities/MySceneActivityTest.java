@@ -55,11 +55,14 @@ public class MySceneActivityTest {
 
     /** The extras NextActivity passes to an on-site session. */
     static Intent sessionIntent(String orderSn) {
+        return sessionIntent(orderSn, "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"第一步 说明产品\",\"talkTarget\":\"appnt\"},"
+                + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"第二步 确认投保\",\"talkTarget\":\"appnt\"}");
+    }
+
+    static Intent sessionIntent(String orderSn, String talks) {
         ScriptResponseBean script = JSON.parseObject(
                 "{\"status\":\"SUCCESS\",\"data\":{\"bussNo\":\"C" + orderSn + "\",\"speedSwitch\":\"1\","
-                        + "\"tips\":{\"content\":\"您好\\n\\n请出示证件\",\"prompt\":\"提示\"},\"talks\":["
-                        + "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"第一步 说明产品\",\"talkTarget\":\"appnt\"},"
-                        + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"第二步 确认投保\",\"talkTarget\":\"appnt\"}]}}",
+                        + "\"tips\":{\"content\":\"您好\\n\\n请出示证件\",\"prompt\":\"提示\"},\"talks\":[" + talks + "]}}",
                 ScriptResponseBean.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("script", script);
@@ -98,8 +101,12 @@ public class MySceneActivityTest {
 
     /** Opens the session of orderSn at province/city and waits for the location to show. */
     static MySceneActivity open(String orderSn, String province, String city) throws InterruptedException {
+        return open(sessionIntent(orderSn), province, city);
+    }
+
+    static MySceneActivity open(Intent intent, String province, String city) throws InterruptedException {
         placeDevice(province, city);
-        MySceneActivity a = Robolectric.buildActivity(MySceneActivity.class, sessionIntent(orderSn)).setup().get();
+        MySceneActivity a = Robolectric.buildActivity(MySceneActivity.class, intent).setup().get();
         TextView location = a.findViewById(R.id.tv_location_scene);
         for (int i = 0; i < 300 && location.getText().length() == 0; i++) {
             waitIdle(10);
@@ -210,5 +217,26 @@ public class MySceneActivityTest {
         waitIdle(200);
         assertEquals("录音被打断，请重新开始录制！", confirmDialog("single"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void documentsCashValuesAndPreviewShow() throws InterruptedException {
+        MySceneActivity a = open(sessionIntent("S14-0006",
+                "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"请阅读现金价值表\",\"readDocType\":\"151\"},"
+                        + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"请预览签字文件\",\"readDocType\":\"1\",\"showSignDoc\":\"Y\"}"),
+                "浙江省", "杭州市");
+        start(a);
+        waitIdle(2500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cash_parent).getVisibility());
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rv_cash)).getAdapter().getItemCount());
+        a.findViewById(R.id.ll_insurance_documents_remote).performClick();
+        waitIdle(500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_documents_scene).getVisibility());
+        androidx.recyclerview.widget.RecyclerView docs = a.findViewById(R.id.rv_insurance_documents_remote);
+        assertTrue(docs.getAdapter().getItemCount() >= 2);
+        waitIdle(1100);
+        a.findViewById(R.id.btn_next_remote).performClick();
+        waitIdle(3000);
+        assertEquals(Boolean.TRUE, TestServer.get().getSceneOrder("S14-0006").getBoolean("previewed"));
     }
 }
