@@ -458,17 +458,19 @@ public class RecordServer {
     }
 
     /**
-     * Where a signature image goes: the order's bucket and a path under its sign folder.
+     * Where a signature image goes: the order's bucket and the folder asked for.
      */
     private JSONObject signPath(List<String> params, JSONObject body) {
         JSONObject order = getSceneOrder(body.getString("orderSn"));
         if (order == null) {
             return fail("订单不存在");
         }
+        // The folder asked for (the order's sign folder by default), ending with "/".
         String cosPath = body.getString("cosPath");
+        String path = isEmpty(cosPath) ? order.getString("signFolder") : cosPath;
         JSONObject data = new JSONObject();
         data.put("bucketName", order.getString("bucketName"));
-        data.put("path", order.getString("signFolder") + "/" + (isEmpty(cosPath) ? "" : cosPath));
+        data.put("path", path.endsWith("/") ? path : path + "/");
         return ok("查询成功", data);
     }
 

@@ -239,4 +239,91 @@ public class MySceneActivityTest {
         waitIdle(3000);
         assertEquals(Boolean.TRUE, TestServer.get().getSceneOrder("S14-0006").getBoolean("previewed"));
     }
+
+    /** Lays the list out and clicks the item showing text. */
+    static void clickItem(androidx.recyclerview.widget.RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            item.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    @Test
+    public void signatureIsDrawnSubmittedAndVerified() throws Exception {
+        // The order's form as NextActivity downloaded it (fileId -> local PDF).
+        java.io.File pdf = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "F-S14-0007-2.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n2 0 obj << /Type /Page >> endobj\n%%EOF".getBytes("ISO-8859-1"));
+        HashMap<String, String> document = new HashMap<>();
+        document.put("F-S14-0007-2", pdf.getPath());
+        MySceneActivity a = open(sessionIntent("S14-0007",
+                "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"请投保人签名\",\"signVerify\":\"Y\"},"
+                        + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"第二步 确认投保\"}").putExtra("document", document), "浙江省", "杭州市");
+        start(a);
+        a.findViewById(R.id.ll_insurance_documents_remote).performClick();
+        waitIdle(500);
+        clickItem(a.findViewById(R.id.rv_insurance_documents_remote), "电子投保单");
+        waitIdle(500);
+        // The agent drags the form to its last page.
+        View pdfView = a.findViewById(R.id.img_remote);
+        pdfView.layout(0, 0, 600, 400);
+        long t0 = android.os.SystemClock.uptimeMillis();
+        pdfView.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 300, 390, 0));
+        pdfView.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50, android.view.MotionEvent.ACTION_MOVE, 300, -5000, 0));
+        pdfView.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 60, android.view.MotionEvent.ACTION_UP, 300, -5000, 0));
+        a.findViewById(R.id.btn_show_sign_documents_remote).performClick();
+        waitIdle(500);
+        View board = a.findViewById(R.id.board_view_sign);
+        board.layout(0, 0, 600, 300);
+        stroke(board);
+        a.findViewById(R.id.btn_resign_sign).performClick();
+        assertTrue(((com.privalio.doublerecordingsystem.widgets.draw.UI.BoardView) board).getHistoryTimePoints().isEmpty());
+        stroke(board);
+        a.findViewById(R.id.btn_submit_sign).performClick();
+        waitIdle(3000);
+        com.alibaba.fastjson.JSONArray signs = TestServer.get().getSceneOrder("S14-0007").getJSONArray("savedSigns");
+        assertEquals(1, signs.size());
+        String fileUrl = signs.getJSONObject(0).getString("fileUrl");
+        assertTrue(fileUrl, fileUrl.contains("sign/S14-0007"));
+        assertTrue(TestServer.get().getCosObject("sign-bucket", "sign/S14-0007/S14-0007_01.jpg").length > 0);
+        // "next" verifies the signature with the stand-in before moving on.
+        waitIdle(1100);
+        a.findViewById(R.id.btn_next_remote).performClick();
+        waitIdle(500);
+        assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(a, "mResults")).size());
+    }
+
+    static void stroke(View board) {
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 120, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 300, 150, 0));
+    }
+
+    @Test
+    public void riskPromptIsCopiedAndSaved() throws InterruptedException {
+        MySceneActivity a = open("S14-0008", "浙江省", "杭州市");
+        start(a);
+        a.findViewById(R.id.ll_status_copy_scene).performClick();
+        waitIdle(500);
+        View board = a.findViewById(R.id.board_view_copy);
+        board.layout(0, 0, 400, 400);
+        for (int i = 0; i < "本人已阅读".length(); i++) {
+            stroke(board);
+            a.findViewById(R.id.btn_submit_sign).performClick();
+            waitIdle(50);
+        }
+        a.findViewById(R.id.btn_submit_sign).performClick();
+        waitIdle(3000);
+        com.alibaba.fastjson.JSONArray scans = TestServer.get().getSceneOrder("S14-0008").getJSONArray("riskPromptScans");
+        assertTrue(scans.toString(), scans.getJSONObject(0).getString("picPath").contains("S14-0008_hand4Page.jpg"));
+    }
 }
