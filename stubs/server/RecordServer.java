@@ -58,9 +58,19 @@ public class RecordServer {
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
 
+    /** issue 11: orders (state "task" = to record, else the record/pageList queryType they list under) */
+    private final JSONArray orders;
+    /** issue 11: system (messageFrom 1) and order (messageFrom 2) messages */
+    private final JSONArray messages;
+    /** issue 11: released app versions, oldest first */
+    private final JSONArray appVersions;
+
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        orders = seed.getJSONArray("issue11Orders");
+        messages = seed.getJSONArray("issue11Messages");
+        appVersions = seed.getJSONArray("issue11AppVersions");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +118,14 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 11: order lists, search, messages, version check
+        route("task/list/*", this::taskList);
+        // "task/queryTask " as declared: OkHttp trims the trailing space off the URL
+        route("task/queryTask", this::queryTask);
+        route("record/pageList", this::pageList);
+        route("mhMessageLog/fromESList", this::messageList);
+        route("mhMessageLog/checkContent/*", this::checkContent);
+        route("crAppVersion/upgradeApp", this::upgradeApp);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -314,6 +332,162 @@ public class RecordServer {
         exchange.sendResponseHeaders(status, xml.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(xml);
+        }
+    }
+
+    // ---------------------------------------------------------------- issue 11: order lists, messages, versions
+
+    /**
+     * Publishes a new app version (as the release admin would); upgradeApp offers the newest.
+     */
+    public synchronized void publishAppVersion(JSONObject version) {
+        appVersions.add(version);
+    }
+
+    /**
+     * The orders of agentCode in state, whose number, policy number or names hold queryText (all when empty).
+     */
+    private JSONArray findOrders(String agentCode, String state, String queryText) {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (!isEmpty(agentCode) && agentCode.equals(order.getString("agentCode"))
+                    && state.equals(order.getString("state")) && matches(order, queryText)) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(JSONObject order, String queryText) {
+        if (isEmpty(queryText)) {
+            return true;
+        }
+        for (String key : new String[]{"orderSn", "confNo", "appntName", "insuredName"}) {
+            String value = order.getString(key);
+            if (value != null && value.contains(queryText.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The to-record answer: a top-level notEmpty beside data. */
+    private static JSONObject taskAnswer(JSONArray found) {
+        JSONObject answer = ok(found.isEmpty() ? "暂无数据" : "查询成功", found);
+        answer.put("notEmpty", !found.isEmpty());
+        return answer;
+    }
+
+    private JSONObject taskList(List<String> params, JSONObject body) {
+        return taskAnswer(findOrders(params.isEmpty() ? null : params.get(0), "task", null));
+    }
+
+    private JSONObject queryTask(List<String> params, JSONObject body) {
+        return taskAnswer(findOrders(body.getString("agentCode"), "task", body.getString("queryText")));
+    }
+
+    /**
+     * One page (pageIndex from 0, pageSize rows) of the agent's orders listed under queryType.
+     */
+    private JSONObject pageList(List<String> params, JSONObject body) {
+        String queryType = body.getString("queryType");
+        if (isEmpty(queryType)) {
+            return fail("查询类型不能为空");
+        }
+        JSONArray found = findOrders(body.getString("agentCode"), queryType, body.getString("queryText"));
+        int size = parseInt(body.getString("pageSize"), 10);
+        int from = parseInt(body.getString("pageIndex"), 0) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject answer = ok("查询成功", page);
+        answer.put("total", found.size());
+        answer.put("notEmpty", !page.isEmpty());
+        answer.put("empty", page.isEmpty());
+        return answer;
+    }
+
+    /**
+     * Messages to params.messageTo from params.messageFrom, newest first, limit from offset; the list
+     * stands at the top level (mhMessageLogInfos).
+     */
+    private JSONObject messageList(List<String> params, JSONObject body) {
+        JSONObject query = body.getJSONObject("params");
+        if (query == null || isEmpty(query.getString("messageTo"))) {
+            return fail("接收人不能为空");
+        }
+        JSONArray found = new JSONArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JSONObject message = messages.getJSONObject(i);
+            if (query.getString("messageTo").equals(message.getString("messageTo"))
+                    && query.getIntValue("messageFrom") == message.getIntValue("messageFrom")) {
+                found.add(message);
+            }
+        }
+        int offset = query.getIntValue("offset");
+        int limit = query.getIntValue("limit") > 0 ? query.getIntValue("limit") : found.size();
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < found.size() && i < offset + limit; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject answer = ok("查询成功", null);
+        answer.put("mhMessageLogInfos", page);
+        return answer;
+    }
+
+    /** Marks message esId of index read. */
+    private JSONObject checkContent(List<String> params, JSONObject body) {
+        if (params.size() == 2) {
+            for (int i = 0; i < messages.size(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (params.get(0).equals(message.getString("_index")) && params.get(1).equals(message.getString("_id"))) {
+                    message.put("messageStatus", 1);
+                    return ok("已读", null);
+                }
+            }
+        }
+        return fail("消息不存在");
+    }
+
+    /**
+     * The newest version of appCode on appPlatform when it is newer than appVersion; else no data.
+     */
+    private JSONObject upgradeApp(List<String> params, JSONObject body) {
+        JSONObject latest = null;
+        for (int i = 0; i < appVersions.size(); i++) {
+            JSONObject version = appVersions.getJSONObject(i);
+            if (version.getString("appCode").equals(body.getString("appCode"))
+                    && version.getString("appPlatform").equals(body.getString("appPlatform"))
+                    && (latest == null || compareVersions(version.getString("appVersion"), latest.getString("appVersion")) > 0)) {
+                latest = version;
+            }
+        }
+        if (latest == null || isEmpty(body.getString("appVersion"))
+                || compareVersions(latest.getString("appVersion"), body.getString("appVersion")) <= 0) {
+            return ok("当前已是最新版本", null);
+        }
+        return ok("发现新版本", latest);
+    }
+
+    /** Compares dotted version names part by part as numbers. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parseInt(x[i], 0) : 0, i < y.length ? parseInt(y[i], 0) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
         }
     }
 

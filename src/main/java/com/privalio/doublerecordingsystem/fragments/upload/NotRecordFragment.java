@@ -46,6 +46,7 @@ import com.privalio.doublerecordingsystem.utils.StrUtils;
 import com.privalio.doublerecordingsystem.utils.TimeUtils;
 import com.privalio.doublerecordingsystem.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,6 +75,14 @@ public class NotRecordFragment extends BaseDetailFragment implements OnItemClick
         LogUtils.d(TAG, "未录制InitView");
         rv_not_record = rootView.findViewById(R.id.rv_not_record);
         img_null = rootView.findViewById(R.id.img_null);
+        refresh_layout_not_record = rootView.findViewById(R.id.refresh_layout_not_record);
+        refresh_layout_not_record.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                getNotRecordList();
+                refreshLayout.finishRefresh();
+            }
+        });
     }
 
     @Override

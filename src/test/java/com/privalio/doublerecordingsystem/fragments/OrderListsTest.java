@@ -1,0 +1,120 @@
+package com.privalio.doublerecordingsystem.fragments;
+
+import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.home;
+import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.idle;
+import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.activities.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The order lists of the home page, their search and paging, against the backend stand-in, whose seed
+ * gives agent A0001 orders numbered DD202601.... and agent A0002 orders numbered DD202602....
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListsTest {
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The order numbers the list's rows show; none may be another agent's. */
+    static List<String> orderNumbers(RecyclerView list) {
+        List<String> all = new ArrayList<>();
+        texts(list, all);
+        List<String> numbers = new ArrayList<>();
+        for (String text : all) {
+            assertFalse("another agent's order shown: " + text, text.contains("DD202602"));
+            if (text.matches("DD\\d{10}")) {
+                numbers.add(text);
+            }
+        }
+        return numbers;
+    }
+
+    static void clickText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        assertFalse("no " + text, found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    private static void find(View view, String text, List<View> out) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** A finger drawn down (pull to refresh) or up (load more) over a refresh layout. */
+    static void drag(View refreshLayout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 450;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    static void search(HomeActivity home, String text) throws InterruptedException {
+        ((EditText) home.findViewById(R.id.et_search_home)).setText(text);
+        home.findViewById(R.id.ib_search_home).performClick();
+        idle(300);
+    }
+
+    @Test
+    public void toRecordListShowsOwnOrdersCopiesAndRefreshes() throws InterruptedException {
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.rv_not_record);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(orderNumbers(list).contains("DD2026010001"));
+        View row = list.getChildAt(0);
+        assertEquals("王芳", ((TextView) row.findViewById(R.id.name_policy_holders_record)).getText().toString());
+        assertEquals("待录制", ((TextView) row.findViewById(R.id.tv_desc_state_record)).getText().toString());
+        assertEquals("现场双录", ((TextView) row.findViewById(R.id.tv_record_type)).getText().toString());
+
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        row.findViewById(R.id.imb_copy_orderNo).performClick();
+        assertEquals("DD2026010001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        row.findViewById(R.id.imb_copy_confNo).performClick();
+        assertEquals(((TextView) row.findViewById(R.id.confNo_record)).getText().toString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", toast());
+
+        search(home, "王芳");
+        assertEquals(1, list.getAdapter().getItemCount());
+        drag(home.findViewById(R.id.refresh_layout_not_record), 400);
+        idle(300);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
