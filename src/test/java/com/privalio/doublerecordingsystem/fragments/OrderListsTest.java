@@ -22,6 +22,7 @@ import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -86,6 +87,13 @@ public class OrderListsTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
+    /** The texts of the dialog last shown. */
+    static List<String> dialogTexts() {
+        List<String> all = new ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        return all;
+    }
+
     static void search(HomeActivity home, String text) throws InterruptedException {
         ((EditText) home.findViewById(R.id.et_search_home)).setText(text);
         home.findViewById(R.id.ib_search_home).performClick();
@@ -116,5 +124,39 @@ public class OrderListsTest {
         drag(home.findViewById(R.id.refresh_layout_not_record), 400);
         idle(300);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchShowsOnlyMatchesAndCloseRestores() throws InterruptedException {
+        HomeActivity home = home();
+        RecyclerView toRecord = home.findViewById(R.id.rv_not_record);
+        search(home, "");
+        assertEquals("订单号不能为空！", toast());
+        search(home, "王芳");
+        assertEquals(1, toRecord.getAdapter().getItemCount());
+        assertEquals("[DD2026010001]", orderNumbers(toRecord).toString());
+        home.findViewById(R.id.ib_close_home).performClick();
+        idle(100);
+        assertEquals(3, toRecord.getAdapter().getItemCount());
+
+        clickText(home.findViewById(R.id.indicator_home), "已上传");
+        idle(300);
+        RecyclerView checking = home.findViewById(R.id.rv_checking);
+        assertEquals(10, checking.getAdapter().getItemCount());
+        search(home, "DD2026020031");
+        assertTrue(dialogTexts().contains("未查询到订单信息，是否再次查询？"));
+        assertEquals(10, checking.getAdapter().getItemCount());
+        search(home, "DD2026010015");
+        assertEquals("[DD2026010015]", orderNumbers(checking).toString());
+        home.findViewById(R.id.ib_close_home).performClick();
+        idle(100);
+        assertEquals(10, checking.getAdapter().getItemCount());
+
+        clickText(home.findViewById(R.id.indicator_home), "已失效");
+        idle(300);
+        RecyclerView invalid = home.findViewById(R.id.rv_upload_invalid);
+        assertEquals(2, invalid.getAdapter().getItemCount());
+        search(home, "DD2026010026");
+        assertEquals("[DD2026010026]", orderNumbers(invalid).toString());
     }
 }

@@ -296,7 +296,7 @@ public class InvalidFragment extends BaseDetailFragment {
         order.setAgentCode(SPUtils.getString(RecordApplication.getContext(), "currentAccount"));
         order.setPageSize("10");
         order.setQueryText(editContent);
-        order.setQueryType("3");
+        order.setQueryType("6");
         order.setSaasId(Constant.SAASID);
         order.setPageIndex("0");
         RetrofitUtils.queryOrderList(JSON.toJSONString(order), new OnResultListener<QueryOrderListResponseBean>() {
