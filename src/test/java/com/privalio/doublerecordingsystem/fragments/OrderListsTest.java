@@ -159,4 +159,37 @@ public class OrderListsTest {
         search(home, "DD2026010026");
         assertEquals("[DD2026010026]", orderNumbers(invalid).toString());
     }
+    /** The list's row count after it loaded, with only this agent's orders among its rows. */
+    static int rows(HomeActivity home, int listId) {
+        RecyclerView list = home.findViewById(listId);
+        orderNumbers(list);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void stateListsShowOwnOrdersInPages() throws InterruptedException {
+        HomeActivity home = home();
+        clickText(home.findViewById(R.id.indicator_home), "待上传");
+        idle(300);
+        assertEquals(2, rows(home, R.id.rv_not_record_detail));
+        clickText(home.findViewById(R.id.indicator_not_upload), "上传失败");
+        idle(300);
+        assertEquals(2, rows(home, R.id.rv_upload_fail));
+
+        clickText(home.findViewById(R.id.indicator_home), "已上传");
+        idle(300);
+        assertEquals(10, rows(home, R.id.rv_checking));
+        // scrolled onto the list's end, the layout loads the next page
+        ((RecyclerView) home.findViewById(R.id.rv_checking)).scrollBy(0, 100000);
+        idle(300);
+        assertEquals(12, rows(home, R.id.rv_checking));
+        clickText(home.findViewById(R.id.indicator_uploaded), "已完成");
+        idle(300);
+        assertEquals(2, rows(home, R.id.rv_complete));
+
+        clickText(home.findViewById(R.id.indicator_home), "已失效");
+        idle(300);
+        assertEquals(2, rows(home, R.id.rv_upload_invalid));
+        assertTrue(orderNumbers(home.findViewById(R.id.rv_upload_invalid)).contains("DD2026010025"));
+    }
 }
