@@ -345,6 +345,17 @@ public class RecordServer {
     }
 
     /**
+     * Withdraws the released version named appVersion.
+     */
+    public synchronized void withdrawAppVersion(String appVersion) {
+        for (int i = appVersions.size() - 1; i >= 0; i--) {
+            if (appVersion.equals(appVersions.getJSONObject(i).getString("appVersion"))) {
+                appVersions.remove(i);
+            }
+        }
+    }
+
+    /**
      * The orders of agentCode in state, whose number, policy number or names hold queryText (all when empty).
      */
     private JSONArray findOrders(String agentCode, String state, String queryText) {

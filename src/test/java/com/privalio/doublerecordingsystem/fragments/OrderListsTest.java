@@ -88,7 +88,7 @@ public class OrderListsTest {
     }
 
     /** The texts of the dialog last shown. */
-    static List<String> dialogTexts() {
+    public static List<String> dialogTexts() {
         List<String> all = new ArrayList<>();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
         return all;
