@@ -18,7 +18,7 @@ unpack() { # $1 list file, $2 class folder
         d=$T/aar/$(basename "$aar" .aar)
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null
         done
         echo "$d"
     done
