@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
 
+import com.privalio.doublerecordingsystem.TestLogin;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -191,5 +194,20 @@ public class OrderListsTest {
         idle(300);
         assertEquals(2, rows(home, R.id.rv_upload_invalid));
         assertTrue(orderNumbers(home.findViewById(R.id.rv_upload_invalid)).contains("DD2026010025"));
+    }
+
+    @Test
+    public void anotherAgentSeesOnlyTheirOwnOrders() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                TestLogin.asAgent("A0002", "U0002")).setup().get();
+        idle(300);
+        RecyclerView list = home.findViewById(R.id.rv_not_record);
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> all = new ArrayList<>();
+        texts(list, all);
+        assertTrue(all.contains("DD2026020027"));
+        for (String text : all) {
+            assertFalse(text.contains("DD202601"));
+        }
     }
 }
