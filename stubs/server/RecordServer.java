@@ -58,9 +58,19 @@ public class RecordServer {
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
 
+    /** issue 12: agentCode -> [{docType, docName, folder}] */
+    private final JSONObject agentImages;
+    /** issue 12: orderSn -> {appntImg, insuredImg, guardianImg: [{imgName, imgSort, folder}]} */
+    private final JSONObject orderImages;
+    private final JSONArray helpPages;
+
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        agentImages = seed.getJSONObject("agentImages");
+        orderImages = seed.getJSONObject("orderImages");
+        helpPages = seed.getJSONArray("helpPages");
+        seedImages();
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +118,14 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 12: the Mine area
+        route("crRecordImg/getList/*", this::agentImages);
+        route("crRecordImg/cosSign", this::imgCosSign);
+        route("record/validateAgentImg", this::validateAgentImg);
+        route("crRecordImg/add", this::addImage);
+        route("record/queryImages", this::queryImages);
+        rawRoute("fhronsapp/", this::webPage);
+        rawRoute("fhassistant/", this::webPage);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -212,7 +230,9 @@ public class RecordServer {
         try {
             String object = exchange.getRequestURI().getPath().substring("/cos-store/".length());
             int slash = object.indexOf('/');
-            String denied = cosAuthError(exchange.getRequestHeaders().getFirst("Authorization"));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            // A pre-signed URL carries the signature in its query instead.
+            String denied = cosAuthError(authorization != null ? authorization : exchange.getRequestURI().getQuery());
             if (slash <= 0 || slash == object.length() - 1) {
                 cosError(exchange, 400, "InvalidURI", "对象路径无效");
             } else if (denied != null) {
@@ -314,6 +334,294 @@ public class RecordServer {
         exchange.sendResponseHeaders(status, xml.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(xml);
+        }
+    }
+
+    // ---------------------------------------------------------------- issue 12: certificates, help pages
+
+    private static final String IMG_BUCKET = "record-img-1250000000";
+
+    /**
+     * The seeded images as objects of the COS-like store, so their URLs answer.
+     */
+    private void seedImages() {
+        for (String agentCode : agentImages.keySet()) {
+            JSONArray images = agentImages.getJSONArray(agentCode);
+            for (int i = 0; i < images.size(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                cosObjects.put(IMG_BUCKET + "/" + image.getString("folder") + image.getString("docName"),
+                        cardImage(image.getString("docName")));
+            }
+        }
+        for (String orderSn : orderImages.keySet()) {
+            for (Object list : orderImages.getJSONObject(orderSn).values()) {
+                for (Object o : (JSONArray) list) {
+                    JSONObject image = (JSONObject) o;
+                    cosObjects.put(IMG_BUCKET + "/" + image.getString("folder") + image.getString("imgName"),
+                            cardImage(image.getString("imgName")));
+                }
+            }
+        }
+    }
+
+    /** A card-shaped JPEG, a photo block and text-like lines, placed by the name. */
+    private static byte[] cardImage(String text) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 500,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xE8F0FF));
+        g.fillRect(0, 0, 800, 500);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.fillRect(40, 60, 200, 260);
+        for (int i = 0, n = 3 + Math.abs(text.hashCode() % 4); i < n; i++) {
+            g.fillRect(300, 100 + i * 50, 300 + (text.hashCode() >> i & 0x7f), 16);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A pre-signed URL of the image, readable for an hour. */
+    private String imageUrl(String folder, String name) {
+        long now = System.currentTimeMillis() / 1000;
+        return getUrl() + "cos-store/" + IMG_BUCKET + "/" + folder + name
+                + "?q-sign-algorithm=sha1&q-ak=AKIDrecord&q-sign-time=" + now + "%3B" + (now + 3600);
+    }
+
+    /** GET crRecordImg/getList/{agentCode}: the agent's certificate images, docType 1-4. */
+    private JSONObject agentImages(List<String> params, JSONObject body) {
+        String agentCode = params.isEmpty() ? null : params.get(0);
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
+            return fail("代理人不存在");
+        }
+        JSONArray images = agentImages.getJSONArray(agentCode);
+        JSONArray data = new JSONArray();
+        if (images != null) {
+            for (int i = 0; i < images.size(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                JSONObject item = new JSONObject(true);
+                item.put("docType", image.getString("docType"));
+                item.put("docUrl", imageUrl(image.getString("folder"), image.getString("docName")));
+                data.add(item);
+            }
+        }
+        JSONObject answer = ok("查询成功", data);
+        answer.put("empty", data.isEmpty());
+        answer.put("notEmpty", !data.isEmpty());
+        return answer;
+    }
+
+    /** POST crRecordImg/cosSign: temporary COS credentials and the place for filename. */
+    private JSONObject imgCosSign(List<String> params, JSONObject body) {
+        String agentCode = body.getString("agentCode");
+        String filename = body.getString("filename");
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
+            return fail("代理人不存在");
+        }
+        if (isEmpty(filename)) {
+            return fail("文件名不能为空");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject(true);
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject(true);
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        String dir = "img/" + agentCode + "/" + System.currentTimeMillis() + "/";
+        JSONObject data = new JSONObject(true);
+        data.put("bucket", IMG_BUCKET);
+        data.put("dir", dir);
+        data.put("path", dir + filename);
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /**
+     * POST record/validateAgentImg: the ID card check on the uploaded image (cosPath is its URL). It
+     * must be an image, card-shaped, large enough to read, and not of one plain colour.
+     */
+    private JSONObject validateAgentImg(List<String> params, JSONObject body) {
+        String cosPath = body.getString("cosPath");
+        int at = cosPath == null ? -1 : cosPath.indexOf("cos-store/");
+        byte[] bytes = at < 0 ? null : cosObjects.get(cosPath.substring(at + "cos-store/".length()));
+        if (bytes == null) {
+            return fail("证件图片不存在，请重新上传");
+        }
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            return fail("证件图片格式错误，请重新上传");
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        if (w < 300 || h < 180 || w < h) {
+            return fail("证件图片不清晰，请横向拍摄完整证件");
+        }
+        int min = 255;
+        int max = 0;
+        for (int y = 0; y < h; y += 4) {
+            for (int x = 0; x < w; x += 4) {
+                int rgb = image.getRGB(x, y);
+                int grey = (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / 3;
+                min = Math.min(min, grey);
+                max = Math.max(max, grey);
+            }
+        }
+        if (max - min < 40) {
+            return fail("未识别到" + ("2".equals(body.getString("ocrType")) ? "身份证反面" : "身份证正面") + "信息，请重新上传");
+        }
+        return ok("识别成功", null);
+    }
+
+    /**
+     * POST crRecordImg/add: records an uploaded image, an agent's (docType 1-4) or, for docType 26/27,
+     * the guardian ID of the order given as agentCode. The object must be in the store.
+     */
+    private JSONObject addImage(List<String> params, JSONObject body) {
+        String code = body.getString("agentCode");
+        String docType = body.getString("docType");
+        String folder = body.getString("folder");
+        String docName = body.getString("docName");
+        if (!"save".equals(body.getString("operation"))) {
+            return fail("不支持的操作");
+        }
+        if (isEmpty(folder) || isEmpty(docName) || !cosObjects.containsKey(IMG_BUCKET + "/" + folder + docName)) {
+            return fail("文件不存在，请重新上传");
+        }
+        JSONArray list;
+        String typeKey;
+        if ("26".equals(docType) || "27".equals(docType)) {
+            JSONObject order = orderImages.getJSONObject(code);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            list = order.getJSONArray("guardianImg");
+            typeKey = "imgSort";
+        } else if ("1".equals(docType) || "2".equals(docType) || "3".equals(docType) || "4".equals(docType)) {
+            if (findAgent("agentCode", code) == null) {
+                return fail("代理人不存在");
+            }
+            list = agentImages.getJSONArray(code);
+            if (list == null) {
+                list = new JSONArray();
+                agentImages.put(code, list);
+            }
+            typeKey = "docType";
+        } else {
+            return fail("文档类型错误");
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (docType.equals(list.getJSONObject(i).getString(typeKey))) {
+                list.remove(i);
+            }
+        }
+        JSONObject image = new JSONObject(true);
+        image.put(typeKey, docType);
+        image.put("docTypeName", body.getString("docTypeName"));
+        image.put("folder", folder);
+        image.put("26".equals(docType) || "27".equals(docType) ? "imgName" : "docName", docName);
+        list.add(image);
+        return ok("保存成功", null);
+    }
+
+    /** POST record/queryImages: the applicant, insured and guardian ID images of orderSn. */
+    private JSONObject queryImages(List<String> params, JSONObject body) {
+        JSONObject order = orderImages.getJSONObject(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject item = new JSONObject(true);
+        for (String key : new String[]{"appntImg", "insuredImg", "guardianImg"}) {
+            JSONArray images = new JSONArray();
+            for (Object o : order.getJSONArray(key)) {
+                JSONObject image = (JSONObject) o;
+                JSONObject out = new JSONObject(true);
+                out.put("imgName", image.getString("imgName"));
+                out.put("imgSort", image.getString("imgSort"));
+                out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
+                if ("guardianImg".equals(key)) {
+                    out.put("cosPath", image.getString("folder") + image.getString("imgName"));
+                    out.put("fileName", image.getString("imgName"));
+                }
+                images.add(out);
+            }
+            item.put(key, images);
+        }
+        JSONArray data = new JSONArray();
+        data.add(item);
+        return ok("查询成功", data);
+    }
+
+    /**
+     * The web pages under Constant.WEB_URL: the help centre (fhronsapp/loginQyWx/help, with key a search
+     * over the titles), a help article (…/helpdetail?id=) and the video guide (fhassistant/videoNew).
+     */
+    private void webPage(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = new HashMap<>();
+            String raw = exchange.getRequestURI().getQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
+                }
+            }
+            StringBuilder html = new StringBuilder();
+            String title;
+            JSONObject agent = isEmpty(query.get("agentCode")) ? null : findAgent("agentCode", query.get("agentCode"));
+            if (path.endsWith("/loginQyWx/help")) {
+                title = "帮助中心";
+                String key = query.get("key");
+                for (int i = 0; i < helpPages.size(); i++) {
+                    JSONObject page = helpPages.getJSONObject(i);
+                    if (isEmpty(key) || page.getString("title").contains(key) || page.getString("body").contains(key)) {
+                        html.append("<p><a href=\"helpdetail?id=").append(page.getString("id"))
+                                .append("&agentCode=").append(query.get("agentCode")).append("\">")
+                                .append(page.getString("title")).append("</a></p>");
+                    }
+                }
+            } else if (path.endsWith("/loginQyWx/helpdetail")) {
+                JSONObject found = null;
+                for (int i = 0; i < helpPages.size(); i++) {
+                    if (helpPages.getJSONObject(i).getString("id").equals(query.get("id"))) {
+                        found = helpPages.getJSONObject(i);
+                    }
+                }
+                title = found == null ? "文章不存在" : found.getString("title");
+                html.append("<p>").append(found == null ? "" : found.getString("body")).append("</p>");
+            } else if (path.endsWith("/fhassistant/videoNew") && agent != null) {
+                title = "视频指引";
+                html.append("<p>").append(agent.getString("name")).append("，您好</p>")
+                        .append("<video src=\"guide.mp4\" controls></video>")
+                        .append("<p>上传资料：<input type=\"file\" accept=\"*/*\"></p>");
+            } else {
+                byte[] none = "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(404, none.length);
+                exchange.getResponseBody().write(none);
+                return;
+            }
+            byte[] bytes = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                    + title + "</h3>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } finally {
+            exchange.close();
         }
     }
 

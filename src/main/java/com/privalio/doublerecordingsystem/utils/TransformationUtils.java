@@ -29,6 +29,10 @@ public class TransformationUtils extends ImageViewTarget<Bitmap> {
     protected void setResource(Bitmap resource) {
         //设置图片
         ((ImageView) view).setImageBitmap(resource);
+        // Glide hands null while loading and on failure (no placeholder): only the image is cleared.
+        if (resource == null) {
+            return;
+        }
         //获取imageview的布局参数
         ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
         //获取图片的宽度
