@@ -504,8 +504,8 @@ public class RecordServer {
         String typeKey;
         if ("26".equals(docType) || "27".equals(docType)) {
             JSONObject order = orderImages.getJSONObject(code);
-            if (order == null) {
-                return fail("订单不存在");
+            if (order == null || order.getJSONArray("guardianImg") == null) {
+                return fail("订单不存在或无需监护人证件");
             }
             list = order.getJSONArray("guardianImg");
             typeKey = "imgSort";
@@ -533,17 +533,24 @@ public class RecordServer {
         image.put("folder", folder);
         image.put("26".equals(docType) || "27".equals(docType) ? "imgName" : "docName", docName);
         list.add(image);
-        return ok("保存成功", null);
+        JSONObject data = new JSONObject(true);
+        data.put("docUrl", imageUrl(folder, docName));
+        return ok("保存成功", data);
     }
 
-    /** POST record/queryImages: the applicant, insured and guardian ID images of orderSn. */
+    /**
+     * POST record/queryImages: the applicant, insured and guardian ID images of orderSn, one list per
+     * item. An order that needs a guardian has the slots 26 (front) and 27 (back) with the place to upload
+     * to (cosPath, fileName), and imgName/imgUrl once uploaded.
+     */
     private JSONObject queryImages(List<String> params, JSONObject body) {
-        JSONObject order = orderImages.getJSONObject(body.getString("orderSn"));
+        String orderSn = body.getString("orderSn");
+        JSONObject order = isEmpty(orderSn) ? null : orderImages.getJSONObject(orderSn);
         if (order == null) {
             return fail("订单不存在");
         }
-        JSONObject item = new JSONObject(true);
-        for (String key : new String[]{"appntImg", "insuredImg", "guardianImg"}) {
+        JSONArray data = new JSONArray();
+        for (String key : new String[]{"appntImg", "insuredImg"}) {
             JSONArray images = new JSONArray();
             for (Object o : order.getJSONArray(key)) {
                 JSONObject image = (JSONObject) o;
@@ -551,16 +558,33 @@ public class RecordServer {
                 out.put("imgName", image.getString("imgName"));
                 out.put("imgSort", image.getString("imgSort"));
                 out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
-                if ("guardianImg".equals(key)) {
-                    out.put("cosPath", image.getString("folder") + image.getString("imgName"));
-                    out.put("fileName", image.getString("imgName"));
+                images.add(out);
+            }
+            JSONObject item = new JSONObject(true);
+            item.put(key, images);
+            data.add(item);
+        }
+        JSONArray guardian = order.getJSONArray("guardianImg");
+        if (guardian != null) {
+            JSONArray images = new JSONArray();
+            for (String sort : new String[]{"26", "27"}) {
+                JSONObject out = new JSONObject(true);
+                out.put("imgSort", sort);
+                out.put("cosPath", "img/order/" + orderSn + "/");
+                out.put("fileName", orderSn + "_" + sort + ".jpg");
+                for (Object o : guardian) {
+                    JSONObject image = (JSONObject) o;
+                    if (sort.equals(image.getString("imgSort"))) {
+                        out.put("imgName", image.getString("imgName"));
+                        out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
+                    }
                 }
                 images.add(out);
             }
-            item.put(key, images);
+            JSONObject item = new JSONObject(true);
+            item.put("guardianImg", images);
+            data.add(item);
         }
-        JSONArray data = new JSONArray();
-        data.add(item);
         return ok("查询成功", data);
     }
 

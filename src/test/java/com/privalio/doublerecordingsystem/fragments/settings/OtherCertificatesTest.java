@@ -1,0 +1,83 @@
+package com.privalio.doublerecordingsystem.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestLogin;
+import com.privalio.doublerecordingsystem.activities.SettingActivity;
+import com.privalio.doublerecordingsystem.album.models.Photo;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
+import com.privalio.doublerecordingsystem.utils.PermissionUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * An order's ID documents (SettingActivity flag 6 with orderSn): applicant and insured images show, the
+ * guardian's front is added from the album and its back by camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherCertificatesTest {
+
+    @Test
+    public void applicantAndInsuredShowAndGuardianSidesAreAdded() throws Exception {
+        TestLogin.asAgent("A0001", "U0001");
+        MineScreens.clearFileProviderRoots();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permissions_camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .putExtra("flag", 6).putExtra("orderSn", "P2024000001");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        TextView applicant = activity.findViewById(R.id.tv_desc_applicant_front);
+        MineScreens.waitUntil(() -> "P2024000001_1.jpg".contentEquals(applicant.getText()));
+        assertEquals("P2024000001_2.jpg", ((TextView) activity.findViewById(R.id.tv_desc_applicant_back)).getText().toString());
+        assertEquals("P2024000001_3.jpg", ((TextView) activity.findViewById(R.id.tv_desc_insured_front)).getText().toString());
+
+        // Front from the album.
+        activity.findViewById(R.id.rl_custodian_card_front).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_album_pop).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        File picked = new File(activity.getCacheDir(), "album.jpg");
+        MineScreens.writePhoto(picked, true);
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(Uri.fromFile(picked), picked.getPath(), "image/jpeg"));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+        MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        View editFront = activity.findViewById(R.id.img_custodian_bianji_front);
+        MineScreens.waitUntil(() -> editFront.getVisibility() == View.VISIBLE);
+
+        // Back by camera.
+        activity.findViewById(R.id.rl_custodian_card_back).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo_pop).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        MineScreens.writePhoto(new File(FileUtils.getCameraFilePath(activity, 27)), true);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        View back = activity.findViewById(R.id.btn_back_other_certificates);
+        MineScreens.waitUntil(() -> back.getVisibility() == View.VISIBLE);
+
+        // Opened again, the order now has both guardian sides.
+        activity.finish();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        View againEdit = again.findViewById(R.id.img_custodian_bianji_back);
+        MineScreens.waitUntil(() -> againEdit.getVisibility() == View.VISIBLE);
+    }
+}
