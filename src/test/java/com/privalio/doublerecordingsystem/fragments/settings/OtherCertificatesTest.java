@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
  * guardian's front is added from the album and its back by camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherCertificatesTest {
 
     @Test
@@ -41,12 +39,12 @@ public class OtherCertificatesTest {
         MineScreens.clearFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permissions_camera);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
-                .putExtra("flag", 6).putExtra("orderSn", "P2024000001");
+                .putExtra("flag", 6).putExtra("orderSn", "DD2026010004");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         TextView applicant = activity.findViewById(R.id.tv_desc_applicant_front);
-        MineScreens.waitUntil(() -> "P2024000001_1.jpg".contentEquals(applicant.getText()));
-        assertEquals("P2024000001_2.jpg", ((TextView) activity.findViewById(R.id.tv_desc_applicant_back)).getText().toString());
-        assertEquals("P2024000001_3.jpg", ((TextView) activity.findViewById(R.id.tv_desc_insured_front)).getText().toString());
+        MineScreens.waitUntil(() -> "DD2026010004_1.jpg".contentEquals(applicant.getText()));
+        assertEquals("DD2026010004_2.jpg", ((TextView) activity.findViewById(R.id.tv_desc_applicant_back)).getText().toString());
+        assertEquals("DD2026010004_3.jpg", ((TextView) activity.findViewById(R.id.tv_desc_insured_front)).getText().toString());
 
         // Front from the album.
         activity.findViewById(R.id.rl_custodian_card_front).performClick();
