@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.activities.EnlargeImageActivity;
 import com.privalio.doublerecordingsystem.activities.SettingActivity;
+import com.privalio.doublerecordingsystem.album.models.Photo;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.PermissionUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Mine → 有效证件 (SettingActivity flag 1): the agent's images, enlarging one, and adding an ID card photo
@@ -53,14 +56,31 @@ public class CertificatesTest {
         Intent enlarge = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnlargeImageActivity.class.getName(), enlarge.getComponent().getClassName());
         assertTrue(enlarge.getStringExtra("imgUrl").contains("/license.jpg?"));
+        Robolectric.buildActivity(EnlargeImageActivity.class, enlarge).setup();
 
         takeAndCrop(true);
         MineScreens.waitUntil(() -> ShadowToast.getLatestToast() != null
                 && MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("证件保存成功"));
 
+        // The back from the album.
+        activity.findViewById(R.id.ib_take_back).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_album_pop).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        File picked = new File(activity.getCacheDir(), "album.jpg");
+        MineScreens.writePhoto(picked, true);
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(Uri.fromFile(picked), picked.getPath(), "image/jpeg"));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+        MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        TextView back = activity.findViewById(R.id.tv_title_status_card_back);
+        MineScreens.waitUntil(() -> "已上传".contentEquals(back.getText()));
+
         activity.finish();
         activity = open();
         assertEquals("已上传", ((TextView) activity.findViewById(R.id.tv_title_status_card_front)).getText().toString());
+        assertEquals("已上传", ((TextView) activity.findViewById(R.id.tv_title_status_card_back)).getText().toString());
     }
 
     @Test
