@@ -137,7 +137,7 @@ public class RecordServer {
         route("mhMessageLog/checkContent/*", this::checkContent);
         route("crAppVersion/upgradeApp", this::upgradeApp);
         // issue 12: the Mine area
-        route("crRecordImg/getList/*", this::agentImages);
+        route("crRecordImg/getList/*", this::agentImageList);
         route("crRecordImg/cosSign", this::imgCosSign);
         route("record/validateAgentImg", this::validateAgentImg);
         route("crRecordImg/add", this::addImage);
@@ -579,7 +579,7 @@ public class RecordServer {
     }
 
     /** GET crRecordImg/getList/{agentCode}: the agent's certificate images, docType 1-4. */
-    private JSONObject agentImages(List<String> params, JSONObject body) {
+    private JSONObject agentImageList(List<String> params, JSONObject body) {
         String agentCode = params.isEmpty() ? null : params.get(0);
         if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
             return fail("代理人不存在");
