@@ -137,6 +137,7 @@ public class MySceneActivityTest {
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rv_remote)).getAdapter().getItemCount());
         assertEquals("浙江省.杭州市", ((TextView) a.findViewById(R.id.tv_location_scene)).getText().toString());
         start(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_location_scene).getVisibility());
         assertEquals("B", TestServer.get().getSceneOrder(ORDER).getString("recordState"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_next_remote).getVisibility());
         assertNotNull(shadowOf(a).getNextStartedService());
@@ -325,5 +326,12 @@ public class MySceneActivityTest {
         waitIdle(3000);
         com.alibaba.fastjson.JSONArray scans = TestServer.get().getSceneOrder("S14-0008").getJSONArray("riskPromptScans");
         assertTrue(scans.toString(), scans.getJSONObject(0).getString("picPath").contains("S14-0008_hand4Page.jpg"));
+    }
+
+    @Test
+    public void municipalityShowsOnlyItsName() throws InterruptedException {
+        MySceneActivity a = open("S14-0001", "上海市", "上海市");
+        TextView location = a.findViewById(R.id.tv_location_scene);
+        assertEquals("上海市", location.getText().toString());
     }
 }
