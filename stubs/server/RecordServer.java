@@ -57,10 +57,17 @@ public class RecordServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
+    /** issue 16: the orders of the upload lists, with their state (queryType of record/pageList) */
+    private final JSONArray uploadOrders16;
+    /** issue 16: orderSn -> the video info saved by record/saveVideoInfo */
+    private final Map<String, JSONObject> videoInfos16 = new HashMap<>();
+    /** issue 16: orderSn -> the crash log posted by crRecordCrashInfo/crashInfo */
+    private final Map<String, JSONObject> crashInfos16 = new HashMap<>();
 
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        uploadOrders16 = seed.getJSONArray("uploadOrders16");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +115,13 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 16: review and upload
+        route("record/pageList", this::pageList16);
+        route("record/updateRecordStatus", this::updateRecordStatus16);
+        route("record/cosSign", this::cosSign16);
+        route("record/saveVideoInfo", this::saveVideoInfo16);
+        route("crRecordCrashInfo/crashInfo", this::crashInfo16);
+        route("crRecordCrashInfo/getCrashInfoByAgentCodeAndOrderSn", this::getCrashInfo16);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -199,6 +213,145 @@ public class RecordServer {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- issue 16: review and upload
+
+    /** updateType of record/updateRecordStatus -> the order's new state (queryType); "9" is to-record */
+    private static final Map<String, String> STATES16 = new HashMap<>();
+
+    static {
+        STATES16.put("F", "0");
+        STATES16.put("C", "0");
+        STATES16.put("U", "1");
+        STATES16.put("E", "2");
+        STATES16.put("R", "9");
+    }
+
+    /** The state an order is in: the value named by record/pageList's queryType, or null. */
+    public synchronized String getOrderState16(String orderSn) {
+        JSONObject order = findOrder16(orderSn);
+        return order == null ? null : order.getString("state");
+    }
+
+    /** The video info record/saveVideoInfo stored for orderSn, or null. */
+    public synchronized JSONObject getVideoInfo16(String orderSn) {
+        return videoInfos16.get(orderSn);
+    }
+
+    private JSONObject findOrder16(String orderSn) {
+        for (int i = 0; orderSn != null && i < uploadOrders16.size(); i++) {
+            if (orderSn.equals(uploadOrders16.getJSONObject(i).getString("orderSn"))) {
+                return uploadOrders16.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The agent's orders in one state (queryType), matching queryText on order number, names or
+     * product, one page (pageIndex from 0).
+     */
+    private JSONObject pageList16(List<String> params, JSONObject body) {
+        String agentCode = body.getString("agentCode");
+        String queryType = body.getString("queryType");
+        String text = body.getString("queryText");
+        int size = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 10;
+        int index = body.getIntValue("pageIndex");
+        JSONArray matched = new JSONArray();
+        for (int i = 0; i < uploadOrders16.size(); i++) {
+            JSONObject order = uploadOrders16.getJSONObject(i);
+            if (!order.getString("agentCode").equals(agentCode) || !order.getString("state").equals(queryType)) {
+                continue;
+            }
+            if (!isEmpty(text) && !(order.getString("orderSn") + order.getString("appntName")
+                    + order.getString("insuredName") + order.getString("riskName")).contains(text)) {
+                continue;
+            }
+            matched.add(order);
+        }
+        JSONArray page = new JSONArray();
+        for (int i = index * size; i < matched.size() && i < (index + 1) * size; i++) {
+            page.add(matched.get(i));
+        }
+        JSONObject answer = ok("查询成功", page);
+        answer.put("total", matched.size());
+        answer.put("notEmpty", !page.isEmpty());
+        answer.put("empty", page.isEmpty());
+        return answer;
+    }
+
+    private JSONObject updateRecordStatus16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        String state = STATES16.get(body.getString("updateType"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (state == null) {
+            return fail("无效的状态类型");
+        }
+        order.put("state", state);
+        if ("2".equals(state)) {
+            order.put("uploadFailReason", "上传失败");
+        }
+        return ok("更新成功", null);
+    }
+
+    /** Temporary COS credentials for the order's zip, valid 30 minutes, and where to put it. */
+    private JSONObject cosSign16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        if (order == null || isEmpty(body.getString("fileName"))) {
+            return fail("订单不存在");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject();
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject();
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        JSONObject data = new JSONObject();
+        data.put("busiNum", order.getString("bussNo"));
+        data.put("bucketName", "record-video");
+        data.put("dir", "video/" + order.getString("agentCode") + "/");
+        data.put("path", "video/" + order.getString("agentCode") + "/" + body.getString("fileName"));
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /** Stores the video info of an uploaded order; the zip must be in the bucket. The order goes under review. */
+    private JSONObject saveVideoInfo16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        JSONObject video = body.getJSONObject("video");
+        if (order == null || video == null) {
+            return fail("订单不存在");
+        }
+        if (cosObjects.get("record-video/" + video.getString("zipUrl")) == null) {
+            return fail("未找到上传的视频文件");
+        }
+        videoInfos16.put(order.getString("orderSn"), body);
+        order.put("state", "3");
+        JSONObject data = new JSONObject();
+        data.put("orderSn", order.getString("orderSn"));
+        data.put("zipUrl", video.getString("zipUrl"));
+        data.put("md5", body.getString("md5"));
+        data.put("uploadVideoPrompt", "上传成功，审核结果可在首页\"已上传\"中查看");
+        return ok("保存成功", data);
+    }
+
+    private JSONObject crashInfo16(List<String> params, JSONObject body) {
+        if (isEmpty(body.getString("orderSn"))) {
+            return fail("订单号不能为空");
+        }
+        crashInfos16.put(body.getString("orderSn"), body);
+        return ok("保存成功", null);
+    }
+
+    private JSONObject getCrashInfo16(List<String> params, JSONObject body) {
+        JSONObject info = crashInfos16.get(body.getString("orderSn"));
+        return info == null ? fail("未查询到视频信息") : ok("查询成功", info);
     }
 
     // ---------------------------------------------------------------- COS-like object store

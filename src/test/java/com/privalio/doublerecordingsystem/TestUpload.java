@@ -1,0 +1,139 @@
+package com.privalio.doublerecordingsystem;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privalio.doublerecordingsystem.dao.DBUtils;
+import com.privalio.doublerecordingsystem.models.request.SaveVideoInfoRequestBean;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What an upload job starts from (issue 16): the recorded video of an order where FileUtils names it
+ * (with a duration the media probe reads, as a real recording has), its video info in Room, and
+ * waiting for and clicking the app's dialogs.
+ */
+public final class TestUpload {
+
+    private TestUpload() {
+    }
+
+    /** Places a recorded, merged video of bussNo and stores the order's video info in Room. */
+    public static File placeVideo(Context context, String bussNo, String orderSn) throws IOException {
+        FileUtils.createCurrentSaveDirPath(context, bussNo);
+        byte[] bytes = new byte[64 * 1024];
+        new Random(bussNo.hashCode()).nextBytes(bytes);
+        File video = new File(FileUtils.getCurrentSavePath(context, bussNo));
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(bytes);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaMetadataRetriever.addMetadata(FileUtils.getCurrentVideoInfoParentDir(context, bussNo) + "/"
+                + bussNo + ".mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+
+        SaveVideoInfoRequestBean info = new SaveVideoInfoRequestBean();
+        info.setOrderSn(orderSn);
+        info.setRecordType(1);
+        SaveVideoInfoRequestBean.VideoBean videoBean = new SaveVideoInfoRequestBean.VideoBean();
+        videoBean.setTimeLength("60");
+        videoBean.setVideosize("0.06MB");
+        info.setVideo(videoBean);
+        SaveVideoInfoRequestBean.PicturesBean picture = new SaveVideoInfoRequestBean.PicturesBean();
+        picture.setPicName("投保人确认");
+        picture.setTimeNode("00:00:10");
+        info.setPictures(Collections.singletonList(picture));
+        DBUtils.insert_video_info(info);
+        return video;
+    }
+
+    /** The next intent activity started for the screen target (earlier ones, e.g. from login, are skipped). */
+    public static Intent nextStarted(Activity activity, Class<?> target) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        fail(target.getSimpleName() + " was not started");
+        return null;
+    }
+
+    /** Idles the main looper until condition holds (20 s at most). */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for a showing dialog with a visible text containing text; returns that view. */
+    public static TextView dialogText(String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitUntil("a dialog showing " + text, () -> (found[0] = findInDialogs(text, false)) != null);
+        return found[0];
+    }
+
+    /** Clicks the button labelled label in the showing dialog. */
+    public static void clickDialog(String label) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitUntil("a dialog button " + label, () -> (found[0] = findInDialogs(label, true)) != null);
+        found[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findInDialogs(String text, boolean exact) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                TextView view = find(dialog.getWindow().getDecorView(), text, exact);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(text)
+                : ((TextView) view).getText().toString().contains(text))) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
