@@ -86,7 +86,13 @@ public final class TestUpload {
             }
             Thread.sleep(10);
         }
-        fail("timed out waiting for " + what);
+        StringBuilder shown = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                texts(dialog.getWindow().getDecorView(), shown);
+            }
+        }
+        fail("timed out waiting for " + what + "; dialogs show:" + shown);
     }
 
     /** Waits for a showing dialog with a visible text containing text; returns that view. */
@@ -104,6 +110,40 @@ public final class TestUpload {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the visible view whose text is text (a tab title, a button) on the screen. */
+    public static void clickText(Activity activity, String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitUntil("a view showing " + text,
+                () -> (found[0] = find(activity.getWindow().getDecorView(), text, true)) != null);
+        found[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the list row showing text and clicks its view viewId. */
+    public static void clickInRow(Activity activity, String text, int viewId) throws InterruptedException {
+        View[] row = new View[1];
+        waitUntil("a row showing " + text, () -> (row[0] = row(activity.getWindow().getDecorView(), text)) != null);
+        row[0].findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row (a child of a shown RecyclerView) showing text, or null. */
+    public static View row(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = view instanceof androidx.recyclerview.widget.RecyclerView
+                    ? (find(child, text, false) != null ? child : null) : row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static TextView findInDialogs(String text, boolean exact) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -116,6 +156,16 @@ public final class TestUpload {
             }
         }
         return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.append(' ').append(((TextView) view).getText());
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static TextView find(View view, String text, boolean exact) {
