@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privalio.doublerecordingsystem.dao.DBUtils;
 import com.privalio.doublerecordingsystem.models.request.SaveVideoInfoRequestBean;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -40,8 +42,12 @@ public final class TestUpload {
 
     /** Places a recorded, merged video of bussNo and stores the order's video info in Room. */
     public static File placeVideo(Context context, String bussNo, String orderSn) throws IOException {
+        return placeVideo(context, bussNo, orderSn, 64 * 1024);
+    }
+
+    public static File placeVideo(Context context, String bussNo, String orderSn, int size) throws IOException {
         FileUtils.createCurrentSaveDirPath(context, bussNo);
-        byte[] bytes = new byte[64 * 1024];
+        byte[] bytes = new byte[size];
         new Random(bussNo.hashCode()).nextBytes(bytes);
         File video = new File(FileUtils.getCurrentSavePath(context, bussNo));
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -108,6 +114,16 @@ public final class TestUpload {
         waitUntil("a dialog button " + label, () -> (found[0] = findInDialogs(label, true)) != null);
         found[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a toast showing text was shown. */
+    public static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && find(toast.getView(), text, false) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks the visible view whose text is text (a tab title, a button) on the screen. */

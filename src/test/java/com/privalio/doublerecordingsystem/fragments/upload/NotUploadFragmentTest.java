@@ -52,4 +52,16 @@ public class NotUploadFragmentTest {
         // The order left uploading from before is marked failed.
         TestUpload.waitUntil("the left-over order failed", () -> "2".equals(server.getOrderState16("U16-004")));
     }
+
+    @Test
+    public void cancelWhileUploadingPutsTheOrderBackToUpload() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B010", "U16-010", 32 * 1024 * 1024);
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-010", R.id.rl_upload);
+        TestUpload.waitUntil("the transfer under way", () -> TestUpload.toastShown("正在上传"));
+        TestUpload.clickInRow(home, "U16-010", R.id.rl_cancel_uploading_detail);
+
+        TestUpload.waitUntil("state C", () -> "0".equals(server.getOrderState16("U16-010")));
+        TestUpload.dialogText("您已取消上传该订单");
+    }
 }
