@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the record server the app talks to (the app's backend, which can't be had): a plain
@@ -57,12 +58,16 @@ public class RecordServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
+    /** PUTs whose bytes are still coming in (cos-store/) */
+    private final AtomicInteger cosPutsReceiving = new AtomicInteger();
     /** issue 16: the orders of the upload lists, with their state (queryType of record/pageList) */
     private final JSONArray uploadOrders16;
     /** issue 16: orderSn -> the video info saved by record/saveVideoInfo */
     private final Map<String, JSONObject> videoInfos16 = new HashMap<>();
     /** issue 16: orderSn -> the crash log posted by crRecordCrashInfo/crashInfo */
     private final Map<String, JSONObject> crashInfos16 = new HashMap<>();
+    /** issue 16: key -> the work order made by woWorkOrder/paramTransferToWorkOrder */
+    private final Map<String, JSONObject> workOrders16 = new HashMap<>();
 
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
@@ -110,6 +115,13 @@ public class RecordServer {
         return cosObjects.get(bucket + "/" + key);
     }
 
+    /**
+     * Whether an upload's bytes are coming in to cos-store/ right now.
+     */
+    public boolean isReceivingCosObject() {
+        return cosPutsReceiving.get() > 0;
+    }
+
     private void routes() {
         route("auth/agentLogin", this::agentLogin);
         route("auth/sendVerifyCode", this::sendVerifyCode);
@@ -122,6 +134,8 @@ public class RecordServer {
         route("record/saveVideoInfo", this::saveVideoInfo16);
         route("crRecordCrashInfo/crashInfo", this::crashInfo16);
         route("crRecordCrashInfo/getCrashInfoByAgentCodeAndOrderSn", this::getCrashInfo16);
+        route("crRecordImg/cosSign", this::imgCosSign16);
+        route("woWorkOrder/paramTransferToWorkOrder", this::workOrder16);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -354,6 +368,55 @@ public class RecordServer {
         return info == null ? fail("未查询到视频信息") : ok("查询成功", info);
     }
 
+    /** The work order made under key, or null. */
+    public synchronized JSONObject getWorkOrder16(String key) {
+        return workOrders16.get(key);
+    }
+
+    /** Temporary COS credentials for one image of the agent (bucket record-img). */
+    private JSONObject imgCosSign16(List<String> params, JSONObject body) {
+        String agentCode = body.getString("agentCode");
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null || isEmpty(body.getString("filename"))) {
+            return fail("签名参数错误");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject();
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject();
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        JSONObject data = new JSONObject();
+        data.put("bucket", "record-img");
+        data.put("dir", "img/" + agentCode + "/");
+        data.put("path", "img/" + agentCode + "/" + now + "_" + body.getString("filename"));
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /** Makes a feedback work order for an order; its pictures must be in the store. Answers its key. */
+    private JSONObject workOrder16(List<String> params, JSONObject body) {
+        JSONArray pictures = body.getJSONArray("pictureUrl");
+        if (isEmpty(body.getString("orderSn")) || isEmpty(body.getString("title")) || pictures == null || pictures.isEmpty()) {
+            return fail("工单信息不完整");
+        }
+        for (int i = 0; i < pictures.size(); i++) {
+            String url = pictures.getString(i);
+            int at = url.indexOf("/cos-store/");
+            int query = url.indexOf('?');
+            if (at < 0 || cosObjects.get(url.substring(at + "/cos-store/".length(), query < 0 ? url.length() : query)) == null) {
+                return fail("未找到问题截图");
+            }
+        }
+        String key = "WO" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        workOrders16.put(key, body);
+        JSONObject answer = ok("工单已创建", null);
+        answer.put("key", key);
+        return answer;
+    }
+
     // ---------------------------------------------------------------- COS-like object store
 
     /**
@@ -371,7 +434,13 @@ public class RecordServer {
             } else if (denied != null) {
                 cosError(exchange, 403, "AccessDenied", denied);
             } else if ("PUT".equals(exchange.getRequestMethod())) {
-                byte[] bytes = readAll(exchange.getRequestBody());
+                cosPutsReceiving.incrementAndGet();
+                byte[] bytes;
+                try {
+                    bytes = readAll(exchange.getRequestBody());
+                } finally {
+                    cosPutsReceiving.decrementAndGet();
+                }
                 synchronized (this) {
                     cosObjects.put(object, bytes);
                 }

@@ -98,6 +98,12 @@ public final class TestUpload {
                 texts(dialog.getWindow().getDecorView(), shown);
             }
         }
+        shown.append("; toasts:");
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                texts(toast.getView(), shown);
+            }
+        }
         fail("timed out waiting for " + what + "; dialogs show:" + shown);
     }
 
@@ -114,16 +120,6 @@ public final class TestUpload {
         waitUntil("a dialog button " + label, () -> (found[0] = findInDialogs(label, true)) != null);
         found[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether a toast showing text was shown. */
-    public static boolean toastShown(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && find(toast.getView(), text, false) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Clicks the visible view whose text is text (a tab title, a button) on the screen. */

@@ -1,12 +1,17 @@
 package com.privalio.doublerecordingsystem.fragments.upload;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
 import com.privalio.doublerecordingsystem.TestUpload;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
+import com.privalio.doublerecordingsystem.activities.SettingActivity;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.PermissionUtils;
 
@@ -19,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.RecordServer;
 
@@ -58,10 +65,52 @@ public class NotUploadFragmentTest {
         TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B010", "U16-010", 32 * 1024 * 1024);
         TestUpload.clickText(home, "待上传");
         TestUpload.clickInRow(home, "U16-010", R.id.rl_upload);
-        TestUpload.waitUntil("the transfer under way", () -> TestUpload.toastShown("正在上传"));
+        // The store holds its answer while the agent cancels the transfer under way.
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        Thread store = new Thread(() -> {
+            while (!server.isReceivingCosObject()) {
+                Thread.onSpinWait();
+            }
+            synchronized (server) {
+                held.countDown();
+                try {
+                    cancelled.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        store.start();
+        TestUpload.waitUntil("the transfer under way", () -> held.getCount() == 0);
         TestUpload.clickInRow(home, "U16-010", R.id.rl_cancel_uploading_detail);
+        cancelled.countDown();
 
         TestUpload.waitUntil("state C", () -> "0".equals(server.getOrderState16("U16-010")));
         TestUpload.dialogText("您已取消上传该订单");
+    }
+
+    @Test
+    public void failedOrderIsUploadedAgain() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B005", "U16-005");
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickText(home, "上传失败");
+        TestUpload.clickInRow(home, "U16-005", R.id.rl_upload_again);
+
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-005")));
+    }
+
+    @Test
+    public void problemReportUploadsTheRowScreenshotAndOpensTheHelpCentre() throws Exception {
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickText(home, "上传失败");
+        TestUpload.clickInRow(home, "U16-005", R.id.rl_handle_question);
+
+        Intent[] help = new Intent[1];
+        TestUpload.waitUntil("the help centre", () -> (help[0] = shadowOf(home).getNextStartedActivity()) != null
+                && SettingActivity.class.getName().equals(help[0].getComponent().getClassName()));
+        assertEquals(2, help[0].getIntExtra("flag", 0));
+        JSONObject workOrder = server.getWorkOrder16(help[0].getStringExtra("key"));
+        assertEquals("U16-005", workOrder.getString("orderSn"));
+        assertEquals("待上传-上传失败双录订单问题反馈", workOrder.getString("title"));
     }
 }
