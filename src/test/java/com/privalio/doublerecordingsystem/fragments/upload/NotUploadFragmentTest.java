@@ -113,4 +113,15 @@ public class NotUploadFragmentTest {
         assertEquals("U16-005", workOrder.getString("orderSn"));
         assertEquals("待上传-上传失败双录订单问题反馈", workOrder.getString("title"));
     }
+
+    @Test
+    public void rerecordReportsStateRAndRemovesTheLocalFiles() throws Exception {
+        File folder = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B011", "U16-011").getParentFile();
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-011", R.id.rl_record_again);
+        TestUpload.clickDialog("确认");
+
+        TestUpload.waitUntil("state R", () -> "9".equals(server.getOrderState16("U16-011")));
+        TestUpload.waitUntil("the local files removed", () -> !new File(folder, "U16B011.mp4").exists());
+    }
 }
