@@ -44,7 +44,7 @@ public class IntelligentDetectionActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        TestLogin.asAgent("A0001", "U0001");
+        TestLogin.asAgent("A0016", "U0016");
     }
 
     private IntelligentDetectionActivity open(String bussNo, String orderSn) throws Exception {
@@ -84,7 +84,7 @@ public class IntelligentDetectionActivityTest {
         assertEquals("3", server.getOrderState16("U16-001"));
         assertEquals("100%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
         String zipUrl = server.getVideoInfo16("U16-001").getJSONObject("video").getString("zipUrl");
-        assertEquals("video/A0001/U16B001.zip", zipUrl);
+        assertEquals("video/A0016/U16B001.zip", zipUrl);
         // The bucket holds a zip of the recorded video.
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getCosObject("record-video", zipUrl)))) {
             assertEquals("U16B001.mp4", zip.getNextEntry().getName());

@@ -44,7 +44,7 @@ public class NotUploadFragmentTest {
         server = TestServer.get();
         // The agent allowed storage access.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.read_permissions);
-        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0001", "U0001")).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0016", "U0016")).setup().get();
     }
 
     @Test
@@ -121,7 +121,7 @@ public class NotUploadFragmentTest {
         TestUpload.clickInRow(home, "U16-011", R.id.rl_record_again);
         TestUpload.clickDialog("确认");
 
-        TestUpload.waitUntil("state R", () -> "9".equals(server.getOrderState16("U16-011")));
+        TestUpload.waitUntil("state R", () -> "task".equals(server.getOrderState16("U16-011")));
         TestUpload.waitUntil("the local files removed", () -> !new File(folder, "U16B011.mp4").exists());
     }
 }

@@ -30,7 +30,7 @@ public class UploadedFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestServer.get();
-        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0001", "U0001")).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0016", "U0016")).setup().get();
     }
 
     @Test
