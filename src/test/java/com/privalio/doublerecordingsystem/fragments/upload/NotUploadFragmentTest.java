@@ -56,6 +56,9 @@ public class NotUploadFragmentTest {
         TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-002")));
         TestUpload.waitUntil("the local folder deleted",
                 () -> !new File(FileUtils.getCurrentSaveDirPath(home, "U16B002")).exists());
+        // It now lists under review.
+        TestUpload.clickText(home, "已上传");
+        TestUpload.waitUntil("the order under 审核中", () -> TestUpload.row(home.getWindow().getDecorView(), "U16-002") != null);
         // The order left uploading from before is marked failed.
         TestUpload.waitUntil("the left-over order failed", () -> "2".equals(server.getOrderState16("U16-004")));
     }
