@@ -2,6 +2,7 @@ package com.privalio.doublerecordingsystem.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,5 +115,16 @@ public class IntelligentDetectionActivityTest {
         TestUpload.clickDialog("放弃");
         TestUpload.dialogText("该订单已更新至上传失败页面");
         assertEquals("2", server.getOrderState16("U16-003"));
+    }
+
+    @Test
+    public void backToHomeOpensTheOrderLists() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B001", "U16-001");
+        IntelligentDetectionActivity activity = open("U16B001", "U16-001");
+        activity.findViewById(R.id.ib_back_detection).performClick();
+        TestUpload.clickDialog("确认");
+
+        TestUpload.nextStarted(activity, HomeActivity.class);
+        assertTrue(activity.isFinishing());
     }
 }
