@@ -1,0 +1,130 @@
+package com.privalio.doublerecordingsystem.fragments.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestLogin;
+import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.TestUpload;
+import com.privalio.doublerecordingsystem.activities.HomeActivity;
+import com.privalio.doublerecordingsystem.activities.SettingActivity;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
+import com.privalio.doublerecordingsystem.utils.PermissionUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.RecordServer;
+
+/**
+ * Jobs 31-33: the to-upload, uploading and failed tabs of home's 待上传.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class NotUploadFragmentTest {
+
+    private RecordServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.get();
+        // The agent allowed storage access.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.read_permissions);
+        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0016", "U0016")).setup().get();
+    }
+
+    @Test
+    public void uploadFromTheListRunsInTheUploadingTab() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B002", "U16-002");
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-002", R.id.rl_upload);
+
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-002")));
+        TestUpload.waitUntil("the local folder deleted",
+                () -> !new File(FileUtils.getCurrentSaveDirPath(home, "U16B002")).exists());
+        // It now lists under review.
+        TestUpload.clickText(home, "已上传");
+        TestUpload.waitUntil("the order under 审核中", () -> TestUpload.row(home.getWindow().getDecorView(), "U16-002") != null);
+        // The order left uploading from before is marked failed.
+        TestUpload.waitUntil("the left-over order failed", () -> "2".equals(server.getOrderState16("U16-004")));
+    }
+
+    @Test
+    public void cancelWhileUploadingPutsTheOrderBackToUpload() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B010", "U16-010", 32 * 1024 * 1024);
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-010", R.id.rl_upload);
+        // The store holds its answer while the agent cancels the transfer under way.
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        Thread store = new Thread(() -> {
+            while (!server.isReceivingCosObject()) {
+                Thread.onSpinWait();
+            }
+            synchronized (server) {
+                held.countDown();
+                try {
+                    cancelled.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        store.start();
+        TestUpload.waitUntil("the transfer under way", () -> held.getCount() == 0);
+        TestUpload.clickInRow(home, "U16-010", R.id.rl_cancel_uploading_detail);
+        cancelled.countDown();
+
+        TestUpload.waitUntil("state C", () -> "0".equals(server.getOrderState16("U16-010")));
+        TestUpload.dialogText("您已取消上传该订单");
+    }
+
+    @Test
+    public void failedOrderIsUploadedAgain() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B005", "U16-005");
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickText(home, "上传失败");
+        TestUpload.clickInRow(home, "U16-005", R.id.rl_upload_again);
+
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-005")));
+    }
+
+    @Test
+    public void problemReportUploadsTheRowScreenshotAndOpensTheHelpCentre() throws Exception {
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickText(home, "上传失败");
+        TestUpload.clickInRow(home, "U16-005", R.id.rl_handle_question);
+
+        Intent[] help = new Intent[1];
+        TestUpload.waitUntil("the help centre", () -> (help[0] = shadowOf(home).getNextStartedActivity()) != null
+                && SettingActivity.class.getName().equals(help[0].getComponent().getClassName()));
+        assertEquals(2, help[0].getIntExtra("flag", 0));
+        JSONObject workOrder = server.getWorkOrder16(help[0].getStringExtra("key"));
+        assertEquals("U16-005", workOrder.getString("orderSn"));
+        assertEquals("待上传-上传失败双录订单问题反馈", workOrder.getString("title"));
+    }
+
+    @Test
+    public void rerecordReportsStateRAndRemovesTheLocalFiles() throws Exception {
+        File folder = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B011", "U16-011").getParentFile();
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-011", R.id.rl_record_again);
+        TestUpload.clickDialog("确认");
+
+        TestUpload.waitUntil("state R", () -> "task".equals(server.getOrderState16("U16-011")));
+        TestUpload.waitUntil("the local files removed", () -> !new File(folder, "U16B011.mp4").exists());
+    }
+}
