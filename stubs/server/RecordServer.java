@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the record server the app talks to (the app's backend, which can't be had): a plain
@@ -57,12 +58,18 @@ public class RecordServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
+    /** PUTs whose bytes are still coming in (cos-store/) */
+    private final AtomicInteger cosPutsReceiving = new AtomicInteger();
+    /** issue 16: orderSn -> the video info saved by record/saveVideoInfo */
+    private final Map<String, JSONObject> videoInfos16 = new HashMap<>();
+    /** issue 16: orderSn -> the crash log posted by crRecordCrashInfo/crashInfo */
+    private final Map<String, JSONObject> crashInfos16 = new HashMap<>();
+    /** issue 16: key -> the work order made by woWorkOrder/paramTransferToWorkOrder */
+    private final Map<String, JSONObject> workOrders16 = new HashMap<>();
 
     // issue 14: on-site orders (state, documents, signatures, copies), blocked areas
     private final JSONArray sceneOrders;
     private final JSONArray blockedAreas;
-    /** crash info (video info backups) posted by orderSn */
-    private final Map<String, JSONObject> crashInfos = new HashMap<>();
     /** issue 11: orders (state "task" = to record, else the record/pageList queryType they list under) */
     private final JSONArray orders;
     /** issue 11: system (messageFrom 1) and order (messageFrom 2) messages */
@@ -88,6 +95,8 @@ public class RecordServer {
         orderImages = seed.getJSONObject("orderImages");
         helpPages = seed.getJSONArray("helpPages");
         seedImages();
+        // issue 16: the upload jobs' orders join the same list
+        orders.addAll(seed.getJSONArray("uploadOrders16"));
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -130,6 +139,13 @@ public class RecordServer {
         return cosObjects.get(bucket + "/" + key);
     }
 
+    /**
+     * Whether an upload's bytes are coming in to cos-store/ right now.
+     */
+    public boolean isReceivingCosObject() {
+        return cosPutsReceiving.get() > 0;
+    }
+
     private void routes() {
         route("auth/agentLogin", this::agentLogin);
         route("auth/sendVerifyCode", this::sendVerifyCode);
@@ -149,7 +165,6 @@ public class RecordServer {
         route("crDocSign/signVerify", this::signVerify);
         route("crDocSign/queryRiskPromptScan", this::queryRiskPromptScan);
         route("crDocSign/saveRiskPromptScan", this::saveRiskPromptScan);
-        route("crRecordCrashInfo/crashInfo", this::crashInfo);
         // issue 11: order lists, search, messages, version check
         route("task/list/*", this::taskList);
         // "task/queryTask " as declared: OkHttp trims the trailing space off the URL
@@ -166,6 +181,12 @@ public class RecordServer {
         route("record/queryImages", this::queryImages);
         rawRoute("fhronsapp/", this::webPage);
         rawRoute("fhassistant/", this::webPage);
+        // issue 16: review and upload
+        route("record/cosSign", this::cosSign16);
+        route("record/saveVideoInfo", this::saveVideoInfo16);
+        route("crRecordCrashInfo/crashInfo", this::crashInfo16);
+        route("crRecordCrashInfo/getCrashInfoByAgentCodeAndOrderSn", this::getCrashInfo16);
+        route("woWorkOrder/paramTransferToWorkOrder", this::workOrder16);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -259,6 +280,138 @@ public class RecordServer {
         return null;
     }
 
+    // ---------------------------------------------------------------- issue 16: review and upload
+
+    /** updateType of record/updateRecordStatus -> the order's new state (queryType; "task" is to-record) */
+    private static final Map<String, String> STATES16 = new HashMap<>();
+
+    static {
+        STATES16.put("F", "0");
+        STATES16.put("C", "0");
+        STATES16.put("U", "1");
+        STATES16.put("E", "2");
+        STATES16.put("R", "task");
+    }
+
+    /** The state an order is in: the value named by record/pageList's queryType, or null. */
+    public synchronized String getOrderState16(String orderSn) {
+        JSONObject order = findOrder16(orderSn);
+        return order == null ? null : order.getString("state");
+    }
+
+    /** The video info record/saveVideoInfo stored for orderSn, or null. */
+    public synchronized JSONObject getVideoInfo16(String orderSn) {
+        return videoInfos16.get(orderSn);
+    }
+
+    private JSONObject findOrder16(String orderSn) {
+        for (int i = 0; orderSn != null && i < orders.size(); i++) {
+            if (orderSn.equals(orders.getJSONObject(i).getString("orderSn"))) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject updateRecordStatus16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        String state = STATES16.get(body.getString("updateType"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (state == null) {
+            return fail("无效的状态类型");
+        }
+        order.put("state", state);
+        if ("2".equals(state)) {
+            order.put("uploadFailReason", "上传失败");
+        }
+        return ok("更新成功", null);
+    }
+
+    /** Temporary COS credentials for the order's zip, valid 30 minutes, and where to put it. */
+    private JSONObject cosSign16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        if (order == null || isEmpty(body.getString("fileName"))) {
+            return fail("订单不存在");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject();
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject();
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        JSONObject data = new JSONObject();
+        data.put("busiNum", order.getString("bussNo"));
+        data.put("bucketName", "record-video");
+        data.put("dir", "video/" + order.getString("agentCode") + "/");
+        data.put("path", "video/" + order.getString("agentCode") + "/" + body.getString("fileName"));
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /** Stores the video info of an uploaded order; the zip must be in the bucket. The order goes under review. */
+    private JSONObject saveVideoInfo16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        JSONObject video = body.getJSONObject("video");
+        if (order == null || video == null) {
+            return fail("订单不存在");
+        }
+        if (cosObjects.get("record-video/" + video.getString("zipUrl")) == null) {
+            return fail("未找到上传的视频文件");
+        }
+        videoInfos16.put(order.getString("orderSn"), body);
+        order.put("state", "3");
+        JSONObject data = new JSONObject();
+        data.put("orderSn", order.getString("orderSn"));
+        data.put("zipUrl", video.getString("zipUrl"));
+        data.put("md5", body.getString("md5"));
+        data.put("uploadVideoPrompt", "上传成功，审核结果可在首页\"已上传\"中查看");
+        return ok("保存成功", data);
+    }
+
+    private JSONObject crashInfo16(List<String> params, JSONObject body) {
+        if (isEmpty(body.getString("orderSn"))) {
+            return fail("订单号不能为空");
+        }
+        crashInfos16.put(body.getString("orderSn"), body);
+        return ok("保存成功", null);
+    }
+
+    private JSONObject getCrashInfo16(List<String> params, JSONObject body) {
+        JSONObject info = crashInfos16.get(body.getString("orderSn"));
+        return info == null ? fail("未查询到视频信息") : ok("查询成功", info);
+    }
+
+    /** The work order made under key, or null. */
+    public synchronized JSONObject getWorkOrder16(String key) {
+        return workOrders16.get(key);
+    }
+
+    /** Makes a feedback work order for an order; its pictures must be in the store. Answers its key. */
+    private JSONObject workOrder16(List<String> params, JSONObject body) {
+        JSONArray pictures = body.getJSONArray("pictureUrl");
+        if (isEmpty(body.getString("orderSn")) || isEmpty(body.getString("title")) || pictures == null || pictures.isEmpty()) {
+            return fail("工单信息不完整");
+        }
+        for (int i = 0; i < pictures.size(); i++) {
+            String url = pictures.getString(i);
+            int at = url.indexOf("/cos-store/");
+            int query = url.indexOf('?');
+            if (at < 0 || cosObjects.get(url.substring(at + "/cos-store/".length(), query < 0 ? url.length() : query)) == null) {
+                return fail("未找到问题截图");
+            }
+        }
+        String key = "WO" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        workOrders16.put(key, body);
+        JSONObject answer = ok("工单已创建", null);
+        answer.put("key", key);
+        return answer;
+    }
+
     // ---------------------------------------------------------------- COS-like object store
 
     /**
@@ -278,7 +431,13 @@ public class RecordServer {
             } else if (denied != null) {
                 cosError(exchange, 403, "AccessDenied", denied);
             } else if ("PUT".equals(exchange.getRequestMethod())) {
-                byte[] bytes = readAll(exchange.getRequestBody());
+                cosPutsReceiving.incrementAndGet();
+                byte[] bytes;
+                try {
+                    bytes = readAll(exchange.getRequestBody());
+                } finally {
+                    cosPutsReceiving.decrementAndGet();
+                }
                 synchronized (this) {
                     cosObjects.put(object, bytes);
                 }
@@ -396,7 +555,7 @@ public class RecordServer {
      * The video info last posted to crRecordCrashInfo/crashInfo for orderSn, or null.
      */
     public synchronized JSONObject getCrashInfo(String orderSn) {
-        return crashInfos.get(orderSn);
+        return crashInfos16.get(orderSn);
     }
 
     private JSONObject initSignData(List<String> params, JSONObject body) {
@@ -457,7 +616,8 @@ public class RecordServer {
         JSONObject order = getSceneOrder(body.getString("orderSn"));
         String type = body.getString("updateType");
         if (order == null) {
-            return fail("订单不存在");
+            // Not an on-site order of this block: the upload orders (issue 16) move their own states.
+            return updateRecordStatus16(params, body);
         }
         if (isEmpty(type) || !"BFUECR".contains(type)) {
             return fail("录制状态无效");
@@ -559,14 +719,6 @@ public class RecordServer {
             return fail("抄录内容不能为空");
         }
         order.put("riskPromptScans", list);
-        return ok("保存成功", null);
-    }
-
-    private JSONObject crashInfo(List<String> params, JSONObject body) {
-        if (isEmpty(body.getString("orderSn"))) {
-            return fail("订单号不能为空");
-        }
-        crashInfos.put(body.getString("orderSn"), body);
         return ok("保存成功", null);
     }
 

@@ -334,4 +334,15 @@ public class MySceneActivityTest {
         TextView location = a.findViewById(R.id.tv_location_scene);
         assertEquals("上海市", location.getText().toString());
     }
+
+    @Test
+    public void manualSpeedStopsTheReading() throws InterruptedException {
+        MySceneActivity a = open("S14-0001", "浙江省", "杭州市");
+        a.findViewById(R.id.ll_speed_scene).performClick();
+        android.widget.PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no speed choice", speeds);
+        speeds.getContentView().findViewById(R.id.tv_artificial).performClick();
+        waitIdle(100);
+        assertTrue((Boolean) ReflectionHelpers.getField(a, "isArtificial"));
+    }
 }
