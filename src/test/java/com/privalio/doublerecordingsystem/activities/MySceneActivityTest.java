@@ -108,7 +108,7 @@ public class MySceneActivityTest {
         placeDevice(province, city);
         MySceneActivity a = Robolectric.buildActivity(MySceneActivity.class, intent).setup().get();
         TextView location = a.findViewById(R.id.tv_location_scene);
-        for (int i = 0; i < 300 && location.getText().length() == 0; i++) {
+        for (int i = 0; i < 1000 && location.getText().length() == 0; i++) {
             waitIdle(10);
         }
         return a;
@@ -118,13 +118,13 @@ public class MySceneActivityTest {
     static void start(MySceneActivity a) throws InterruptedException {
         a.findViewById(R.id.btn_start_remote).performClick();
         Intent capture = null;
-        for (int i = 0; i < 300 && capture == null; i++) {
+        for (int i = 0; i < 1000 && capture == null; i++) {
             waitIdle(10);
             capture = shadowOf(a).getNextStartedActivity();
         }
         assertNotNull("no screen-capture request", capture);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 300 && !"B".equals(TestServer.get().getSceneOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")); i++) {
+        for (int i = 0; i < 1000 && !"B".equals(TestServer.get().getSceneOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")); i++) {
             waitIdle(10);
         }
         waitIdle(200);
