@@ -61,6 +61,7 @@ public class RecordServer {
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        seed13 = seed.getJSONObject("recording13");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +109,15 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 13: start checks, scenes, environment, confirmation, invitation, entering the room
+        routes.putIfAbsent("task/list/*", this::recordTaskList13);
+        route("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo13);
+        route("crOrderInfo/queryRoomPolicyByOrderSn", this::queryRoomPolicy13);
+        route("crConfig/checkRelease", this::checkRelease13);
+        route("crRecordImg/checkAgentImg/*", this::checkAgentImg13);
+        route("record/queryImages", this::queryImages13);
+        route("crRecordRemoteSwitch/remoteSupport/*", this::remoteSupport13);
+        route("record/remoteRecordSceneList", this::remoteScenes13);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -199,6 +209,141 @@ public class RecordServer {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- issue 13: before recording
+
+    /** Orders, release state, agent certificates, switches and scenes of issue 13 (seed key recording13). */
+    private final JSONObject seed13;
+
+    /**
+     * Freezes recording (a release is under way) with message, or lifts the freeze (message null).
+     */
+    public synchronized void setRelease(String message) {
+        JSONObject release = seed13.getJSONObject("release");
+        release.put("isRelease", message == null ? "0" : "1");
+        release.put("message", message);
+    }
+
+    private JSONObject findOrder13(String orderSn) {
+        JSONArray orders = seed13.getJSONArray("orders");
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.getJSONObject(i).getString("orderSn").equals(orderSn)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The agent's orders in the to-record state (orderFlag "0"), as the list rows show them. */
+    private JSONObject recordTaskList13(List<String> params, JSONObject body) {
+        JSONArray data = new JSONArray();
+        JSONArray orders = seed13.getJSONArray("orders");
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (order.getString("agentCode").equals(params.get(0)) && "0".equals(order.getString("orderFlag"))) {
+                JSONObject row = (JSONObject) order.clone();
+                row.remove("policy");
+                data.add(row);
+            }
+        }
+        JSONObject answer = ok("查询成功", data);
+        answer.put("notEmpty", !data.isEmpty());
+        return answer;
+    }
+
+    /** A switch of the order (identifyType "8" new sign layout, "9" scroll speed ...): order value, else default. */
+    private JSONObject querySwitchInfo13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        String type = params.size() > 1 ? params.get(1) : "";
+        JSONObject own = order.getJSONObject("switches");
+        String enable = own != null && own.containsKey(type) ? own.getString(type)
+                : seed13.getJSONObject("switches").getString(type);
+        JSONObject data = new JSONObject();
+        data.put("enable", enable);
+        return ok("查询成功", data);
+    }
+
+    /** The order's policy: parties, must-read documents (for target 1 or 2), selfie list. */
+    private JSONObject queryRoomPolicy13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject policy = (JSONObject) order.getJSONObject("policy").clone();
+        String target = body.getString("target");
+        if (!isEmpty(target) && !target.equals(policy.getString("mustReadTarget"))) {
+            policy.remove("mustReadCode");
+            policy.remove("mustReadName");
+            policy.remove("mustReadDocs");
+        }
+        policy.put("orderSn", order.getString("orderSn"));
+        policy.put("confNo", order.getString("confNo"));
+        policy.put("appntName", order.getString("appntName"));
+        policy.put("insuredName", order.getString("insuredName"));
+        policy.put("riskName", order.getString("riskName"));
+        policy.put("sourceFlag", order.getString("sourceFlag"));
+        policy.put("doubleRecordType", order.getString("doubleRecordType"));
+        return ok("查询成功", policy);
+    }
+
+    private JSONObject checkRelease13(List<String> params, JSONObject body) {
+        return ok("查询成功", seed13.getJSONObject("release").clone());
+    }
+
+    /** Complete when the agent holds every required certificate; else the missing ones in data. */
+    private JSONObject checkAgentImg13(List<String> params, JSONObject body) {
+        JSONArray held = seed13.getJSONObject("agentCertificates").getJSONArray(params.get(0));
+        StringBuilder missing = new StringBuilder();
+        JSONArray required = seed13.getJSONArray("requiredCertificates");
+        for (int i = 0; i < required.size(); i++) {
+            if (held == null || !held.contains(required.getString(i))) {
+                missing.append("【").append(required.getString(i)).append("】");
+            }
+        }
+        if (missing.length() == 0) {
+            return ok("证件齐全！", null);
+        }
+        return envelope(SUCCESS, "缺失证件", missing.toString());
+    }
+
+    /** The order's certificate images (applicant, insured, guardian). */
+    private JSONObject queryImages13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray data = new JSONArray();
+        JSONObject images = order.getJSONObject("images");
+        if (images != null) {
+            data.add(images);
+        }
+        return ok("查询成功", data);
+    }
+
+    private JSONObject remoteSupport13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        return order == null ? fail("订单不存在") : ok("查询成功", order.getString("remoteSupport"));
+    }
+
+    /** The remote scenes; effective "1" where the order allows the scene. */
+    private JSONObject remoteScenes13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray allowed = order.getJSONArray("remoteScenes");
+        JSONArray scenes = seed13.getJSONArray("scenes");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < scenes.size(); i++) {
+            JSONObject scene = (JSONObject) scenes.getJSONObject(i).clone();
+            scene.put("effective", allowed != null && allowed.contains(scene.getString("code")) ? "1" : "0");
+            data.add(scene);
+        }
+        return ok("查询成功", data);
     }
 
     // ---------------------------------------------------------------- COS-like object store

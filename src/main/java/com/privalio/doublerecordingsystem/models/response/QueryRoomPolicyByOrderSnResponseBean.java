@@ -18,6 +18,9 @@ public class QueryRoomPolicyByOrderSnResponseBean implements Parcelable {
      * Reads fields in exactly the order writeToParcel writes them: status, then data. Reordering
      * either side without the other shifts every later value into the wrong field.
      */
+    public QueryRoomPolicyByOrderSnResponseBean() {
+    }
+
     protected QueryRoomPolicyByOrderSnResponseBean(Parcel in) {
         status = in.readString();
         // writeParcelable stores the class name, so readParcelable needs a class loader that can
@@ -136,6 +139,9 @@ public class QueryRoomPolicyByOrderSnResponseBean implements Parcelable {
          * inserting a read here and a write there at the same position. A parcel from a build with
          * a different field list cannot be read back correctly.
          */
+        public DataDTO() {
+        }
+
         protected DataDTO(Parcel in) {
             orderSn = in.readString();
             confNo = in.readString();
@@ -438,6 +444,9 @@ public class QueryRoomPolicyByOrderSnResponseBean implements Parcelable {
              * Five strings, read in the same order writeToParcel writes them. A null string
              * round-trips as null.
              */
+            public MustReadDocsBean() {
+            }
+
             protected MustReadDocsBean(Parcel in) {
                 docName = in.readString();
                 imgs = in.readString();
@@ -553,6 +562,9 @@ public class QueryRoomPolicyByOrderSnResponseBean implements Parcelable {
             /**
              * Eleven strings, in the same order writeToParcel writes them.
              */
+            public InsuredSignDTO() {
+            }
+
             protected InsuredSignDTO(Parcel in) {
                 tabTitle = in.readString();
                 folder = in.readString();
@@ -720,6 +732,9 @@ public class QueryRoomPolicyByOrderSnResponseBean implements Parcelable {
             /**
              * Eleven strings, read in the order writeToParcel writes them.
              */
+            public SelfieListDTO() {
+            }
+
             protected SelfieListDTO(Parcel in) {
                 tabTitle = in.readString();
                 folder = in.readString();
