@@ -118,6 +118,7 @@ public class RecordServer {
         route("record/queryImages", this::queryImages13);
         route("crRecordRemoteSwitch/remoteSupport/*", this::remoteSupport13);
         route("record/remoteRecordSceneList", this::remoteScenes13);
+        route("crRecordRoomShare/resetInvite", this::resetInvite13);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -344,6 +345,25 @@ public class RecordServer {
             data.add(scene);
         }
         return ok("查询成功", data);
+    }
+
+    /** orderSn -> the parties invited to its room since the last reset (target -> room id) */
+    private final Map<String, JSONObject> invites13 = new HashMap<>();
+
+    /**
+     * The parties invited to the order's room since the last reset, e.g. {"1": "<roomId>"}.
+     */
+    public synchronized JSONObject getInvites(String orderSn) {
+        return invites13.get(orderSn);
+    }
+
+    /** A new recording of the order starts: earlier invitations no longer hold. */
+    private JSONObject resetInvite13(List<String> params, JSONObject body) {
+        if (findOrder13(body.getString("orderSn")) == null) {
+            return fail("订单不存在");
+        }
+        invites13.put(body.getString("orderSn"), new JSONObject());
+        return ok("重置成功", null);
     }
 
     // ---------------------------------------------------------------- COS-like object store
