@@ -119,6 +119,12 @@ public class RecordServer {
         route("crRecordRemoteSwitch/remoteSupport/*", this::remoteSupport13);
         route("record/remoteRecordSceneList", this::remoteScenes13);
         route("crRecordRoomShare/resetInvite", this::resetInvite13);
+        route("crDocSign/getSign", this::getSign13);
+        route("cos/sign/*", this::cosSign13);
+        route("crDocSign/saveOrderSign", this::saveOrderSign13);
+        route("record/queryDocs", this::queryDocs13);
+        route("record/updateDocsReadStatus", this::updateDocsReadStatus13);
+        rawRoute("files13/", this::file13);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -364,6 +370,117 @@ public class RecordServer {
         }
         invites13.put(body.getString("orderSn"), new JSONObject());
         return ok("重置成功", null);
+    }
+
+    /** orderSn -> the signatures and selfies saved for it (crDocSign/saveOrderSign bodies) */
+    private final Map<String, JSONArray> signs13 = new HashMap<>();
+
+    /**
+     * The signatures and selfies saved for the order, or null.
+     */
+    public synchronized JSONArray getSigns(String orderSn) {
+        return signs13.get(orderSn);
+    }
+
+    /** Where a signature file of the order goes: the sign bucket and the folder of its cosPath. */
+    private JSONObject getSign13(List<String> params, JSONObject body) {
+        String cosPath = body.getString("cosPath");
+        if (findOrder13(body.getString("orderSn")) == null || isEmpty(cosPath)) {
+            return fail("获取签名信息失败");
+        }
+        JSONObject data = new JSONObject();
+        data.put("bucketName", seed13.getString("signBucket"));
+        data.put("path", cosPath.substring(0, cosPath.lastIndexOf('/') + 1));
+        return ok("查询成功", data);
+    }
+
+    /** Temporary credentials for the bucket, valid for 30 minutes (top-level fields, no envelope data). */
+    private JSONObject cosSign13(List<String> params, JSONObject body) {
+        if (!seed13.getString("signBucket").equals(params.get(0))) {
+            return fail("存储桶不存在");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject answer = ok("查询成功", null);
+        answer.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        answer.put("tmpSecretKey", UUID.randomUUID().toString());
+        answer.put("token", UUID.randomUUID().toString());
+        answer.put("startTime", now);
+        answer.put("expiredTime", now + 1800);
+        return answer;
+    }
+
+    private JSONObject saveOrderSign13(List<String> params, JSONObject body) {
+        String orderSn = body.getString("orderSn");
+        if (findOrder13(orderSn) == null || isEmpty(body.getString("fileUrl"))) {
+            return fail("保存签名失败");
+        }
+        signs13.computeIfAbsent(orderSn, k -> new JSONArray()).add(body);
+        return ok("保存成功", null);
+    }
+
+    /**
+     * The order's document panels (record/queryDocs): each file's filePath made absolute on this server.
+     */
+    private JSONObject queryDocs13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null || order.getJSONArray("documents") == null) {
+            return fail("未查询到单证");
+        }
+        JSONArray panels = new JSONArray();
+        JSONArray documents = order.getJSONArray("documents");
+        for (int i = 0; i < documents.size(); i++) {
+            JSONObject panel = (JSONObject) documents.getJSONObject(i).clone();
+            JSONArray files = new JSONArray();
+            JSONArray own = panel.getJSONArray("panels");
+            for (int j = 0; j < own.size(); j++) {
+                JSONObject file = (JSONObject) own.getJSONObject(j).clone();
+                file.put("filePath", getUrl() + file.getString("filePath"));
+                file.put("readFlag", seed13.getJSONObject("readFlags").getString(file.getString("fileId")));
+                files.add(file);
+            }
+            panel.put("panels", files);
+            panels.add(panel);
+        }
+        JSONObject data = new JSONObject();
+        data.put("panels", panels);
+        return ok("查询成功", data);
+    }
+
+    /**
+     * Whether the document was read ("Y"), or null.
+     */
+    public synchronized String getReadFlag(String fileId) {
+        return seed13.getJSONObject("readFlags").getString(fileId);
+    }
+
+    private JSONObject updateDocsReadStatus13(List<String> params, JSONObject body) {
+        if (isEmpty(body.getString("fileId"))) {
+            return fail("文件编号不能为空");
+        }
+        seed13.getJSONObject("readFlags").put(body.getString("fileId"), body.getString("readFlag"));
+        return ok("更新成功", null);
+    }
+
+    /** GET files13/<path>: a document file of the seed (base64 there). */
+    private void file13(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring("/files13/".length());
+            String content;
+            synchronized (this) {
+                content = seed13.getJSONObject("files").getString(path);
+            }
+            if (content == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] bytes = java.util.Base64.getDecoder().decode(content);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 
     // ---------------------------------------------------------------- COS-like object store

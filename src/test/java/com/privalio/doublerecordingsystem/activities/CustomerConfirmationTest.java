@@ -1,0 +1,99 @@
+package com.privalio.doublerecordingsystem.activities;
+
+import static com.privalio.doublerecordingsystem.activities.EnvironmentCheckTest.speechEngineStarted;
+import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.clickRow;
+import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.provider.MediaStore;
+
+import com.alibaba.fastjson.JSONArray;
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+/**
+ * Issue 13, job 16: the customer confirmation before recording (a selfie taken, signed, uploaded and saved).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerConfirmationTest {
+
+    /** Starts an on-site recording of orderSn and passes the environment check: the confirmation's intent. */
+    static Intent confirmationOf(String orderSn) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = clickRow("A0001", "U0001", orderSn, R.id.rl_scene);
+        Intent environmentIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, environmentIntent).setup().get();
+        speechEngineStarted();
+        waitFor(() -> environment.findViewById(R.id.btn_goRecord_test).isShown());
+        environment.findViewById(R.id.btn_goRecord_test).performClick();
+        Intent confirmIntent = waitFor(() -> shadowOf(environment).getNextStartedActivity());
+        assertEquals(CustomerConfirmationActivity.class.getName(), confirmIntent.getComponent().getClassName());
+
+        return confirmIntent;
+    }
+
+    @Test
+    public void selfieIsUploadedAndSavedThenTheInvitationOpens() throws Exception {
+        Intent confirmIntent = confirmationOf("R13-0005");
+        Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.ib_take).performClick();
+        Intent camera = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes the photo where it was asked to
+        try (FileOutputStream out = new FileOutputStream(FileUtils.getCameraFile(confirm, "R13-0005_22.jpg"))) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(confirm).receiveResult(camera, Activity.RESULT_OK, null);
+        JSONArray signs = waitFor(() -> TestServer.get().getSigns("R13-0005"));
+        assertNotNull("selfie not saved", signs);
+        assertEquals("R13-0005_22.jpg", signs.getJSONObject(0).getString("fileName"));
+        assertNotNull(TestServer.get().getCosObject("sign-1250000000", "selfie/R13-0005_22.jpg"));
+
+        // "next" goes on once the app has the answer of the save
+        Intent next = waitFor(() -> {
+            confirm.findViewById(R.id.btn_read_status_test).performClick();
+            return shadowOf(confirm).getNextStartedActivity();
+        });
+        assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("R13-0005", next.getStringExtra("orderSn"));
+    }
+
+    @Test
+    public void mustReadPdfIsShownAndMarkedRead() throws Exception {
+        Intent confirmIntent = confirmationOf("R13-0006");
+        Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class, confirmIntent).setup().get();
+        com.github.barteksc.pdfviewer.PDFView pdf = confirm.findViewById(R.id.pdf_view);
+        assertEquals(Integer.valueOf(1), waitFor(() -> pdf.getPageCount() == 1 ? 1 : null));
+        // the reader swipes up to the end of the document
+        pdf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5000, 0));
+        pdf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 0, 0));
+        assertEquals("Y", waitFor(() -> TestServer.get().getReadFlag("F13-01").equals("Y") ? "Y" : null));
+        confirm.findViewById(R.id.btn_read_status_test).performClick();
+        Intent next = waitFor(() -> shadowOf(confirm).getNextStartedActivity());
+        assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
