@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the record server the app talks to (the app's backend, which can't be had): a plain
@@ -57,11 +58,42 @@ public class RecordServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
+    /** PUTs whose bytes are still coming in (cos-store/) */
+    private final AtomicInteger cosPutsReceiving = new AtomicInteger();
+    /** issue 16: orderSn -> the video info saved by record/saveVideoInfo */
+    private final Map<String, JSONObject> videoInfos16 = new HashMap<>();
+    /** issue 16: orderSn -> the crash log posted by crRecordCrashInfo/crashInfo */
+    private final Map<String, JSONObject> crashInfos16 = new HashMap<>();
+    /** issue 16: key -> the work order made by woWorkOrder/paramTransferToWorkOrder */
+    private final Map<String, JSONObject> workOrders16 = new HashMap<>();
+
+    /** issue 11: orders (state "task" = to record, else the record/pageList queryType they list under) */
+    private final JSONArray orders;
+    /** issue 11: system (messageFrom 1) and order (messageFrom 2) messages */
+    private final JSONArray messages;
+    /** issue 11: released app versions, oldest first */
+    private final JSONArray appVersions;
+
+    /** issue 12: agentCode -> [{docType, docName, folder}] */
+    private final JSONObject agentImages;
+    /** issue 12: orderSn -> {appntImg, insuredImg, guardianImg: [{imgName, imgSort, folder}]} */
+    private final JSONObject orderImages;
+    private final JSONArray helpPages;
 
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        orders = seed.getJSONArray("issue11Orders");
+        messages = seed.getJSONArray("issue11Messages");
+        appVersions = seed.getJSONArray("issue11AppVersions");
+        agentImages = seed.getJSONObject("agentImages");
+        orderImages = seed.getJSONObject("orderImages");
+        helpPages = seed.getJSONArray("helpPages");
+        seedImages();
+        // issue 16: the upload jobs' orders join the same list
+        orders.addAll(seed.getJSONArray("uploadOrders16"));
         seed13 = seed.getJSONObject("recording13");
+        orders.addAll(seed13.getJSONArray("orders"));
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -104,18 +136,46 @@ public class RecordServer {
         return cosObjects.get(bucket + "/" + key);
     }
 
+    /**
+     * Whether an upload's bytes are coming in to cos-store/ right now.
+     */
+    public boolean isReceivingCosObject() {
+        return cosPutsReceiving.get() > 0;
+    }
+
     private void routes() {
         route("auth/agentLogin", this::agentLogin);
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 11: order lists, search, messages, version check
+        route("task/list/*", this::taskList);
+        // "task/queryTask " as declared: OkHttp trims the trailing space off the URL
+        route("task/queryTask", this::queryTask);
+        route("record/pageList", this::pageList);
+        route("mhMessageLog/fromESList", this::messageList);
+        route("mhMessageLog/checkContent/*", this::checkContent);
+        route("crAppVersion/upgradeApp", this::upgradeApp);
+        // issue 12: the Mine area
+        route("crRecordImg/getList/*", this::agentImageList);
+        route("crRecordImg/cosSign", this::imgCosSign);
+        route("record/validateAgentImg", this::validateAgentImg);
+        route("crRecordImg/add", this::addImage);
+        route("record/queryImages", this::queryImages);
+        rawRoute("fhronsapp/", this::webPage);
+        rawRoute("fhassistant/", this::webPage);
+        // issue 16: review and upload
+        route("record/updateRecordStatus", this::updateRecordStatus16);
+        route("record/cosSign", this::cosSign16);
+        route("record/saveVideoInfo", this::saveVideoInfo16);
+        route("crRecordCrashInfo/crashInfo", this::crashInfo16);
+        route("crRecordCrashInfo/getCrashInfoByAgentCodeAndOrderSn", this::getCrashInfo16);
+        route("woWorkOrder/paramTransferToWorkOrder", this::workOrder16);
         // issue 13: start checks, scenes, environment, confirmation, invitation, entering the room
-        routes.putIfAbsent("task/list/*", this::recordTaskList13);
         route("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo13);
         route("crOrderInfo/queryRoomPolicyByOrderSn", this::queryRoomPolicy13);
         route("crConfig/checkRelease", this::checkRelease13);
         route("crRecordImg/checkAgentImg/*", this::checkAgentImg13);
-        route("record/queryImages", this::queryImages13);
         route("crRecordRemoteSwitch/remoteSupport/*", this::remoteSupport13);
         route("record/remoteRecordSceneList", this::remoteScenes13);
         route("crRecordRoomShare/resetInvite", this::resetInvite13);
@@ -242,21 +302,37 @@ public class RecordServer {
         return null;
     }
 
-    /** The agent's orders in the to-record state (orderFlag "0"), as the list rows show them. */
-    private JSONObject recordTaskList13(List<String> params, JSONObject body) {
-        JSONArray data = new JSONArray();
-        JSONArray orders = seed13.getJSONArray("orders");
-        for (int i = 0; i < orders.size(); i++) {
-            JSONObject order = orders.getJSONObject(i);
-            if (order.getString("agentCode").equals(params.get(0)) && "0".equals(order.getString("orderFlag"))) {
-                JSONObject row = (JSONObject) order.clone();
-                row.remove("policy");
-                data.add(row);
+    // ---------------------------------------------------------------- issue 16: review and upload
+
+    /** updateType of record/updateRecordStatus -> the order's new state (queryType; "task" is to-record) */
+    private static final Map<String, String> STATES16 = new HashMap<>();
+
+    static {
+        STATES16.put("F", "0");
+        STATES16.put("C", "0");
+        STATES16.put("U", "1");
+        STATES16.put("E", "2");
+        STATES16.put("R", "task");
+    }
+
+    /** The state an order is in: the value named by record/pageList's queryType, or null. */
+    public synchronized String getOrderState16(String orderSn) {
+        JSONObject order = findOrder16(orderSn);
+        return order == null ? null : order.getString("state");
+    }
+
+    /** The video info record/saveVideoInfo stored for orderSn, or null. */
+    public synchronized JSONObject getVideoInfo16(String orderSn) {
+        return videoInfos16.get(orderSn);
+    }
+
+    private JSONObject findOrder16(String orderSn) {
+        for (int i = 0; orderSn != null && i < orders.size(); i++) {
+            if (orderSn.equals(orders.getJSONObject(i).getString("orderSn"))) {
+                return orders.getJSONObject(i);
             }
         }
-        JSONObject answer = ok("查询成功", data);
-        answer.put("notEmpty", !data.isEmpty());
-        return answer;
+        return null;
     }
 
     /** A switch of the order (identifyType "8" new sign layout, "9" scroll speed ...): order value, else default. */
@@ -315,20 +391,6 @@ public class RecordServer {
             return ok("证件齐全！", null);
         }
         return envelope(SUCCESS, "缺失证件", missing.toString());
-    }
-
-    /** The order's certificate images (applicant, insured, guardian). */
-    private JSONObject queryImages13(List<String> params, JSONObject body) {
-        JSONObject order = findOrder13(body.getString("orderSn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        JSONArray data = new JSONArray();
-        JSONObject images = order.getJSONObject("images");
-        if (images != null) {
-            data.add(images);
-        }
-        return ok("查询成功", data);
     }
 
     private JSONObject remoteSupport13(List<String> params, JSONObject body) {
@@ -483,6 +545,105 @@ public class RecordServer {
         }
     }
 
+    private JSONObject updateRecordStatus16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        String state = STATES16.get(body.getString("updateType"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (state == null) {
+            return fail("无效的状态类型");
+        }
+        order.put("state", state);
+        if ("2".equals(state)) {
+            order.put("uploadFailReason", "上传失败");
+        }
+        return ok("更新成功", null);
+    }
+
+    /** Temporary COS credentials for the order's zip, valid 30 minutes, and where to put it. */
+    private JSONObject cosSign16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        if (order == null || isEmpty(body.getString("fileName"))) {
+            return fail("订单不存在");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject();
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject();
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        JSONObject data = new JSONObject();
+        data.put("busiNum", order.getString("bussNo"));
+        data.put("bucketName", "record-video");
+        data.put("dir", "video/" + order.getString("agentCode") + "/");
+        data.put("path", "video/" + order.getString("agentCode") + "/" + body.getString("fileName"));
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /** Stores the video info of an uploaded order; the zip must be in the bucket. The order goes under review. */
+    private JSONObject saveVideoInfo16(List<String> params, JSONObject body) {
+        JSONObject order = findOrder16(body.getString("orderSn"));
+        JSONObject video = body.getJSONObject("video");
+        if (order == null || video == null) {
+            return fail("订单不存在");
+        }
+        if (cosObjects.get("record-video/" + video.getString("zipUrl")) == null) {
+            return fail("未找到上传的视频文件");
+        }
+        videoInfos16.put(order.getString("orderSn"), body);
+        order.put("state", "3");
+        JSONObject data = new JSONObject();
+        data.put("orderSn", order.getString("orderSn"));
+        data.put("zipUrl", video.getString("zipUrl"));
+        data.put("md5", body.getString("md5"));
+        data.put("uploadVideoPrompt", "上传成功，审核结果可在首页\"已上传\"中查看");
+        return ok("保存成功", data);
+    }
+
+    private JSONObject crashInfo16(List<String> params, JSONObject body) {
+        if (isEmpty(body.getString("orderSn"))) {
+            return fail("订单号不能为空");
+        }
+        crashInfos16.put(body.getString("orderSn"), body);
+        return ok("保存成功", null);
+    }
+
+    private JSONObject getCrashInfo16(List<String> params, JSONObject body) {
+        JSONObject info = crashInfos16.get(body.getString("orderSn"));
+        return info == null ? fail("未查询到视频信息") : ok("查询成功", info);
+    }
+
+    /** The work order made under key, or null. */
+    public synchronized JSONObject getWorkOrder16(String key) {
+        return workOrders16.get(key);
+    }
+
+    /** Makes a feedback work order for an order; its pictures must be in the store. Answers its key. */
+    private JSONObject workOrder16(List<String> params, JSONObject body) {
+        JSONArray pictures = body.getJSONArray("pictureUrl");
+        if (isEmpty(body.getString("orderSn")) || isEmpty(body.getString("title")) || pictures == null || pictures.isEmpty()) {
+            return fail("工单信息不完整");
+        }
+        for (int i = 0; i < pictures.size(); i++) {
+            String url = pictures.getString(i);
+            int at = url.indexOf("/cos-store/");
+            int query = url.indexOf('?');
+            if (at < 0 || cosObjects.get(url.substring(at + "/cos-store/".length(), query < 0 ? url.length() : query)) == null) {
+                return fail("未找到问题截图");
+            }
+        }
+        String key = "WO" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        workOrders16.put(key, body);
+        JSONObject answer = ok("工单已创建", null);
+        answer.put("key", key);
+        return answer;
+    }
+
     // ---------------------------------------------------------------- COS-like object store
 
     /**
@@ -494,13 +655,21 @@ public class RecordServer {
         try {
             String object = exchange.getRequestURI().getPath().substring("/cos-store/".length());
             int slash = object.indexOf('/');
-            String denied = cosAuthError(exchange.getRequestHeaders().getFirst("Authorization"));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            // A pre-signed URL carries the signature in its query instead.
+            String denied = cosAuthError(authorization != null ? authorization : exchange.getRequestURI().getQuery());
             if (slash <= 0 || slash == object.length() - 1) {
                 cosError(exchange, 400, "InvalidURI", "对象路径无效");
             } else if (denied != null) {
                 cosError(exchange, 403, "AccessDenied", denied);
             } else if ("PUT".equals(exchange.getRequestMethod())) {
-                byte[] bytes = readAll(exchange.getRequestBody());
+                cosPutsReceiving.incrementAndGet();
+                byte[] bytes;
+                try {
+                    bytes = readAll(exchange.getRequestBody());
+                } finally {
+                    cosPutsReceiving.decrementAndGet();
+                }
                 synchronized (this) {
                     cosObjects.put(object, bytes);
                 }
@@ -596,6 +765,485 @@ public class RecordServer {
         exchange.sendResponseHeaders(status, xml.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(xml);
+        }
+    }
+
+    // ---------------------------------------------------------------- issue 11: order lists, messages, versions
+
+    /**
+     * Publishes a new app version (as the release admin would); upgradeApp offers the newest.
+     */
+    public synchronized void publishAppVersion(JSONObject version) {
+        appVersions.add(version);
+    }
+
+    /**
+     * Withdraws the released version named appVersion.
+     */
+    public synchronized void withdrawAppVersion(String appVersion) {
+        for (int i = appVersions.size() - 1; i >= 0; i--) {
+            if (appVersion.equals(appVersions.getJSONObject(i).getString("appVersion"))) {
+                appVersions.remove(i);
+            }
+        }
+    }
+
+    /**
+     * The orders of agentCode in state, whose number, policy number or names hold queryText (all when empty).
+     */
+    private JSONArray findOrders(String agentCode, String state, String queryText) {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (!isEmpty(agentCode) && agentCode.equals(order.getString("agentCode"))
+                    && state.equals(order.getString("state")) && matches(order, queryText)) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(JSONObject order, String queryText) {
+        if (isEmpty(queryText)) {
+            return true;
+        }
+        for (String key : new String[]{"orderSn", "confNo", "appntName", "insuredName"}) {
+            String value = order.getString(key);
+            if (value != null && value.contains(queryText.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The to-record answer: a top-level notEmpty beside data. */
+    private static JSONObject taskAnswer(JSONArray found) {
+        JSONObject answer = ok(found.isEmpty() ? "暂无数据" : "查询成功", found);
+        answer.put("notEmpty", !found.isEmpty());
+        return answer;
+    }
+
+    private JSONObject taskList(List<String> params, JSONObject body) {
+        return taskAnswer(findOrders(params.isEmpty() ? null : params.get(0), "task", null));
+    }
+
+    private JSONObject queryTask(List<String> params, JSONObject body) {
+        return taskAnswer(findOrders(body.getString("agentCode"), "task", body.getString("queryText")));
+    }
+
+    /**
+     * One page (pageIndex from 0, pageSize rows) of the agent's orders listed under queryType.
+     */
+    private JSONObject pageList(List<String> params, JSONObject body) {
+        String queryType = body.getString("queryType");
+        if (isEmpty(queryType)) {
+            return fail("查询类型不能为空");
+        }
+        JSONArray found = findOrders(body.getString("agentCode"), queryType, body.getString("queryText"));
+        int size = parseInt(body.getString("pageSize"), 10);
+        int from = parseInt(body.getString("pageIndex"), 0) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject answer = ok("查询成功", page);
+        answer.put("total", found.size());
+        answer.put("notEmpty", !page.isEmpty());
+        answer.put("empty", page.isEmpty());
+        return answer;
+    }
+
+    /**
+     * Messages to params.messageTo from params.messageFrom, newest first, limit from offset; the list
+     * stands at the top level (mhMessageLogInfos).
+     */
+    private JSONObject messageList(List<String> params, JSONObject body) {
+        JSONObject query = body.getJSONObject("params");
+        if (query == null || isEmpty(query.getString("messageTo"))) {
+            return fail("接收人不能为空");
+        }
+        JSONArray found = new JSONArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JSONObject message = messages.getJSONObject(i);
+            if (query.getString("messageTo").equals(message.getString("messageTo"))
+                    && query.getIntValue("messageFrom") == message.getIntValue("messageFrom")) {
+                found.add(message);
+            }
+        }
+        int offset = query.getIntValue("offset");
+        int limit = query.getIntValue("limit") > 0 ? query.getIntValue("limit") : found.size();
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < found.size() && i < offset + limit; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject answer = ok("查询成功", null);
+        answer.put("mhMessageLogInfos", page);
+        return answer;
+    }
+
+    /** Marks message esId of index read. */
+    private JSONObject checkContent(List<String> params, JSONObject body) {
+        if (params.size() == 2) {
+            for (int i = 0; i < messages.size(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (params.get(0).equals(message.getString("_index")) && params.get(1).equals(message.getString("_id"))) {
+                    message.put("messageStatus", 1);
+                    return ok("已读", null);
+                }
+            }
+        }
+        return fail("消息不存在");
+    }
+
+    /**
+     * The newest version of appCode on appPlatform when it is newer than appVersion; else no data.
+     */
+    private JSONObject upgradeApp(List<String> params, JSONObject body) {
+        JSONObject latest = null;
+        for (int i = 0; i < appVersions.size(); i++) {
+            JSONObject version = appVersions.getJSONObject(i);
+            if (version.getString("appCode").equals(body.getString("appCode"))
+                    && version.getString("appPlatform").equals(body.getString("appPlatform"))
+                    && (latest == null || compareVersions(version.getString("appVersion"), latest.getString("appVersion")) > 0)) {
+                latest = version;
+            }
+        }
+        if (latest == null || isEmpty(body.getString("appVersion"))
+                || compareVersions(latest.getString("appVersion"), body.getString("appVersion")) <= 0) {
+            return ok("当前已是最新版本", null);
+        }
+        return ok("发现新版本", latest);
+    }
+
+    /** Compares dotted version names part by part as numbers. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parseInt(x[i], 0) : 0, i < y.length ? parseInt(y[i], 0) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    // ---------------------------------------------------------------- issue 12: certificates, help pages
+
+    private static final String IMG_BUCKET = "record-img-1250000000";
+
+    /**
+     * The seeded images as objects of the COS-like store, so their URLs answer.
+     */
+    private void seedImages() {
+        for (String agentCode : agentImages.keySet()) {
+            JSONArray images = agentImages.getJSONArray(agentCode);
+            for (int i = 0; i < images.size(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                cosObjects.put(IMG_BUCKET + "/" + image.getString("folder") + image.getString("docName"),
+                        cardImage(image.getString("docName")));
+            }
+        }
+        for (String orderSn : orderImages.keySet()) {
+            for (Object list : orderImages.getJSONObject(orderSn).values()) {
+                for (Object o : (JSONArray) list) {
+                    JSONObject image = (JSONObject) o;
+                    cosObjects.put(IMG_BUCKET + "/" + image.getString("folder") + image.getString("imgName"),
+                            cardImage(image.getString("imgName")));
+                }
+            }
+        }
+    }
+
+    /** A card-shaped JPEG, a photo block and text-like lines, placed by the name. */
+    private static byte[] cardImage(String text) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 500,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xE8F0FF));
+        g.fillRect(0, 0, 800, 500);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.fillRect(40, 60, 200, 260);
+        for (int i = 0, n = 3 + Math.abs(text.hashCode() % 4); i < n; i++) {
+            g.fillRect(300, 100 + i * 50, 300 + (text.hashCode() >> i & 0x7f), 16);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A pre-signed URL of the image, readable for an hour. */
+    private String imageUrl(String folder, String name) {
+        long now = System.currentTimeMillis() / 1000;
+        return getUrl() + "cos-store/" + IMG_BUCKET + "/" + folder + name
+                + "?q-sign-algorithm=sha1&q-ak=AKIDrecord&q-sign-time=" + now + "%3B" + (now + 3600);
+    }
+
+    /** GET crRecordImg/getList/{agentCode}: the agent's certificate images, docType 1-4. */
+    private JSONObject agentImageList(List<String> params, JSONObject body) {
+        String agentCode = params.isEmpty() ? null : params.get(0);
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
+            return fail("代理人不存在");
+        }
+        JSONArray images = agentImages.getJSONArray(agentCode);
+        JSONArray data = new JSONArray();
+        if (images != null) {
+            for (int i = 0; i < images.size(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                JSONObject item = new JSONObject(true);
+                item.put("docType", image.getString("docType"));
+                item.put("docUrl", imageUrl(image.getString("folder"), image.getString("docName")));
+                data.add(item);
+            }
+        }
+        JSONObject answer = ok("查询成功", data);
+        answer.put("empty", data.isEmpty());
+        answer.put("notEmpty", !data.isEmpty());
+        return answer;
+    }
+
+    /** POST crRecordImg/cosSign: temporary COS credentials and the place for filename. */
+    private JSONObject imgCosSign(List<String> params, JSONObject body) {
+        String agentCode = body.getString("agentCode");
+        String filename = body.getString("filename");
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
+            return fail("代理人不存在");
+        }
+        if (isEmpty(filename)) {
+            return fail("文件名不能为空");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject(true);
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject(true);
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        String dir = "img/" + agentCode + "/" + System.currentTimeMillis() + "/";
+        JSONObject data = new JSONObject(true);
+        data.put("bucket", IMG_BUCKET);
+        data.put("dir", dir);
+        data.put("path", dir + filename);
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /**
+     * POST record/validateAgentImg: the ID card check on the uploaded image (cosPath is its URL). It
+     * must be an image, card-shaped, large enough to read, and not of one plain colour.
+     */
+    private JSONObject validateAgentImg(List<String> params, JSONObject body) {
+        String cosPath = body.getString("cosPath");
+        int at = cosPath == null ? -1 : cosPath.indexOf("cos-store/");
+        byte[] bytes = at < 0 ? null : cosObjects.get(cosPath.substring(at + "cos-store/".length()));
+        if (bytes == null) {
+            return fail("证件图片不存在，请重新上传");
+        }
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            return fail("证件图片格式错误，请重新上传");
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        if (w < 300 || h < 180 || w < h) {
+            return fail("证件图片不清晰，请横向拍摄完整证件");
+        }
+        int min = 255;
+        int max = 0;
+        for (int y = 0; y < h; y += 4) {
+            for (int x = 0; x < w; x += 4) {
+                int rgb = image.getRGB(x, y);
+                int grey = (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / 3;
+                min = Math.min(min, grey);
+                max = Math.max(max, grey);
+            }
+        }
+        if (max - min < 40) {
+            return fail("未识别到" + ("2".equals(body.getString("ocrType")) ? "身份证反面" : "身份证正面") + "信息，请重新上传");
+        }
+        return ok("识别成功", null);
+    }
+
+    /**
+     * POST crRecordImg/add: records an uploaded image, an agent's (docType 1-4) or, for docType 26/27,
+     * the guardian ID of the order given as agentCode. The object must be in the store.
+     */
+    private JSONObject addImage(List<String> params, JSONObject body) {
+        String code = body.getString("agentCode");
+        String docType = body.getString("docType");
+        String folder = body.getString("folder");
+        String docName = body.getString("docName");
+        if (!"save".equals(body.getString("operation"))) {
+            return fail("不支持的操作");
+        }
+        if (isEmpty(folder) || isEmpty(docName) || !cosObjects.containsKey(IMG_BUCKET + "/" + folder + docName)) {
+            return fail("文件不存在，请重新上传");
+        }
+        JSONArray list;
+        String typeKey;
+        if ("26".equals(docType) || "27".equals(docType)) {
+            JSONObject order = orderImages.getJSONObject(code);
+            if (order == null || order.getJSONArray("guardianImg") == null) {
+                return fail("订单不存在或无需监护人证件");
+            }
+            list = order.getJSONArray("guardianImg");
+            typeKey = "imgSort";
+        } else if ("1".equals(docType) || "2".equals(docType) || "3".equals(docType) || "4".equals(docType)) {
+            if (findAgent("agentCode", code) == null) {
+                return fail("代理人不存在");
+            }
+            list = agentImages.getJSONArray(code);
+            if (list == null) {
+                list = new JSONArray();
+                agentImages.put(code, list);
+            }
+            typeKey = "docType";
+        } else {
+            return fail("文档类型错误");
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (docType.equals(list.getJSONObject(i).getString(typeKey))) {
+                list.remove(i);
+            }
+        }
+        JSONObject image = new JSONObject(true);
+        image.put(typeKey, docType);
+        image.put("docTypeName", body.getString("docTypeName"));
+        image.put("folder", folder);
+        image.put("26".equals(docType) || "27".equals(docType) ? "imgName" : "docName", docName);
+        list.add(image);
+        JSONObject data = new JSONObject(true);
+        data.put("docUrl", imageUrl(folder, docName));
+        return ok("保存成功", data);
+    }
+
+    /**
+     * POST record/queryImages: the applicant, insured and guardian ID images of orderSn, one list per
+     * item. An order that needs a guardian has the slots 26 (front) and 27 (back) with the place to upload
+     * to (cosPath, fileName), and imgName/imgUrl once uploaded.
+     */
+    private JSONObject queryImages(List<String> params, JSONObject body) {
+        String orderSn = body.getString("orderSn");
+        JSONObject order = isEmpty(orderSn) ? null : orderImages.getJSONObject(orderSn);
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray data = new JSONArray();
+        for (String key : new String[]{"appntImg", "insuredImg"}) {
+            JSONArray images = new JSONArray();
+            for (Object o : order.getJSONArray(key)) {
+                JSONObject image = (JSONObject) o;
+                JSONObject out = new JSONObject(true);
+                out.put("imgName", image.getString("imgName"));
+                out.put("imgSort", image.getString("imgSort"));
+                out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
+                images.add(out);
+            }
+            JSONObject item = new JSONObject(true);
+            item.put(key, images);
+            data.add(item);
+        }
+        JSONArray guardian = order.getJSONArray("guardianImg");
+        if (guardian != null) {
+            JSONArray images = new JSONArray();
+            for (String sort : new String[]{"26", "27"}) {
+                JSONObject out = new JSONObject(true);
+                out.put("imgSort", sort);
+                out.put("cosPath", "img/order/" + orderSn + "/");
+                out.put("fileName", orderSn + "_" + sort + ".jpg");
+                for (Object o : guardian) {
+                    JSONObject image = (JSONObject) o;
+                    if (sort.equals(image.getString("imgSort"))) {
+                        out.put("imgName", image.getString("imgName"));
+                        out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
+                    }
+                }
+                images.add(out);
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("guardianImg", images);
+            data.add(item);
+        }
+        return ok("查询成功", data);
+    }
+
+    /**
+     * The web pages under Constant.WEB_URL: the help centre (fhronsapp/loginQyWx/help, with key a search
+     * over the titles), a help article (…/helpdetail?id=) and the video guide (fhassistant/videoNew).
+     */
+    private void webPage(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = new HashMap<>();
+            String raw = exchange.getRequestURI().getQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
+                }
+            }
+            StringBuilder html = new StringBuilder();
+            String title;
+            JSONObject agent = isEmpty(query.get("agentCode")) ? null : findAgent("agentCode", query.get("agentCode"));
+            if (path.endsWith("/loginQyWx/help")) {
+                title = "帮助中心";
+                String key = query.get("key");
+                for (int i = 0; i < helpPages.size(); i++) {
+                    JSONObject page = helpPages.getJSONObject(i);
+                    if (isEmpty(key) || page.getString("title").contains(key) || page.getString("body").contains(key)) {
+                        html.append("<p><a href=\"helpdetail?id=").append(page.getString("id"))
+                                .append("&agentCode=").append(query.get("agentCode")).append("\">")
+                                .append(page.getString("title")).append("</a></p>");
+                    }
+                }
+            } else if (path.endsWith("/loginQyWx/helpdetail")) {
+                JSONObject found = null;
+                for (int i = 0; i < helpPages.size(); i++) {
+                    if (helpPages.getJSONObject(i).getString("id").equals(query.get("id"))) {
+                        found = helpPages.getJSONObject(i);
+                    }
+                }
+                title = found == null ? "文章不存在" : found.getString("title");
+                html.append("<p>").append(found == null ? "" : found.getString("body")).append("</p>");
+            } else if (path.endsWith("/fhassistant/videoNew") && agent != null) {
+                title = "视频指引";
+                html.append("<p>").append(agent.getString("name")).append("，您好</p>")
+                        .append("<video src=\"guide.mp4\" controls></video>")
+                        .append("<p>上传资料：<input type=\"file\" accept=\"*/*\"></p>");
+            } else {
+                byte[] none = "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(404, none.length);
+                exchange.getResponseBody().write(none);
+                return;
+            }
+            byte[] bytes = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                    + title + "</h3>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } finally {
+            exchange.close();
         }
     }
 
