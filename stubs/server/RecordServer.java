@@ -97,6 +97,8 @@ public class RecordServer {
         seedImages();
         // issue 16: the upload jobs' orders join the same list
         orders.addAll(seed.getJSONArray("uploadOrders16"));
+        seed13 = seed.getJSONObject("recording13");
+        orders.addAll(seed13.getJSONArray("orders"));
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -153,15 +155,10 @@ public class RecordServer {
         rawRoute("cos-store/", this::cosObject);
         // issue 14: on-site recording session (MySceneActivity)
         route("crDocSign/initSignData/*", this::initSignData);
-        route("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo);
-        route("record/queryDocs", this::queryDocs);
         route("crRecordRemoteSwitch/queryBlockedSwitchInfo", this::queryBlockedSwitchInfo);
         route("record/updateRecordStatus", this::updateRecordStatus);
         route("record/getDealCashValue", this::dealCashValue);
         route("record/preview", this::preview);
-        route("crDocSign/getSign", this::signPath);
-        route("cos/sign/*", this::bucketSign);
-        route("crDocSign/saveOrderSign", this::saveOrderSign);
         route("crDocSign/signVerify", this::signVerify);
         route("crDocSign/queryRiskPromptScan", this::queryRiskPromptScan);
         route("crDocSign/saveRiskPromptScan", this::saveRiskPromptScan);
@@ -187,6 +184,21 @@ public class RecordServer {
         route("crRecordCrashInfo/crashInfo", this::crashInfo16);
         route("crRecordCrashInfo/getCrashInfoByAgentCodeAndOrderSn", this::getCrashInfo16);
         route("woWorkOrder/paramTransferToWorkOrder", this::workOrder16);
+        // issue 13: start checks, scenes, environment, confirmation, invitation, entering the room
+        // paths issue 14 serves too: issue 13's orders (and sign bucket) here, any other there
+        route("crRecordRemoteSwitch/querySwitchInfo/*", (p, b) -> findOrder13(p.get(0)) != null ? querySwitchInfo13(p, b) : querySwitchInfo(p, b));
+        route("crOrderInfo/queryRoomPolicyByOrderSn", this::queryRoomPolicy13);
+        route("crConfig/checkRelease", this::checkRelease13);
+        route("crRecordImg/checkAgentImg/*", this::checkAgentImg13);
+        route("crRecordRemoteSwitch/remoteSupport/*", this::remoteSupport13);
+        route("record/remoteRecordSceneList", this::remoteScenes13);
+        route("crRecordRoomShare/resetInvite", this::resetInvite13);
+        route("crDocSign/getSign", (p, b) -> findOrder13(b.getString("orderSn")) != null ? getSign13(p, b) : signPath(p, b));
+        route("cos/sign/*", (p, b) -> seed13.getString("signBucket").equals(p.get(0)) ? cosSign13(p, b) : bucketSign(p, b));
+        route("crDocSign/saveOrderSign", (p, b) -> findOrder13(b.getString("orderSn")) != null ? saveOrderSign13(p, b) : saveOrderSign(p, b));
+        route("record/queryDocs", (p, b) -> findOrder13(b.getString("orderSn")) != null ? queryDocs13(p, b) : queryDocs(p, b));
+        route("record/updateDocsReadStatus", this::updateDocsReadStatus13);
+        rawRoute("files13/", this::file13);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -280,6 +292,30 @@ public class RecordServer {
         return null;
     }
 
+    // ---------------------------------------------------------------- issue 13: before recording
+
+    /** Orders, release state, agent certificates, switches and scenes of issue 13 (seed key recording13). */
+    private final JSONObject seed13;
+
+    /**
+     * Freezes recording (a release is under way) with message, or lifts the freeze (message null).
+     */
+    public synchronized void setRelease(String message) {
+        JSONObject release = seed13.getJSONObject("release");
+        release.put("isRelease", message == null ? "0" : "1");
+        release.put("message", message);
+    }
+
+    private JSONObject findOrder13(String orderSn) {
+        JSONArray orders = seed13.getJSONArray("orders");
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.getJSONObject(i).getString("orderSn").equals(orderSn)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- issue 16: review and upload
 
     /** updateType of record/updateRecordStatus -> the order's new state (queryType; "task" is to-record) */
@@ -311,6 +347,216 @@ public class RecordServer {
             }
         }
         return null;
+    }
+
+    /** A switch of the order (identifyType "8" new sign layout, "9" scroll speed ...): order value, else default. */
+    private JSONObject querySwitchInfo13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        String type = params.size() > 1 ? params.get(1) : "";
+        JSONObject own = order.getJSONObject("switches");
+        String enable = own != null && own.containsKey(type) ? own.getString(type)
+                : seed13.getJSONObject("switches").getString(type);
+        JSONObject data = new JSONObject();
+        data.put("enable", enable);
+        return ok("查询成功", data);
+    }
+
+    /** The order's policy: parties, must-read documents (for target 1 or 2), selfie list. */
+    private JSONObject queryRoomPolicy13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject policy = (JSONObject) order.getJSONObject("policy").clone();
+        String target = body.getString("target");
+        if (!isEmpty(target) && !target.equals(policy.getString("mustReadTarget"))) {
+            policy.remove("mustReadCode");
+            policy.remove("mustReadName");
+            policy.remove("mustReadDocs");
+        }
+        policy.put("orderSn", order.getString("orderSn"));
+        policy.put("confNo", order.getString("confNo"));
+        policy.put("appntName", order.getString("appntName"));
+        policy.put("insuredName", order.getString("insuredName"));
+        policy.put("riskName", order.getString("riskName"));
+        policy.put("sourceFlag", order.getString("sourceFlag"));
+        policy.put("doubleRecordType", order.getString("doubleRecordType"));
+        return ok("查询成功", policy);
+    }
+
+    private JSONObject checkRelease13(List<String> params, JSONObject body) {
+        return ok("查询成功", seed13.getJSONObject("release").clone());
+    }
+
+    /** Complete when the agent holds every required certificate; else the missing ones in data. */
+    private JSONObject checkAgentImg13(List<String> params, JSONObject body) {
+        JSONArray held = seed13.getJSONObject("agentCertificates").getJSONArray(params.get(0));
+        StringBuilder missing = new StringBuilder();
+        JSONArray required = seed13.getJSONArray("requiredCertificates");
+        for (int i = 0; i < required.size(); i++) {
+            if (held == null || !held.contains(required.getString(i))) {
+                missing.append("【").append(required.getString(i)).append("】");
+            }
+        }
+        if (missing.length() == 0) {
+            return ok("证件齐全！", null);
+        }
+        return envelope(SUCCESS, "缺失证件", missing.toString());
+    }
+
+    private JSONObject remoteSupport13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        return order == null ? fail("订单不存在") : ok("查询成功", order.getString("remoteSupport"));
+    }
+
+    /** The remote scenes; effective "1" where the order allows the scene. */
+    private JSONObject remoteScenes13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray allowed = order.getJSONArray("remoteScenes");
+        JSONArray scenes = seed13.getJSONArray("scenes");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < scenes.size(); i++) {
+            JSONObject scene = (JSONObject) scenes.getJSONObject(i).clone();
+            scene.put("effective", allowed != null && allowed.contains(scene.getString("code")) ? "1" : "0");
+            data.add(scene);
+        }
+        return ok("查询成功", data);
+    }
+
+    /** orderSn -> the parties invited to its room since the last reset (target -> room id) */
+    private final Map<String, JSONObject> invites13 = new HashMap<>();
+
+    /**
+     * The parties invited to the order's room since the last reset, e.g. {"1": "<roomId>"}.
+     */
+    public synchronized JSONObject getInvites(String orderSn) {
+        return invites13.get(orderSn);
+    }
+
+    /** A new recording of the order starts: earlier invitations no longer hold. */
+    private JSONObject resetInvite13(List<String> params, JSONObject body) {
+        if (findOrder13(body.getString("orderSn")) == null) {
+            return fail("订单不存在");
+        }
+        invites13.put(body.getString("orderSn"), new JSONObject());
+        return ok("重置成功", null);
+    }
+
+    /** orderSn -> the signatures and selfies saved for it (crDocSign/saveOrderSign bodies) */
+    private final Map<String, JSONArray> signs13 = new HashMap<>();
+
+    /**
+     * The signatures and selfies saved for the order, or null.
+     */
+    public synchronized JSONArray getSigns(String orderSn) {
+        return signs13.get(orderSn);
+    }
+
+    /** Where a signature file of the order goes: the sign bucket and the folder of its cosPath. */
+    private JSONObject getSign13(List<String> params, JSONObject body) {
+        String cosPath = body.getString("cosPath");
+        if (findOrder13(body.getString("orderSn")) == null || isEmpty(cosPath)) {
+            return fail("获取签名信息失败");
+        }
+        JSONObject data = new JSONObject();
+        data.put("bucketName", seed13.getString("signBucket"));
+        data.put("path", cosPath.substring(0, cosPath.lastIndexOf('/') + 1));
+        return ok("查询成功", data);
+    }
+
+    /** Temporary credentials for the bucket, valid for 30 minutes (top-level fields, no envelope data). */
+    private JSONObject cosSign13(List<String> params, JSONObject body) {
+        if (!seed13.getString("signBucket").equals(params.get(0))) {
+            return fail("存储桶不存在");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject answer = ok("查询成功", null);
+        answer.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        answer.put("tmpSecretKey", UUID.randomUUID().toString());
+        answer.put("token", UUID.randomUUID().toString());
+        answer.put("startTime", now);
+        answer.put("expiredTime", now + 1800);
+        return answer;
+    }
+
+    private JSONObject saveOrderSign13(List<String> params, JSONObject body) {
+        String orderSn = body.getString("orderSn");
+        if (findOrder13(orderSn) == null || isEmpty(body.getString("fileUrl"))) {
+            return fail("保存签名失败");
+        }
+        signs13.computeIfAbsent(orderSn, k -> new JSONArray()).add(body);
+        return ok("保存成功", null);
+    }
+
+    /**
+     * The order's document panels (record/queryDocs): each file's filePath made absolute on this server.
+     */
+    private JSONObject queryDocs13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (order == null || order.getJSONArray("documents") == null) {
+            return fail("未查询到单证");
+        }
+        JSONArray panels = new JSONArray();
+        JSONArray documents = order.getJSONArray("documents");
+        for (int i = 0; i < documents.size(); i++) {
+            JSONObject panel = (JSONObject) documents.getJSONObject(i).clone();
+            JSONArray files = new JSONArray();
+            JSONArray own = panel.getJSONArray("panels");
+            for (int j = 0; j < own.size(); j++) {
+                JSONObject file = (JSONObject) own.getJSONObject(j).clone();
+                file.put("filePath", getUrl() + file.getString("filePath"));
+                file.put("readFlag", seed13.getJSONObject("readFlags").getString(file.getString("fileId")));
+                files.add(file);
+            }
+            panel.put("panels", files);
+            panels.add(panel);
+        }
+        JSONObject data = new JSONObject();
+        data.put("panels", panels);
+        return ok("查询成功", data);
+    }
+
+    /**
+     * Whether the document was read ("Y"), or null.
+     */
+    public synchronized String getReadFlag(String fileId) {
+        return seed13.getJSONObject("readFlags").getString(fileId);
+    }
+
+    private JSONObject updateDocsReadStatus13(List<String> params, JSONObject body) {
+        if (isEmpty(body.getString("fileId"))) {
+            return fail("文件编号不能为空");
+        }
+        seed13.getJSONObject("readFlags").put(body.getString("fileId"), body.getString("readFlag"));
+        return ok("更新成功", null);
+    }
+
+    /** GET files13/<path>: a document file of the seed (base64 there). */
+    private void file13(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring("/files13/".length());
+            String content;
+            synchronized (this) {
+                content = seed13.getJSONObject("files").getString(path);
+            }
+            if (content == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] bytes = java.util.Base64.getDecoder().decode(content);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 
     private JSONObject updateRecordStatus16(List<String> params, JSONObject body) {
