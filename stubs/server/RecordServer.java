@@ -58,9 +58,14 @@ public class RecordServer {
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
 
+    /** issue 15: the remote orders, their state, documents and the video info posted for them */
+    private final JSONArray remoteOrders15;
+    private final Map<String, JSONObject> crashInfo15 = new HashMap<>();
+
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        remoteOrders15 = seed.getJSONArray("remoteOrders15");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +113,17 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 15: the remote session (RemoteActivity)
+        route("record/queryTalk", this::queryTalk15);
+        route("record/queryDocs", this::queryDocs15);
+        route("record/queryDocsImg", this::queryDocsImg15);
+        route("record/updateDocsReadStatus", this::updateDocsReadStatus15);
+        route("record/updateRecordStatus", this::updateRecordStatus15);
+        route("crDocSign/initSignData/*", this::initSignData15);
+        route("crRecordImg/getList/*", this::agentCertificates15);
+        route("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo15);
+        route("crRecordRemoteSwitch/queryBlockedSwitchInfo", this::queryBlockedSwitchInfo15);
+        route("crRecordCrashInfo/crashInfo", this::crashInfo15);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -199,6 +215,176 @@ public class RecordServer {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- issue 15: the remote session
+
+    /** The record state of a remote order (N, B, F, R ...), or null. */
+    public synchronized String getRecordState15(String orderSn) {
+        JSONObject order = order15(orderSn);
+        return order == null ? null : order.getString("recordState");
+    }
+
+    /** The video info last posted to crRecordCrashInfo/crashInfo for orderSn, or null. */
+    public synchronized JSONObject getCrashInfo15(String orderSn) {
+        return crashInfo15.get(orderSn);
+    }
+
+    private JSONObject order15(String orderSn) {
+        if (orderSn == null) {
+            return null;
+        }
+        for (int i = 0; i < remoteOrders15.size(); i++) {
+            JSONObject order = remoteOrders15.getJSONObject(i);
+            if (orderSn.equals(order.getString("orderSn"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject queryTalk15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("bussNo", order.getString("bussNo"));
+        data.put("speedSwitch", "1");
+        data.put("tips", order.getJSONObject("tips"));
+        data.put("talks", order.getJSONArray("talks"));
+        return ok("查询成功", data);
+    }
+
+    /** The documents of the order, each panel without its page images. */
+    private JSONObject queryDocs15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray panels = new JSONArray();
+        for (Object group : order.getJSONArray("documents")) {
+            JSONObject copy = (JSONObject) ((JSONObject) group).clone();
+            JSONArray files = new JSONArray();
+            for (Object file : ((JSONObject) group).getJSONArray("panels")) {
+                JSONObject f = (JSONObject) ((JSONObject) file).clone();
+                f.remove("images");
+                files.add(f);
+            }
+            copy.put("panels", files);
+            panels.add(copy);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("readFlag", "N");
+        data.put("riskPromptType", "1");
+        data.put("riskPromptMsg", "本人已阅读保险条款、产品说明书和投保提示书，了解本产品的特点和保单利益的不确定性。");
+        data.put("panels", panels);
+        return ok("查询成功", data);
+    }
+
+    private JSONObject docFile15(String fileId) {
+        for (int i = 0; i < remoteOrders15.size(); i++) {
+            for (Object group : remoteOrders15.getJSONObject(i).getJSONArray("documents")) {
+                for (Object file : ((JSONObject) group).getJSONArray("panels")) {
+                    if (((JSONObject) file).getString("fileId").equals(fileId)) {
+                        return (JSONObject) file;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject queryDocsImg15(List<String> params, JSONObject body) {
+        JSONObject file = docFile15(body.getString("fileId"));
+        if (file == null) {
+            return fail("单证不存在");
+        }
+        JSONArray images = new JSONArray();
+        for (Object image : file.getJSONArray("images")) {
+            JSONObject copy = (JSONObject) ((JSONObject) image).clone();
+            copy.put("imgFilePath", getUrl() + "cos-store/docs/" + copy.getString("imgFilePath"));
+            images.add(copy);
+        }
+        return ok("查询成功", images);
+    }
+
+    private JSONObject updateDocsReadStatus15(List<String> params, JSONObject body) {
+        JSONObject file = docFile15(body.getString("fileId"));
+        if (file == null) {
+            return fail("单证不存在");
+        }
+        file.put("readFlag", "Y");
+        return ok("更新成功", null);
+    }
+
+    /** Moves the order's record state: B begin, F finished, U, E, C, R re-record. */
+    private JSONObject updateRecordStatus15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        String type = body.getString("updateType");
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (isEmpty(type) || !"BFUECR".contains(type) || type.length() != 1) {
+            return fail("状态无效");
+        }
+        order.put("recordState", type);
+        return ok("更新成功", null);
+    }
+
+    private JSONObject initSignData15(List<String> params, JSONObject body) {
+        JSONObject order = order15(params.isEmpty() ? null : params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("folder", order.getString("signFolder"));
+        data.put("documents", new JSONArray());
+        return ok("查询成功", data);
+    }
+
+    private JSONObject agentCertificates15(List<String> params, JSONObject body) {
+        String agentCode = params.isEmpty() ? null : params.get(0);
+        JSONArray certificates = new JSONArray();
+        for (int i = 0; i < remoteOrders15.size(); i++) {
+            JSONObject order = remoteOrders15.getJSONObject(i);
+            if (order.getString("agentCode").equals(agentCode)) {
+                certificates.addAll(order.getJSONArray("certificates"));
+                break;
+            }
+        }
+        JSONObject answer = ok("查询成功", certificates);
+        answer.put("empty", certificates.isEmpty());
+        answer.put("notEmpty", !certificates.isEmpty());
+        return answer;
+    }
+
+    /** The switch identifyType of the order ("1" on, "0" off; off when not set). */
+    private JSONObject querySwitchInfo15(List<String> params, JSONObject body) {
+        JSONObject order = order15(params.isEmpty() ? null : params.get(0));
+        if (order == null || params.size() < 2) {
+            return fail("订单不存在");
+        }
+        String enable = order.getJSONObject("switches").getString(params.get(1));
+        JSONObject data = new JSONObject();
+        data.put("enable", enable == null ? "0" : enable);
+        return ok("查询成功", data);
+    }
+
+    /** No area is blocked for remote orders ("0" lets the recording go on). */
+    private JSONObject queryBlockedSwitchInfo15(List<String> params, JSONObject body) {
+        JSONObject data = new JSONObject();
+        data.put("enable", "0");
+        return ok("查询成功", data);
+    }
+
+    private JSONObject crashInfo15(List<String> params, JSONObject body) {
+        String orderSn = body.getString("orderSn");
+        if (order15(orderSn) == null) {
+            return fail("订单不存在");
+        }
+        crashInfo15.put(orderSn, body);
+        return ok("保存成功", null);
     }
 
     // ---------------------------------------------------------------- COS-like object store

@@ -1,0 +1,132 @@
+package com.privalio.doublerecordingsystem.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestLogin;
+import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.models.response.QueryRoomPolicyByOrderSnResponseBean;
+import com.privalio.doublerecordingsystem.models.response.ScriptResponseBean;
+import com.privalio.doublerecordingsystem.utils.GenerateTestUserSig;
+import com.privalio.doublerecordingsystem.utils.IMUtils;
+import com.tencent.imsdk.v2.StandInGroups;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.StandInRooms;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Issue 15: the remote session in RemoteActivity, started with the extras NextActivity hands on, after the
+ * IM group of the room exists (job 18) and the customers have joined it from the mini-program.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The screen loads TRTC's native libraries, which the host runs without: instrumenting its package makes
+// System.loadLibrary a no-op, as Robolectric does for Android's own classes.
+@Config(instrumentedPackages = "com.privalio.doublerecordingsystem.activities.RemoteActivity")
+public class RemoteActivityTest {
+
+    private static final String ORDER = "R15-0001";
+    private static final String ROOM = "51501";
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().getUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder text = new StringBuilder();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                text.append(line);
+            }
+        }
+        return text.toString();
+    }
+
+    /** Logs in, makes the room's IM group as NextActivity does, lets the customers join, opens the screen. */
+    private ActivityController<RemoteActivity> open() throws Exception {
+        TestLogin.asAgent("A0001", "U0001");
+        IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), ORDER, GenerateTestUserSig.genTestUserSig(ORDER), ROOM);
+        idle(20);
+        StandInGroups.join(ROOM, "R15-APPNT");
+        StandInGroups.join(ROOM, "R15-INSURED");
+        StandInRooms.enter(Integer.parseInt(ROOM), "R15-APPNT");
+        StandInRooms.enter(Integer.parseInt(ROOM), "R15-INSURED");
+
+        ScriptResponseBean script = JSON.parseObject(post("record/queryTalk", "{\"orderSn\":\"" + ORDER + "\"}"),
+                ScriptResponseBean.class);
+        // The room's parties as NextActivity got them (crOrderInfo/queryRoomPolicyByOrderSn), carried on untouched.
+        QueryRoomPolicyByOrderSnResponseBean must = QueryRoomPolicyByOrderSnResponseBean.CREATOR.createFromParcel(Parcel.obtain());
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("script", script);
+        Bundle bundle1 = new Bundle();
+        bundle1.putParcelable("must", must);
+        HashMap<String, ArrayList<String>> document = new HashMap<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteActivity.class)
+                .putExtra("isShareInsured", false).putExtra("roomId", ROOM).putExtra("bundle", bundle)
+                .putExtra("code", "1").putExtra("comCode", "86").putExtra("orderSn", ORDER)
+                .putExtra("sourceFlag", "1").putExtra("isRerecord", false).putExtra("confNo", "R15-C0001")
+                .putExtra("riskName", "远程测试终身寿险").putExtra("locationStatus", false)
+                .putExtra("applicant", "王五").putExtra("insured", "赵六").putExtra("certificates", false)
+                .putExtra("applicantUserId", "R15-APPNT").putExtra("insuredUserId", "R15-INSURED")
+                .putExtra("document", document).putExtra("insuranceCompany", "测试保险")
+                .putExtra("is_bulu", false).putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
+                .putExtra("bundle1", bundle1);
+        ActivityController<RemoteActivity> controller = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
+        idle(100);
+        return controller;
+    }
+
+    @Test
+    public void sessionOpens() throws Exception {
+        RemoteActivity activity = open().get();
+        RecyclerView preface = activity.findViewById(R.id.rv_remote);
+        assertEquals(2, preface.getAdapter().getItemCount());
+        // The parties already in the TRTC room are shown in their views; scene "1" enlarges the applicant's.
+        TXCloudVideoView applicant = activity.findViewById(R.id.tx_applicant);
+        TXCloudVideoView insured = activity.findViewById(R.id.tx_insured);
+        assertEquals("R15-APPNT", applicant.getUserId());
+        assertEquals("R15-INSURED", insured.getUserId());
+        assertEquals(6f, ((LinearLayout.LayoutParams) ((View) applicant.getParent()).getLayoutParams()).weight, 0f);
+        assertEquals(0f, ((LinearLayout.LayoutParams) ((View) insured.getParent()).getLayoutParams()).weight, 0f);
+        // The mini-program is told the tips are shown and who the agent is.
+        String texts = StandInGroups.texts(ROOM).toString();
+        assertTrue(texts, texts.contains("\"dataType\":\"TALKS_TIPS\""));
+        assertTrue(texts, texts.contains("\"dataType\":\"USERINFO\""));
+    }
+}
