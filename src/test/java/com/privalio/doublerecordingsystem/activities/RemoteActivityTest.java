@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Issue 15: the remote session in RemoteActivity, started with the extras NextActivity hands on, after the
@@ -128,5 +130,38 @@ public class RemoteActivityTest {
         String texts = StandInGroups.texts(ROOM).toString();
         assertTrue(texts, texts.contains("\"dataType\":\"TALKS_TIPS\""));
         assertTrue(texts, texts.contains("\"dataType\":\"USERINFO\""));
+    }
+
+    /** What the mini-program sends to the group, in the form handleMessages reads. */
+    private static void customerSays(String userId, String dataJson) {
+        assertTrue(StandInGroups.sendText(ROOM, userId, "{\"platform\":\"MiniPrograms\",\"role\":\"1\",\"data\":" + dataJson + "}"));
+    }
+
+    private static void customersArrive() {
+        customerSays("R15-APPNT", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"R15-APPNT\",\"name\":\"王五\","
+                + "\"address\":\"北京市朝阳区\",\"city\":\"北京市\",\"province\":\"北京市\"}");
+        customerSays("R15-INSURED", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"R15-INSURED\",\"name\":\"赵六\","
+                + "\"address\":\"上海市浦东新区\",\"city\":\"上海市\",\"province\":\"上海市\"}");
+    }
+
+    @Test
+    public void customerMessagesChangeTheScreenAndAgentStepsAreSent() throws Exception {
+        RemoteActivity activity = open().get();
+        customersArrive();
+        idle(10);
+        assertEquals("王五", ((TextView) activity.findViewById(R.id.tv_name_applicant)).getText().toString());
+        assertEquals("赵六", ((TextView) activity.findViewById(R.id.tv_name_insured)).getText().toString());
+        assertEquals("被保人:", ((TextView) activity.findViewById(R.id.tv_insured_des)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_location_applicant).getVisibility());
+
+        // The agent opens the document panel: the mini-program is told which panel shows.
+        int before = StandInGroups.texts(ROOM).size();
+        activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
+        idle(10);
+        List<String> sent = StandInGroups.texts(ROOM);
+        assertTrue(sent.toString(), sent.size() > before);
+        String last = sent.get(sent.size() - 1);
+        assertTrue(last, last.contains("\"dataType\":\"PANELS_MENU\"") && last.contains("\"platform\":\"Android\""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_documents_scene).getVisibility());
     }
 }
