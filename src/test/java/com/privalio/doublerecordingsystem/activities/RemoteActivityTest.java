@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -163,5 +166,54 @@ public class RemoteActivityTest {
         String last = sent.get(sent.size() - 1);
         assertTrue(last, last.contains("\"dataType\":\"PANELS_MENU\"") && last.contains("\"platform\":\"Android\""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_documents_scene).getVisibility());
+    }
+
+    /** The screen-capture consent the screen asked for (request 1), or null. */
+    private static ShadowActivity.IntentForResult captureRequest(RemoteActivity activity) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.requestCode == 1) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Taps 开始, confirms the notice, and grants screen capture as the host would. */
+    private static void startRecording(RemoteActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.btn_start_remote).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
+        idle(20);
+        shadowOf(activity).receiveResult(captureRequest(activity).intent, Activity.RESULT_OK, new Intent());
+        idle(100);
+    }
+
+    @Test
+    public void recordingStartsOnceThePartiesAreInTheGroup() throws Exception {
+        RemoteActivity activity = open().get();
+        customersArrive();
+        idle(10);
+        startRecording(activity);
+        assertEquals("B", TestServer.get().getRecordState15(ORDER));
+        // The first script step shows and the mini-program is told of it.
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_start_tips).getVisibility());
+        String texts = StandInGroups.texts(ROOM).toString();
+        assertTrue(texts, texts.contains("\"dataType\":\"TALKS\""));
+    }
+
+    @Test
+    public void recordingRefusedWhileTheApplicantIsNotInTheGroup() throws Exception {
+        RemoteActivity activity = open().get();
+        customersArrive();
+        idle(10);
+        // The applicant's mini-program drops out of the IM group (still in the video room).
+        StandInGroups.quit(ROOM, "R15-APPNT");
+        activity.findViewById(R.id.btn_start_remote).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
+        idle(20);
+        assertEquals("投保人尚未加入IM群组，请退出小程序，重新进入",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
+        assertEquals(null, captureRequest(activity));
     }
 }
