@@ -7159,8 +7159,8 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
                     @Override
                     public void onSuccess(QueryDocumentsResponseBean mQueryDocumentsResponseBean) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        // A type other than 0 skips the refresh and leaves for the environment
-                        // check page.
+                        // A type other than 0 skips the refresh, reports the re-record and leaves for
+                        // the environment check page.
                         if (type == 0) {
                             RemoteActivity.this.mQueryDocumentsResponseBean = mQueryDocumentsResponseBean;
                             putDocumentUrl(mQueryDocumentsResponseBean);
@@ -7191,7 +7191,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
 
                             recoveryDefaultValues();
                         } else {
-                            goBackEnvironment();
+                            postRerecording(mContNo, mOrderSn, "R", type);
                         }
                     }
 

@@ -216,4 +216,26 @@ public class RemoteActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
         assertEquals(null, captureRequest(activity));
     }
+
+    @Test
+    public void aPartyLeavingInterruptsAndReRecordGoesBackToTheEnvironmentCheck() throws Exception {
+        RemoteActivity activity = open().get();
+        customersArrive();
+        idle(10);
+        startRecording(activity);
+        StandInRooms.exit(Integer.parseInt(ROOM), "R15-APPNT");
+        idle(10);
+        assertEquals("您好，投保人退出了录制，请点击【确认】重新录制！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
+        idle(100);
+        assertEquals("R", TestServer.get().getRecordState15(ORDER));
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnvironmentalTestActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ORDER, back.getStringExtra("orderSn"));
+        assertEquals(2, back.getIntExtra("flag", 0));
+        assertEquals("1", back.getStringExtra("code"));
+        assertTrue(back.getBundleExtra("bundle").containsKey("must"));
+        assertTrue(activity.isFinishing());
+    }
 }
