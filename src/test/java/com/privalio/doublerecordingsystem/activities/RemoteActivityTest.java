@@ -21,6 +21,9 @@ import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
 import com.privalio.doublerecordingsystem.models.response.QueryRoomPolicyByOrderSnResponseBean;
 import com.privalio.doublerecordingsystem.models.response.ScriptResponseBean;
+import com.privalio.doublerecordingsystem.dao.AppDatabase;
+import com.privalio.doublerecordingsystem.models.request.SaveVideoInfoRequestBean;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.GenerateTestUserSig;
 import com.privalio.doublerecordingsystem.utils.IMUtils;
 import com.tencent.imsdk.v2.StandInGroups;
@@ -38,11 +41,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -237,5 +242,44 @@ public class RemoteActivityTest {
         assertEquals("1", back.getStringExtra("code"));
         assertTrue(back.getBundleExtra("bundle").containsKey("must"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void finishMuxesSavesAndOpensTheResults() throws Exception {
+        RemoteActivity activity = open().get();
+        customersArrive();
+        idle(10);
+        startRecording(activity);
+        // What the device's screen encoder and TRTC's audio recording wrote meanwhile.
+        Files.write(new File(FileUtils.getCurrentVideoPath(activity, "R15-B0001")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(new File(FileUtils.getCurrentAudioPath(activity, "R15-B0001")).toPath(), new byte[]{'R', 'I', 'F', 'F'});
+        activity.findViewById(R.id.btn_finish_remote).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            idle(1);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(IntelligentDetectionActivity.class.getName())) {
+                next = started;
+            }
+        }
+        assertEquals("F", TestServer.get().getRecordState15(ORDER));
+        // The muxed video is where the list of videos to upload finds it.
+        assertTrue(new File(FileUtils.getCurrentSavePath(activity, "R15-B0001")).length() > 0);
+        SaveVideoInfoRequestBean[] saved = new SaveVideoInfoRequestBean[1];
+        Thread query = new Thread(() -> saved[0] = AppDatabase.getInstance().getVideoInfoDao().query(ORDER));
+        query.start();
+        query.join();
+        assertEquals("R15-B0001", saved[0].getClientContNo());
+        assertEquals(2, saved[0].getRecordType());
+        assertTrue(TestServer.get().getCrashInfo15(ORDER).getString("crashLog").contains("\"videoName\":\"R15-B0001\""));
+        // The results screen, for a remote order with the room's parties.
+        assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("results")).size());
+        assertEquals(2, next.getIntExtra("flag", 0));
+        assertEquals(Integer.parseInt(ROOM), next.getIntExtra("roomId", 0));
+        assertEquals("R15-APPNT", next.getStringExtra("applicantUserId"));
+        assertEquals("R15-INSURED", next.getStringExtra("insuredUserId"));
+        assertTrue(next.getBundleExtra("bundle").containsKey("must"));
     }
 }
