@@ -300,13 +300,7 @@ public class RecordServer {
         if (file == null) {
             return fail("单证不存在");
         }
-        JSONArray images = new JSONArray();
-        for (Object image : file.getJSONArray("images")) {
-            JSONObject copy = (JSONObject) ((JSONObject) image).clone();
-            copy.put("imgFilePath", getUrl() + "cos-store/docs/" + copy.getString("imgFilePath"));
-            images.add(copy);
-        }
-        return ok("查询成功", images);
+        return ok("查询成功", file.getJSONArray("images"));
     }
 
     private JSONObject updateDocsReadStatus15(List<String> params, JSONObject body) {

@@ -282,4 +282,25 @@ public class RemoteActivityTest {
         assertEquals("R15-INSURED", next.getStringExtra("insuredUserId"));
         assertTrue(next.getBundleExtra("bundle").containsKey("must"));
     }
+
+    @Test
+    public void aDocumentShowsItsPageImagesInOrder() throws Exception {
+        RemoteActivity activity = open().get();
+        activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
+        idle(10);
+        RecyclerView list = activity.findViewById(R.id.rv_insurance_documents_remote);
+        // Lay the document list out as the device's screen would.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        idle(50);
+        RecyclerView pages = activity.findViewById(R.id.img_remote);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals("未阅读", ((TextView) activity.findViewById(R.id.tv_time_documents_remote)).getText().toString());
+        // The mini-program is told which document to show.
+        List<String> sent = StandInGroups.texts(ROOM);
+        String last = sent.get(sent.size() - 1);
+        assertTrue(last, last.contains("\"dataType\":\"PANELS_DOC_IMG\"") && last.contains("\"curStep\":\"R15-F1\""));
+    }
 }
