@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -302,5 +304,22 @@ public class RemoteActivityTest {
         List<String> sent = StandInGroups.texts(ROOM);
         String last = sent.get(sent.size() - 1);
         assertTrue(last, last.contains("\"dataType\":\"PANELS_DOC_IMG\"") && last.contains("\"curStep\":\"R15-F1\""));
+    }
+
+    @Test
+    public void anIncomingCallInterruptsTheRecording() throws Exception {
+        RemoteActivity activity = open().get();
+        customersArrive();
+        idle(10);
+        startRecording(activity);
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        activity.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        idle(10);
+        assertEquals("录音被打断，请重新开始录制！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
+        idle(5);
+        assertTrue(activity.isFinishing());
     }
 }
