@@ -206,6 +206,14 @@ public class RemoteActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_start_tips).getVisibility());
         String texts = StandInGroups.texts(ROOM).toString();
         assertTrue(texts, texts.contains("\"dataType\":\"TALKS\""));
+        // 下一句: the second step is read and sent.
+        int before = StandInGroups.texts(ROOM).size();
+        Thread.sleep(1100);// UIUtils.isFastClick
+        activity.findViewById(R.id.btn_next_remote).performClick();
+        idle(20);
+        List<String> sent = StandInGroups.texts(ROOM);
+        String step = sent.subList(before, sent.size()).toString();
+        assertTrue(step, step.contains("\"curStep\":\"2\",\"dataType\":\"TALKS\""));
     }
 
     @Test
