@@ -58,6 +58,18 @@ public class RecordServer {
     /** "bucket/key" -> the bytes stored there (cos-store/) */
     private final Map<String, byte[]> cosObjects = new HashMap<>();
 
+    /** issue 11: orders (state "task" = to record, else the record/pageList queryType they list under) */
+    private final JSONArray orders;
+    /** issue 11: system (messageFrom 1) and order (messageFrom 2) messages */
+    private final JSONArray messages;
+    /** issue 11: released app versions, oldest first */
+    private final JSONArray appVersions;
+
+    /** issue 12: agentCode -> [{docType, docName, folder}] */
+    private final JSONObject agentImages;
+    /** issue 12: orderSn -> {appntImg, insuredImg, guardianImg: [{imgName, imgSort, folder}]} */
+    private final JSONObject orderImages;
+    private final JSONArray helpPages;
     /** issue 15: the remote orders, their state, documents and the video info posted for them */
     private final JSONArray remoteOrders15;
     private final Map<String, JSONObject> crashInfo15 = new HashMap<>();
@@ -65,6 +77,13 @@ public class RecordServer {
     private RecordServer(int port) throws IOException {
         JSONObject seed = loadSeed();
         agents = seed.getJSONArray("agents");
+        orders = seed.getJSONArray("issue11Orders");
+        messages = seed.getJSONArray("issue11Messages");
+        appVersions = seed.getJSONArray("issue11AppVersions");
+        agentImages = seed.getJSONObject("agentImages");
+        orderImages = seed.getJSONObject("orderImages");
+        helpPages = seed.getJSONArray("helpPages");
+        seedImages();
         remoteOrders15 = seed.getJSONArray("remoteOrders15");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -113,6 +132,22 @@ public class RecordServer {
         route("auth/sendVerifyCode", this::sendVerifyCode);
         route("auth/agentLoginWithVerifyCode", this::agentLoginWithVerifyCode);
         rawRoute("cos-store/", this::cosObject);
+        // issue 11: order lists, search, messages, version check
+        route("task/list/*", this::taskList);
+        // "task/queryTask " as declared: OkHttp trims the trailing space off the URL
+        route("task/queryTask", this::queryTask);
+        route("record/pageList", this::pageList);
+        route("mhMessageLog/fromESList", this::messageList);
+        route("mhMessageLog/checkContent/*", this::checkContent);
+        route("crAppVersion/upgradeApp", this::upgradeApp);
+        // issue 12: the Mine area
+        route("crRecordImg/getList/*", this::agentImageList);
+        route("crRecordImg/cosSign", this::imgCosSign);
+        route("record/validateAgentImg", this::validateAgentImg);
+        route("crRecordImg/add", this::addImage);
+        route("record/queryImages", this::queryImages);
+        rawRoute("fhronsapp/", this::webPage);
+        rawRoute("fhassistant/", this::webPage);
         // issue 15: the remote session (RemoteActivity)
         route("record/queryTalk", this::queryTalk15);
         route("record/queryDocs", this::queryDocs15);
@@ -120,7 +155,6 @@ public class RecordServer {
         route("record/updateDocsReadStatus", this::updateDocsReadStatus15);
         route("record/updateRecordStatus", this::updateRecordStatus15);
         route("crDocSign/initSignData/*", this::initSignData15);
-        route("crRecordImg/getList/*", this::agentCertificates15);
         route("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo15);
         route("crRecordRemoteSwitch/queryBlockedSwitchInfo", this::queryBlockedSwitchInfo15);
         route("crRecordCrashInfo/crashInfo", this::crashInfo15);
@@ -337,22 +371,6 @@ public class RecordServer {
         return ok("查询成功", data);
     }
 
-    private JSONObject agentCertificates15(List<String> params, JSONObject body) {
-        String agentCode = params.isEmpty() ? null : params.get(0);
-        JSONArray certificates = new JSONArray();
-        for (int i = 0; i < remoteOrders15.size(); i++) {
-            JSONObject order = remoteOrders15.getJSONObject(i);
-            if (order.getString("agentCode").equals(agentCode)) {
-                certificates.addAll(order.getJSONArray("certificates"));
-                break;
-            }
-        }
-        JSONObject answer = ok("查询成功", certificates);
-        answer.put("empty", certificates.isEmpty());
-        answer.put("notEmpty", !certificates.isEmpty());
-        return answer;
-    }
-
     /** The switch identifyType of the order ("1" on, "0" off; off when not set). */
     private JSONObject querySwitchInfo15(List<String> params, JSONObject body) {
         JSONObject order = order15(params.isEmpty() ? null : params.get(0));
@@ -392,7 +410,9 @@ public class RecordServer {
         try {
             String object = exchange.getRequestURI().getPath().substring("/cos-store/".length());
             int slash = object.indexOf('/');
-            String denied = cosAuthError(exchange.getRequestHeaders().getFirst("Authorization"));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            // A pre-signed URL carries the signature in its query instead.
+            String denied = cosAuthError(authorization != null ? authorization : exchange.getRequestURI().getQuery());
             if (slash <= 0 || slash == object.length() - 1) {
                 cosError(exchange, 400, "InvalidURI", "对象路径无效");
             } else if (denied != null) {
@@ -494,6 +514,485 @@ public class RecordServer {
         exchange.sendResponseHeaders(status, xml.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(xml);
+        }
+    }
+
+    // ---------------------------------------------------------------- issue 11: order lists, messages, versions
+
+    /**
+     * Publishes a new app version (as the release admin would); upgradeApp offers the newest.
+     */
+    public synchronized void publishAppVersion(JSONObject version) {
+        appVersions.add(version);
+    }
+
+    /**
+     * Withdraws the released version named appVersion.
+     */
+    public synchronized void withdrawAppVersion(String appVersion) {
+        for (int i = appVersions.size() - 1; i >= 0; i--) {
+            if (appVersion.equals(appVersions.getJSONObject(i).getString("appVersion"))) {
+                appVersions.remove(i);
+            }
+        }
+    }
+
+    /**
+     * The orders of agentCode in state, whose number, policy number or names hold queryText (all when empty).
+     */
+    private JSONArray findOrders(String agentCode, String state, String queryText) {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (!isEmpty(agentCode) && agentCode.equals(order.getString("agentCode"))
+                    && state.equals(order.getString("state")) && matches(order, queryText)) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(JSONObject order, String queryText) {
+        if (isEmpty(queryText)) {
+            return true;
+        }
+        for (String key : new String[]{"orderSn", "confNo", "appntName", "insuredName"}) {
+            String value = order.getString(key);
+            if (value != null && value.contains(queryText.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The to-record answer: a top-level notEmpty beside data. */
+    private static JSONObject taskAnswer(JSONArray found) {
+        JSONObject answer = ok(found.isEmpty() ? "暂无数据" : "查询成功", found);
+        answer.put("notEmpty", !found.isEmpty());
+        return answer;
+    }
+
+    private JSONObject taskList(List<String> params, JSONObject body) {
+        return taskAnswer(findOrders(params.isEmpty() ? null : params.get(0), "task", null));
+    }
+
+    private JSONObject queryTask(List<String> params, JSONObject body) {
+        return taskAnswer(findOrders(body.getString("agentCode"), "task", body.getString("queryText")));
+    }
+
+    /**
+     * One page (pageIndex from 0, pageSize rows) of the agent's orders listed under queryType.
+     */
+    private JSONObject pageList(List<String> params, JSONObject body) {
+        String queryType = body.getString("queryType");
+        if (isEmpty(queryType)) {
+            return fail("查询类型不能为空");
+        }
+        JSONArray found = findOrders(body.getString("agentCode"), queryType, body.getString("queryText"));
+        int size = parseInt(body.getString("pageSize"), 10);
+        int from = parseInt(body.getString("pageIndex"), 0) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject answer = ok("查询成功", page);
+        answer.put("total", found.size());
+        answer.put("notEmpty", !page.isEmpty());
+        answer.put("empty", page.isEmpty());
+        return answer;
+    }
+
+    /**
+     * Messages to params.messageTo from params.messageFrom, newest first, limit from offset; the list
+     * stands at the top level (mhMessageLogInfos).
+     */
+    private JSONObject messageList(List<String> params, JSONObject body) {
+        JSONObject query = body.getJSONObject("params");
+        if (query == null || isEmpty(query.getString("messageTo"))) {
+            return fail("接收人不能为空");
+        }
+        JSONArray found = new JSONArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JSONObject message = messages.getJSONObject(i);
+            if (query.getString("messageTo").equals(message.getString("messageTo"))
+                    && query.getIntValue("messageFrom") == message.getIntValue("messageFrom")) {
+                found.add(message);
+            }
+        }
+        int offset = query.getIntValue("offset");
+        int limit = query.getIntValue("limit") > 0 ? query.getIntValue("limit") : found.size();
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < found.size() && i < offset + limit; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject answer = ok("查询成功", null);
+        answer.put("mhMessageLogInfos", page);
+        return answer;
+    }
+
+    /** Marks message esId of index read. */
+    private JSONObject checkContent(List<String> params, JSONObject body) {
+        if (params.size() == 2) {
+            for (int i = 0; i < messages.size(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (params.get(0).equals(message.getString("_index")) && params.get(1).equals(message.getString("_id"))) {
+                    message.put("messageStatus", 1);
+                    return ok("已读", null);
+                }
+            }
+        }
+        return fail("消息不存在");
+    }
+
+    /**
+     * The newest version of appCode on appPlatform when it is newer than appVersion; else no data.
+     */
+    private JSONObject upgradeApp(List<String> params, JSONObject body) {
+        JSONObject latest = null;
+        for (int i = 0; i < appVersions.size(); i++) {
+            JSONObject version = appVersions.getJSONObject(i);
+            if (version.getString("appCode").equals(body.getString("appCode"))
+                    && version.getString("appPlatform").equals(body.getString("appPlatform"))
+                    && (latest == null || compareVersions(version.getString("appVersion"), latest.getString("appVersion")) > 0)) {
+                latest = version;
+            }
+        }
+        if (latest == null || isEmpty(body.getString("appVersion"))
+                || compareVersions(latest.getString("appVersion"), body.getString("appVersion")) <= 0) {
+            return ok("当前已是最新版本", null);
+        }
+        return ok("发现新版本", latest);
+    }
+
+    /** Compares dotted version names part by part as numbers. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parseInt(x[i], 0) : 0, i < y.length ? parseInt(y[i], 0) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    // ---------------------------------------------------------------- issue 12: certificates, help pages
+
+    private static final String IMG_BUCKET = "record-img-1250000000";
+
+    /**
+     * The seeded images as objects of the COS-like store, so their URLs answer.
+     */
+    private void seedImages() {
+        for (String agentCode : agentImages.keySet()) {
+            JSONArray images = agentImages.getJSONArray(agentCode);
+            for (int i = 0; i < images.size(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                cosObjects.put(IMG_BUCKET + "/" + image.getString("folder") + image.getString("docName"),
+                        cardImage(image.getString("docName")));
+            }
+        }
+        for (String orderSn : orderImages.keySet()) {
+            for (Object list : orderImages.getJSONObject(orderSn).values()) {
+                for (Object o : (JSONArray) list) {
+                    JSONObject image = (JSONObject) o;
+                    cosObjects.put(IMG_BUCKET + "/" + image.getString("folder") + image.getString("imgName"),
+                            cardImage(image.getString("imgName")));
+                }
+            }
+        }
+    }
+
+    /** A card-shaped JPEG, a photo block and text-like lines, placed by the name. */
+    private static byte[] cardImage(String text) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 500,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xE8F0FF));
+        g.fillRect(0, 0, 800, 500);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.fillRect(40, 60, 200, 260);
+        for (int i = 0, n = 3 + Math.abs(text.hashCode() % 4); i < n; i++) {
+            g.fillRect(300, 100 + i * 50, 300 + (text.hashCode() >> i & 0x7f), 16);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A pre-signed URL of the image, readable for an hour. */
+    private String imageUrl(String folder, String name) {
+        long now = System.currentTimeMillis() / 1000;
+        return getUrl() + "cos-store/" + IMG_BUCKET + "/" + folder + name
+                + "?q-sign-algorithm=sha1&q-ak=AKIDrecord&q-sign-time=" + now + "%3B" + (now + 3600);
+    }
+
+    /** GET crRecordImg/getList/{agentCode}: the agent's certificate images, docType 1-4. */
+    private JSONObject agentImageList(List<String> params, JSONObject body) {
+        String agentCode = params.isEmpty() ? null : params.get(0);
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
+            return fail("代理人不存在");
+        }
+        JSONArray images = agentImages.getJSONArray(agentCode);
+        JSONArray data = new JSONArray();
+        if (images != null) {
+            for (int i = 0; i < images.size(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                JSONObject item = new JSONObject(true);
+                item.put("docType", image.getString("docType"));
+                item.put("docUrl", imageUrl(image.getString("folder"), image.getString("docName")));
+                data.add(item);
+            }
+        }
+        JSONObject answer = ok("查询成功", data);
+        answer.put("empty", data.isEmpty());
+        answer.put("notEmpty", !data.isEmpty());
+        return answer;
+    }
+
+    /** POST crRecordImg/cosSign: temporary COS credentials and the place for filename. */
+    private JSONObject imgCosSign(List<String> params, JSONObject body) {
+        String agentCode = body.getString("agentCode");
+        String filename = body.getString("filename");
+        if (isEmpty(agentCode) || findAgent("agentCode", agentCode) == null) {
+            return fail("代理人不存在");
+        }
+        if (isEmpty(filename)) {
+            return fail("文件名不能为空");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject(true);
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject(true);
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        String dir = "img/" + agentCode + "/" + System.currentTimeMillis() + "/";
+        JSONObject data = new JSONObject(true);
+        data.put("bucket", IMG_BUCKET);
+        data.put("dir", dir);
+        data.put("path", dir + filename);
+        data.put("sign", sign.toJSONString());
+        return ok("签名成功", data);
+    }
+
+    /**
+     * POST record/validateAgentImg: the ID card check on the uploaded image (cosPath is its URL). It
+     * must be an image, card-shaped, large enough to read, and not of one plain colour.
+     */
+    private JSONObject validateAgentImg(List<String> params, JSONObject body) {
+        String cosPath = body.getString("cosPath");
+        int at = cosPath == null ? -1 : cosPath.indexOf("cos-store/");
+        byte[] bytes = at < 0 ? null : cosObjects.get(cosPath.substring(at + "cos-store/".length()));
+        if (bytes == null) {
+            return fail("证件图片不存在，请重新上传");
+        }
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            return fail("证件图片格式错误，请重新上传");
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        if (w < 300 || h < 180 || w < h) {
+            return fail("证件图片不清晰，请横向拍摄完整证件");
+        }
+        int min = 255;
+        int max = 0;
+        for (int y = 0; y < h; y += 4) {
+            for (int x = 0; x < w; x += 4) {
+                int rgb = image.getRGB(x, y);
+                int grey = (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / 3;
+                min = Math.min(min, grey);
+                max = Math.max(max, grey);
+            }
+        }
+        if (max - min < 40) {
+            return fail("未识别到" + ("2".equals(body.getString("ocrType")) ? "身份证反面" : "身份证正面") + "信息，请重新上传");
+        }
+        return ok("识别成功", null);
+    }
+
+    /**
+     * POST crRecordImg/add: records an uploaded image, an agent's (docType 1-4) or, for docType 26/27,
+     * the guardian ID of the order given as agentCode. The object must be in the store.
+     */
+    private JSONObject addImage(List<String> params, JSONObject body) {
+        String code = body.getString("agentCode");
+        String docType = body.getString("docType");
+        String folder = body.getString("folder");
+        String docName = body.getString("docName");
+        if (!"save".equals(body.getString("operation"))) {
+            return fail("不支持的操作");
+        }
+        if (isEmpty(folder) || isEmpty(docName) || !cosObjects.containsKey(IMG_BUCKET + "/" + folder + docName)) {
+            return fail("文件不存在，请重新上传");
+        }
+        JSONArray list;
+        String typeKey;
+        if ("26".equals(docType) || "27".equals(docType)) {
+            JSONObject order = orderImages.getJSONObject(code);
+            if (order == null || order.getJSONArray("guardianImg") == null) {
+                return fail("订单不存在或无需监护人证件");
+            }
+            list = order.getJSONArray("guardianImg");
+            typeKey = "imgSort";
+        } else if ("1".equals(docType) || "2".equals(docType) || "3".equals(docType) || "4".equals(docType)) {
+            if (findAgent("agentCode", code) == null) {
+                return fail("代理人不存在");
+            }
+            list = agentImages.getJSONArray(code);
+            if (list == null) {
+                list = new JSONArray();
+                agentImages.put(code, list);
+            }
+            typeKey = "docType";
+        } else {
+            return fail("文档类型错误");
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (docType.equals(list.getJSONObject(i).getString(typeKey))) {
+                list.remove(i);
+            }
+        }
+        JSONObject image = new JSONObject(true);
+        image.put(typeKey, docType);
+        image.put("docTypeName", body.getString("docTypeName"));
+        image.put("folder", folder);
+        image.put("26".equals(docType) || "27".equals(docType) ? "imgName" : "docName", docName);
+        list.add(image);
+        JSONObject data = new JSONObject(true);
+        data.put("docUrl", imageUrl(folder, docName));
+        return ok("保存成功", data);
+    }
+
+    /**
+     * POST record/queryImages: the applicant, insured and guardian ID images of orderSn, one list per
+     * item. An order that needs a guardian has the slots 26 (front) and 27 (back) with the place to upload
+     * to (cosPath, fileName), and imgName/imgUrl once uploaded.
+     */
+    private JSONObject queryImages(List<String> params, JSONObject body) {
+        String orderSn = body.getString("orderSn");
+        JSONObject order = isEmpty(orderSn) ? null : orderImages.getJSONObject(orderSn);
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray data = new JSONArray();
+        for (String key : new String[]{"appntImg", "insuredImg"}) {
+            JSONArray images = new JSONArray();
+            for (Object o : order.getJSONArray(key)) {
+                JSONObject image = (JSONObject) o;
+                JSONObject out = new JSONObject(true);
+                out.put("imgName", image.getString("imgName"));
+                out.put("imgSort", image.getString("imgSort"));
+                out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
+                images.add(out);
+            }
+            JSONObject item = new JSONObject(true);
+            item.put(key, images);
+            data.add(item);
+        }
+        JSONArray guardian = order.getJSONArray("guardianImg");
+        if (guardian != null) {
+            JSONArray images = new JSONArray();
+            for (String sort : new String[]{"26", "27"}) {
+                JSONObject out = new JSONObject(true);
+                out.put("imgSort", sort);
+                out.put("cosPath", "img/order/" + orderSn + "/");
+                out.put("fileName", orderSn + "_" + sort + ".jpg");
+                for (Object o : guardian) {
+                    JSONObject image = (JSONObject) o;
+                    if (sort.equals(image.getString("imgSort"))) {
+                        out.put("imgName", image.getString("imgName"));
+                        out.put("imgUrl", imageUrl(image.getString("folder"), image.getString("imgName")));
+                    }
+                }
+                images.add(out);
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("guardianImg", images);
+            data.add(item);
+        }
+        return ok("查询成功", data);
+    }
+
+    /**
+     * The web pages under Constant.WEB_URL: the help centre (fhronsapp/loginQyWx/help, with key a search
+     * over the titles), a help article (…/helpdetail?id=) and the video guide (fhassistant/videoNew).
+     */
+    private void webPage(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = new HashMap<>();
+            String raw = exchange.getRequestURI().getQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
+                }
+            }
+            StringBuilder html = new StringBuilder();
+            String title;
+            JSONObject agent = isEmpty(query.get("agentCode")) ? null : findAgent("agentCode", query.get("agentCode"));
+            if (path.endsWith("/loginQyWx/help")) {
+                title = "帮助中心";
+                String key = query.get("key");
+                for (int i = 0; i < helpPages.size(); i++) {
+                    JSONObject page = helpPages.getJSONObject(i);
+                    if (isEmpty(key) || page.getString("title").contains(key) || page.getString("body").contains(key)) {
+                        html.append("<p><a href=\"helpdetail?id=").append(page.getString("id"))
+                                .append("&agentCode=").append(query.get("agentCode")).append("\">")
+                                .append(page.getString("title")).append("</a></p>");
+                    }
+                }
+            } else if (path.endsWith("/loginQyWx/helpdetail")) {
+                JSONObject found = null;
+                for (int i = 0; i < helpPages.size(); i++) {
+                    if (helpPages.getJSONObject(i).getString("id").equals(query.get("id"))) {
+                        found = helpPages.getJSONObject(i);
+                    }
+                }
+                title = found == null ? "文章不存在" : found.getString("title");
+                html.append("<p>").append(found == null ? "" : found.getString("body")).append("</p>");
+            } else if (path.endsWith("/fhassistant/videoNew") && agent != null) {
+                title = "视频指引";
+                html.append("<p>").append(agent.getString("name")).append("，您好</p>")
+                        .append("<video src=\"guide.mp4\" controls></video>")
+                        .append("<p>上传资料：<input type=\"file\" accept=\"*/*\"></p>");
+            } else {
+                byte[] none = "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(404, none.length);
+                exchange.getResponseBody().write(none);
+                return;
+            }
+            byte[] bytes = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                    + title + "</h3>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } finally {
+            exchange.close();
         }
     }
 
