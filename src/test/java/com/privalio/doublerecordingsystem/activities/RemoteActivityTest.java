@@ -334,6 +334,10 @@ public class RemoteActivityTest {
         List<String> sent = StandInGroups.texts(ROOM);
         String last = sent.get(sent.size() - 1);
         assertTrue(last, last.contains("\"dataType\":\"PANELS_DOC_IMG\"") && last.contains("\"curStep\":\"R15-F1\""));
+        // The customer's countdown on the mini-program runs out: the document counts as read.
+        customerSays("R15-APPNT", "{\"dataType\":\"COUNT_DOWN\"}");
+        idle(10);
+        assertEquals("我已阅读", ((TextView) activity.findViewById(R.id.tv_time_documents_remote)).getText().toString());
     }
 
     @Test
