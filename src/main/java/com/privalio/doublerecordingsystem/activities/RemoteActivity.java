@@ -252,7 +252,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
             System.loadLibrary("txsoundtouch");
             System.loadLibrary("txffmpeg");
             System.loadLibrary("liteavsdk");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

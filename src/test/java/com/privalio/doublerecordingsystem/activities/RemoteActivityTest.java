@@ -32,15 +32,12 @@ import com.tencent.imsdk.v2.StandInGroups;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.StandInRooms;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,33 +58,10 @@ import java.util.List;
  * IM group of the room exists (job 18) and the customers have joined it from the mini-program.
  */
 @RunWith(RobolectricTestRunner.class)
-// The screen loads TRTC's native libraries, which the host runs without: instrumenting its package makes
-// System.loadLibrary a no-op, as Robolectric does for Android's own classes.
-@Config(instrumentedPackages = "com.privalio.doublerecordingsystem.activities.RemoteActivity")
 public class RemoteActivityTest {
 
     private static final String ORDER = "R15-0001";
     private static final String ROOM = "51501";
-
-    /**
-     * The @Config above gives this class its own sandbox, so its own TestServer: record.server is put back
-     * afterwards for the classes of the other sandbox that have not read Constant yet.
-     */
-    private static String otherServer;
-
-    @BeforeClass
-    public static void keepOtherServer() {
-        otherServer = System.getProperty("record.server");
-    }
-
-    @AfterClass
-    public static void restoreOtherServer() {
-        if (otherServer == null) {
-            System.clearProperty("record.server");
-        } else {
-            System.setProperty("record.server", otherServer);
-        }
-    }
 
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
