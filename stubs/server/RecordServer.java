@@ -498,14 +498,7 @@ public class RecordServer {
         if (!seed13.getString("signBucket").equals(params.get(0))) {
             return fail("存储桶不存在");
         }
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject answer = ok("查询成功", null);
-        answer.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
-        answer.put("tmpSecretKey", UUID.randomUUID().toString());
-        answer.put("token", UUID.randomUUID().toString());
-        answer.put("startTime", now);
-        answer.put("expiredTime", now + 1800);
-        return answer;
+        return bucketCredentials("查询成功");
     }
 
     private JSONObject saveOrderSign13(List<String> params, JSONObject body) {
@@ -604,21 +597,12 @@ public class RecordServer {
         if (order == null || isEmpty(body.getString("fileName"))) {
             return fail("订单不存在");
         }
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject credentials = new JSONObject();
-        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
-        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
-        credentials.put("sessionToken", UUID.randomUUID().toString());
-        JSONObject sign = new JSONObject();
-        sign.put("credentials", credentials);
-        sign.put("startTime", now);
-        sign.put("expiredTime", now + 1800);
         JSONObject data = new JSONObject();
         data.put("busiNum", order.getString("bussNo"));
         data.put("bucketName", "record-video");
         data.put("dir", "video/" + order.getString("agentCode") + "/");
         data.put("path", "video/" + order.getString("agentCode") + "/" + body.getString("fileName"));
-        data.put("sign", sign.toJSONString());
+        data.put("sign", cosSign());
         return ok("签名成功", data);
     }
 
@@ -820,6 +804,32 @@ public class RecordServer {
         }
         crashInfo15.put(orderSn, body);
         return ok("保存成功", null);
+    }
+
+    /** Temporary COS credentials, valid for 30 minutes, flat at the top level of the answer (cos/sign). */
+    private JSONObject bucketCredentials(String message) {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject answer = ok(message, null);
+        answer.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        answer.put("tmpSecretKey", UUID.randomUUID().toString());
+        answer.put("token", UUID.randomUUID().toString());
+        answer.put("startTime", now);
+        answer.put("expiredTime", now + 1800);
+        return answer;
+    }
+
+    /** Temporary COS credentials, valid for 30 minutes, as the JSON text of a "sign" field. */
+    private String cosSign() {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject credentials = new JSONObject(true);
+        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
+        credentials.put("sessionToken", UUID.randomUUID().toString());
+        JSONObject sign = new JSONObject(true);
+        sign.put("credentials", credentials);
+        sign.put("startTime", now);
+        sign.put("expiredTime", now + 1800);
+        return sign.toJSONString();
     }
 
     // ---------------------------------------------------------------- COS-like object store
@@ -1074,14 +1084,7 @@ public class RecordServer {
      * Temporary credentials for a bucket, flat at the top level, good for 30 minutes.
      */
     private JSONObject bucketSign(List<String> params, JSONObject body) {
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject answer = ok("获取成功", null);
-        answer.put("tmpSecretId", "tmp-" + params.get(0) + "-" + UUID.randomUUID());
-        answer.put("tmpSecretKey", UUID.randomUUID().toString());
-        answer.put("token", UUID.randomUUID().toString());
-        answer.put("startTime", now);
-        answer.put("expiredTime", now + 1800);
-        return answer;
+        return bucketCredentials("获取成功");
     }
 
     private JSONObject saveOrderSign(List<String> params, JSONObject body) {
@@ -1388,21 +1391,12 @@ public class RecordServer {
         if (isEmpty(filename)) {
             return fail("文件名不能为空");
         }
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject credentials = new JSONObject(true);
-        credentials.put("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
-        credentials.put("tmpSecretKey", UUID.randomUUID().toString());
-        credentials.put("sessionToken", UUID.randomUUID().toString());
-        JSONObject sign = new JSONObject(true);
-        sign.put("credentials", credentials);
-        sign.put("startTime", now);
-        sign.put("expiredTime", now + 1800);
         String dir = "img/" + agentCode + "/" + System.currentTimeMillis() + "/";
         JSONObject data = new JSONObject(true);
         data.put("bucket", IMG_BUCKET);
         data.put("dir", dir);
         data.put("path", dir + filename);
-        data.put("sign", sign.toJSONString());
+        data.put("sign", cosSign());
         return ok("签名成功", data);
     }
 
