@@ -212,6 +212,14 @@ public class RecordServer {
         route15("crDocSign/initSignData/*", this::initSignData15);
         route15("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo15);
         route15("crRecordCrashInfo/crashInfo", this::crashInfo15);
+        route15("crDocSign/getSign", this::getSign15);
+        route15("crDocSign/saveOrderSign", this::saveOrderSign15);
+        route15("crDocSign/signVerify", this::signVerify15);
+        route15("crDocSign/queryRiskPromptScan", this::queryRiskPromptScan15);
+        route15("crDocSign/saveRiskPromptScan", this::saveRiskPromptScan15);
+        route15("record/getDealCashValue", this::dealCashValue15);
+        route15("record/preview", this::preview15);
+        rawRoute("files15/", this::file15);
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -723,9 +731,12 @@ public class RecordServer {
             panels.add(copy);
         }
         JSONObject data = new JSONObject(true);
-        data.put("readFlag", "N");
+        // readFlag: whether the risk prompt has been copied (saveRiskPromptScan)
+        data.put("readFlag", order.getJSONArray("riskPromptScans") == null || order.getJSONArray("riskPromptScans").isEmpty() ? "N" : "Y");
         data.put("riskPromptType", "1");
-        data.put("riskPromptMsg", "本人已阅读保险条款、产品说明书和投保提示书，了解本产品的特点和保单利益的不确定性。");
+        data.put("riskPromptMsg", order.containsKey("riskPrompt") ? order.getString("riskPrompt")
+                : "本人已阅读保险条款、产品说明书和投保提示书，了解本产品的特点和保单利益的不确定性。");
+        data.put("fileId", order.getString("riskPromptFileId"));
         data.put("panels", panels);
         return ok("查询成功", data);
     }
@@ -743,12 +754,21 @@ public class RecordServer {
         return null;
     }
 
+    /** The page images of a document, each at its address on this server (files15/), made on first ask. */
     private JSONObject queryDocsImg15(List<String> params, JSONObject body) {
         JSONObject file = docFile15(body.getString("fileId"));
         if (file == null) {
             return fail("单证不存在");
         }
-        return ok("查询成功", file.getJSONArray("images"));
+        JSONArray images = new JSONArray();
+        for (Object o : file.getJSONArray("images")) {
+            JSONObject image = (JSONObject) ((JSONObject) o).clone();
+            String key = DOCS15 + "/" + file.getString("fileId") + "/" + image.getString("imgFilePath");
+            cosObjects.computeIfAbsent(key, k -> cardImage(k));
+            image.put("imgFilePath", getUrl() + "files15/" + key);
+            images.add(image);
+        }
+        return ok("查询成功", images);
     }
 
     private JSONObject updateDocsReadStatus15(List<String> params, JSONObject body) {
@@ -781,7 +801,7 @@ public class RecordServer {
         }
         JSONObject data = new JSONObject(true);
         data.put("folder", order.getString("signFolder"));
-        data.put("documents", new JSONArray());
+        data.put("documents", order.containsKey("signDocuments") ? order.getJSONArray("signDocuments") : new JSONArray());
         return ok("查询成功", data);
     }
 
@@ -804,6 +824,139 @@ public class RecordServer {
         }
         crashInfo15.put(orderSn, body);
         return ok("保存成功", null);
+    }
+
+    /** Where the page images of the remote orders' documents are kept (cos-store bucket). */
+    private static final String DOCS15 = "remote-docs-15";
+
+    /** GET files15/<bucket>/<key>: an object of the store, readable without a signature (page and copy images). */
+    private void file15(HttpExchange exchange) throws IOException {
+        try {
+            byte[] bytes;
+            synchronized (this) {
+                bytes = cosObjects.get(exchange.getRequestURI().getPath().substring("/files15/".length()));
+            }
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Where a signature image of the order goes: its bucket and the folder asked for. */
+    private JSONObject getSign15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        String cosPath = body.getString("cosPath");
+        if (order == null || isEmpty(cosPath)) {
+            return fail("获取签名信息失败");
+        }
+        JSONObject data = new JSONObject();
+        data.put("bucketName", order.getString("bucketName"));
+        data.put("path", cosPath.endsWith("/") ? cosPath : cosPath + "/");
+        return ok("查询成功", data);
+    }
+
+    /** Keeps a signature whose image is in the order's bucket and marks its document signed. */
+    private JSONObject saveOrderSign15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        String folder = body.getString("folder");
+        if (isEmpty(body.getString("fileUrl")) || isEmpty(folder)
+                || !cosObjects.containsKey(order.getString("bucketName") + "/" + folder + body.getString("fileName"))) {
+            return fail("签名文件不存在，请重新提交");
+        }
+        order.getJSONArray("savedSigns").add(body);
+        JSONObject file = docFile15(body.getString("fileId"));
+        if (file != null) {
+            file.put("signFlag", "Y");
+        }
+        return ok("保存成功", null);
+    }
+
+    /** "Y" when each sign role of signVerify (comma separated) has a saved signature, else "N". */
+    private JSONObject signVerify15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        String roles = body.getString("signVerify");
+        if (order == null || isEmpty(roles)) {
+            return fail("订单不存在");
+        }
+        for (String role : roles.split(",")) {
+            boolean signed = false;
+            for (Object sign : order.getJSONArray("savedSigns")) {
+                signed |= role.trim().equals(((JSONObject) sign).getString("signRole"));
+            }
+            if (!signed) {
+                return ok("签名未完成，请先签名", "N");
+            }
+        }
+        return ok("签名校验通过", "Y");
+    }
+
+    /** The copy images saved for the order, each at its address on this server (files15/). */
+    private JSONObject queryRiskPromptScan15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (Object o : order.getJSONArray("riskPromptScans")) {
+            JSONObject scan = (JSONObject) ((JSONObject) o).clone();
+            scan.put("picPath", getUrl() + "files15/" + order.getString("bucketName") + "/" + scan.getString("picPath"));
+            list.add(scan);
+        }
+        JSONObject data = new JSONObject();
+        data.put("riskpromptList", list);
+        return ok("查询成功", data);
+    }
+
+    /** Keeps the copy images (page and company) once each is in the order's bucket. */
+    private JSONObject saveRiskPromptScan15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        JSONArray list = body.getJSONArray("riskpromptList");
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (list == null || list.isEmpty()) {
+            return fail("抄录内容不能为空");
+        }
+        for (Object o : list) {
+            if (!cosObjects.containsKey(order.getString("bucketName") + "/" + ((JSONObject) o).getString("picPath"))) {
+                return fail("抄录图片不存在，请重新提交");
+            }
+        }
+        order.put("riskPromptScans", list);
+        return ok("保存成功", null);
+    }
+
+    private JSONObject dealCashValue15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        return order == null ? fail("订单不存在") : ok("查询成功", order.getJSONArray("cashValues"));
+    }
+
+    /** Puts the signed documents together for viewing (the order is marked previewed). */
+    private JSONObject preview15(List<String> params, JSONObject body) {
+        JSONObject order = order15(body.getString("orderSn"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        order.put("previewed", true);
+        JSONObject data = new JSONObject();
+        data.put("status", SUCCESS);
+        return ok("预览生成成功", data);
+    }
+
+    /** The remote order as the stand-in now holds it (signatures, copies, preview), or null. */
+    public synchronized JSONObject getRemoteOrder15(String orderSn) {
+        return order15(orderSn);
     }
 
     /** Temporary COS credentials, valid for 30 minutes, flat at the top level of the answer (cos/sign). */

@@ -1,0 +1,230 @@
+package com.privalio.doublerecordingsystem.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestLogin;
+import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.models.response.QueryRoomPolicyByOrderSnResponseBean;
+import com.privalio.doublerecordingsystem.models.response.ScriptResponseBean;
+import com.privalio.doublerecordingsystem.utils.GenerateTestUserSig;
+import com.privalio.doublerecordingsystem.utils.IMUtils;
+import com.tencent.imsdk.v2.StandInGroups;
+import com.tencent.trtc.StandInRooms;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Issue 15: what the agent does in the remote session besides opening, recording and finishing it
+ * (RemoteActivityTest): signature on the whiteboard, risk-prompt copy, location, cash values and
+ * preview, the customer's messages, the documents' page images. The geocoder is the tests' one, as in
+ * MySceneActivityTest (the same sandbox).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderBackend.class)
+public class RemoteSessionTest {
+
+    private String room;
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The IM SDK is left as a fresh app process finds it, for the next session's room. */
+    @After
+    public void leaveIm() {
+        IMUtils.getInstance().unInitTIM();
+    }
+
+    private static JSONObject order(String orderSn) {
+        return TestServer.get().getRemoteOrder15(orderSn);
+    }
+
+    /**
+     * Logs in, makes the room's IM group as NextActivity does, lets the customers join it and the video
+     * room, and opens the session of orderSn in scene code.
+     */
+    private RemoteActivity open(String orderSn, String code, boolean locationStatus) throws Exception {
+        TestLogin.asAgent("A0001", "U0001");
+        room = order(orderSn).getString("roomId");
+        // The IM SDK as a fresh app process finds it (the last test's session used another room).
+        IMUtils.getInstance().unInitTIM();
+        IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), orderSn, GenerateTestUserSig.genTestUserSig(orderSn), room);
+        idle(20);
+        for (String party : new String[]{"R15-APPNT", "R15-INSURED"}) {
+            assertTrue(StandInGroups.join(room, party));
+            StandInRooms.enter(Integer.parseInt(room), party);
+        }
+        JSONObject o = order(orderSn);
+        JSONObject talks = new JSONObject();
+        talks.put("status", "SUCCESS");
+        JSONObject data = new JSONObject();
+        data.put("bussNo", o.getString("bussNo"));
+        data.put("speedSwitch", "1");
+        data.put("tips", o.getJSONObject("tips"));
+        data.put("talks", o.getJSONArray("talks"));
+        talks.put("data", data);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("script", JSON.parseObject(talks.toJSONString(), ScriptResponseBean.class));
+        Bundle bundle1 = new Bundle();
+        bundle1.putParcelable("must", QueryRoomPolicyByOrderSnResponseBean.CREATOR.createFromParcel(Parcel.obtain()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteActivity.class)
+                .putExtra("isShareInsured", false).putExtra("roomId", room).putExtra("bundle", bundle)
+                .putExtra("code", code).putExtra("comCode", "86").putExtra("orderSn", orderSn)
+                .putExtra("sourceFlag", "1").putExtra("isRerecord", false).putExtra("confNo", o.getString("confNo"))
+                .putExtra("riskName", o.getString("riskName")).putExtra("locationStatus", locationStatus)
+                .putExtra("applicant", "王五").putExtra("insured", "赵六").putExtra("certificates", false)
+                .putExtra("applicantUserId", "R15-APPNT").putExtra("insuredUserId", "R15-INSURED")
+                .putExtra("document", new HashMap<String, ArrayList<String>>()).putExtra("insuranceCompany", "测试保险")
+                .putExtra("is_bulu", false).putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
+                .putExtra("bundle1", bundle1);
+        RemoteActivity activity = Robolectric.buildActivity(RemoteActivity.class, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** What the mini-program of userId sends to the group, in the form handleMessages reads. */
+    private void customerSays(String userId, String dataJson) throws InterruptedException {
+        assertTrue(StandInGroups.sendText(room, userId, "{\"platform\":\"MiniPrograms\",\"role\":\"1\",\"data\":" + dataJson + "}"));
+        idle(10);
+    }
+
+    private void customersArrive() throws InterruptedException {
+        customerSays("R15-APPNT", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"R15-APPNT\",\"name\":\"王五\","
+                + "\"address\":\"北京市朝阳区\",\"city\":\"北京市\",\"province\":\"北京市\"}");
+        customerSays("R15-INSURED", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"R15-INSURED\",\"name\":\"赵六\","
+                + "\"address\":\"上海市浦东新区\",\"city\":\"上海市\",\"province\":\"上海市\"}");
+    }
+
+    /** Taps 开始, confirms the notice, and grants screen capture as the host would. */
+    private static void startRecording(RemoteActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.btn_start_remote).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
+        idle(20);
+        ShadowActivity.IntentForResult capture = null;
+        for (ShadowActivity.IntentForResult next; capture == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            capture = next.requestCode == 1 ? next : null;
+        }
+        assertNotNull("no screen-capture request", capture);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        idle(100);
+    }
+
+    /** 下一句, after the fast-click guard's second. */
+    private static void next(RemoteActivity activity) throws InterruptedException {
+        Thread.sleep(1100);
+        activity.findViewById(R.id.btn_next_remote).performClick();
+        idle(20);
+    }
+
+    /** Opens the document list and the first document of the first group, laid out as on the device. */
+    private static void openFirstDocument(RemoteActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
+        idle(10);
+        RecyclerView list = activity.findViewById(R.id.rv_insurance_documents_remote);
+        layOut(list);
+        list.getChildAt(1).performClick();
+        idle(50);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 1000);
+    }
+
+    /** A stroke of the finger over the whiteboard's render view. */
+    private static void stroke(RemoteActivity activity) {
+        ViewGroup container = activity.findViewById(R.id.board_container);
+        // The board's render view (an X5 WebView) draws, and takes touches, in the view it wraps.
+        View board = ((com.tencent.smtt.sdk.WebView) container.getChildAt(container.getChildCount() - 1)).getView();
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, actions[i], 100 + i * 40, 100 + i * 15, 0));
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle(1);
+        }
+    }
+
+    @Test
+    public void theDocumentsPageImagesDownload() throws Exception {
+        RemoteActivity activity = open("R15-0004", "1", false);
+        openFirstDocument(activity);
+        RecyclerView pages = activity.findViewById(R.id.img_remote);
+        layOut(pages);
+        waitFor(() -> pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.ss_img_document).getVisibility() == View.VISIBLE);
+        assertEquals(3, pages.getAdapter().getItemCount());
+        View page = pages.getChildAt(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ss_img_document).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_default).getVisibility());
+    }
+
+    @Test
+    public void theApplicantSignsOnTheWhiteboardAndTheStepIsVerified() throws Exception {
+        RemoteActivity activity = open("R15-0002", "4", false);
+        customersArrive();
+        startRecording(activity);
+        // The first step asks for the signature: 下一句 is refused until it is saved.
+        next(activity);
+        assertEquals("签名未完成，请先签名", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        openFirstDocument(activity);
+        customerSays("R15-APPNT", "{\"dataType\":\"COUNT_DOWN\"}");
+        activity.findViewById(R.id.btn_show_sign_documents_remote).performClick();
+        idle(10);
+        stroke(activity);
+        activity.findViewById(R.id.btn_submit_sign_remote).performClick();
+        waitFor(() -> !order("R15-0002").getJSONArray("savedSigns").isEmpty());
+        idle(20);
+        assertEquals("已提交签名", ((TextView) activity.findViewById(R.id.btn_submit_sign_remote)).getText().toString());
+        JSONObject sign = order("R15-0002").getJSONArray("savedSigns").getJSONObject(0);
+        assertEquals("7", sign.getString("signRole"));
+        assertEquals("R15-F21", sign.getString("fileId"));
+        assertTrue(TestServer.get().getCosObject("remote-sign-15", "R15-sign/R15-0002/R15-0002_7.jpg").length > 0);
+
+        int before = StandInGroups.texts(room).size();
+        next(activity);
+        List<String> sent = StandInGroups.texts(room);
+        String step = sent.subList(before, sent.size()).toString();
+        assertTrue(step, step.contains("\"curStep\":\"2\",\"dataType\":\"TALKS\""));
+    }
+}
