@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -226,5 +227,39 @@ public class RemoteSessionTest {
         List<String> sent = StandInGroups.texts(room);
         String step = sent.subList(before, sent.size()).toString();
         assertTrue(step, step.contains("\"curStep\":\"2\",\"dataType\":\"TALKS\""));
+    }
+
+    @Test
+    public void theApplicantCopiesTheRiskPromptOnTheWhiteboardAndItIsSaved() throws Exception {
+        RemoteActivity activity = open("R15-0003", "4", false);
+        assertEquals("未抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
+        activity.findViewById(R.id.ll_status_copy_remote).performClick();
+        idle(10);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_copy_text_remote).getVisibility());
+        // "我已了解风险": each character written on the board, then 下一个 (the last time 提交).
+        for (int i = 0; i < 6; i++) {
+            stroke(activity);
+            activity.findViewById(R.id.btn_submit_copy_remote).performClick();
+            idle(10);
+        }
+        assertEquals("提交", ((TextView) activity.findViewById(R.id.btn_submit_copy_remote)).getText().toString());
+        activity.findViewById(R.id.btn_submit_copy_remote).performClick();
+        waitFor(() -> !order("R15-0003").getJSONArray("riskPromptScans").isEmpty());
+        idle(20);
+        assertEquals("已抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
+        assertTrue(TestServer.get().getCosObject("remote-sign-15", "R15-sign/R15-0003/R15-0003_hand4Page.jpg").length > 0);
+        assertTrue(TestServer.get().getCosObject("remote-sign-15", "R15-sign/R15-0003/R15-0003_hand4Company.jpg").length > 0);
+        String texts = StandInGroups.texts(room).toString();
+        assertTrue(texts, texts.contains("\"dataType\":\"HANDWRITE_WORD\""));
+
+        // The status poll finds the copy saved; the status then shows the copied page (queryRiskPromptScan).
+        Thread.sleep(5500);
+        idle(20);
+        activity.findViewById(R.id.ll_status_copy_remote).performClick();
+        ImageView copied = activity.findViewById(R.id.img_show_already_copy);
+        layOut(copied);
+        waitFor(() -> copied.getDrawable() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_copy_remote).getVisibility());
+        assertNotNull(copied.getDrawable());
     }
 }
