@@ -24,6 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.application.RecordApplication;
+import com.privalio.doublerecordingsystem.services.LocationService;
 import com.privalio.doublerecordingsystem.models.response.QueryRoomPolicyByOrderSnResponseBean;
 import com.privalio.doublerecordingsystem.models.response.ScriptResponseBean;
 import com.privalio.doublerecordingsystem.utils.GenerateTestUserSig;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,5 +264,41 @@ public class RemoteSessionTest {
         waitFor(() -> copied.getDrawable() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_copy_remote).getVisibility());
         assertNotNull(copied.getDrawable());
+    }
+
+    @Test
+    public void theAgentsLocationShowsAndIsSentToTheMiniProgram() throws Exception {
+        // The location client is static, made with the first application this sandbox ran: make it anew.
+        ReflectionHelpers.setStaticField(LocationService.class, "client", null);
+        ((RecordApplication) RuntimeEnvironment.getApplication()).locationService = new LocationService(RuntimeEnvironment.getApplication());
+        MySceneActivityTest.placeDevice("浙江省", "杭州市");
+        // Scene 6: the applicant is beside the agent, so the agent's place is the applicant's too.
+        RemoteActivity activity = open("R15-0004", "6", true);
+        TextView agent = activity.findViewById(R.id.tv_location_agent);
+        waitFor(() -> agent.getText().length() > 0);
+        assertEquals("浙江省-杭州市", agent.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_location_agent_applicant).getVisibility());
+        assertEquals("浙江省-杭州市", ((TextView) activity.findViewById(R.id.tv_location_applicant_agent)).getText().toString());
+        String texts = StandInGroups.texts(room).toString();
+        assertTrue(texts, texts.contains("\"address\":\"浙江省-杭州市\",\"curStep\":\"agent\",\"dataType\":\"USERINFO\""));
+    }
+
+    @Test
+    public void theCashValueTableAndThePreviewShowAtTheirSteps() throws Exception {
+        RemoteActivity activity = open("R15-0005", "1", false);
+        customersArrive();
+        startRecording(activity);
+        // Step 1 reads the cash-value table (record/getDealCashValue) once it has been spoken.
+        RecyclerView cash = activity.findViewById(R.id.rv_cash);
+        waitFor(() -> cash.getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_cash_parent).getVisibility());
+        assertEquals(2, cash.getAdapter().getItemCount());
+        assertEquals("远程测试终身寿险", ((TextView) activity.findViewById(R.id.tv_riskName)).getText().toString());
+        String texts = StandInGroups.texts(room).toString();
+        assertTrue(texts, texts.contains("\"dataType\":\"PANELS_DOC_PRICE\""));
+        // Step 2 shows the signed documents put together (record/preview), then the list anew.
+        next(activity);
+        waitFor(() -> order("R15-0005").getBooleanValue("previewed"));
+        assertTrue(order("R15-0005").getBooleanValue("previewed"));
     }
 }
