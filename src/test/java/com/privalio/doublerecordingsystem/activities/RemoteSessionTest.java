@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,8 +175,12 @@ public class RemoteSessionTest {
     }
 
     private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 1000);
+        layOut(view, 1000);
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, height);
     }
 
     /** A stroke of the finger over the whiteboard's render view. */
@@ -300,5 +312,48 @@ public class RemoteSessionTest {
         next(activity);
         waitFor(() -> order("R15-0005").getBooleanValue("previewed"));
         assertTrue(order("R15-0005").getBooleanValue("previewed"));
+    }
+
+    /** A handwritten character as the mini-program sends it: a JPEG with a stroke, in base64. */
+    private static String handwriting() {
+        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(6);
+        canvas.drawLine(5, 5, 45, 45, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void theCustomersScrollSignCopyAndStepMessagesChangeTheScreen() throws Exception {
+        RemoteActivity activity = open("R15-0004", "1", false);
+        openFirstDocument(activity);
+        RecyclerView pages = activity.findViewById(R.id.img_remote);
+        layOut(pages, 400);
+        // Scroll: the applicant scrolls the pages half way down on the mini-program.
+        customerSays("R15-APPNT", "{\"dataType\":\"PANELS_DOC_IMG\",\"picScrollPercent\":\"0.5\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(450, pages.computeVerticalScrollOffset());
+        // Sign flag: the applicant's signature is done ("C"): back to the list, no next signature.
+        customerSays("R15-APPNT", "{\"dataType\":\"PANELS_DOC\",\"showSignFlag\":\"C\"}");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_back_sign_remote).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_next_sign_remote).getVisibility());
+        // Copy image: the first character of the risk prompt arrives written.
+        TextView title = activity.findViewById(R.id.title_copy);
+        customerSays("R15-APPNT", "{\"dataType\":\"HANDWRITE_WORD\",\"word_index\":\"1\",\"imgBase64\":\"" + handwriting() + "\"}");
+        assertEquals("请抄录风险提示语录(1/9)", title.getText().toString());
+        ImageView first = (ImageView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.flow_layout)).getChildAt(0)).getChildAt(1);
+        assertNotNull(((BitmapDrawable) first.getDrawable()).getBitmap());
+        // Step: the applicant steps back to write the first character again (no image): the count follows.
+        customerSays("R15-APPNT", "{\"dataType\":\"HANDWRITE_WORD\",\"word_index\":\"1\"}");
+        assertEquals("请抄录风险提示语录(0/9)", title.getText().toString());
+        assertEquals(null, ((BitmapDrawable) first.getDrawable()).getBitmap());
+        // The copy is submitted on the mini-program.
+        customerSays("R15-APPNT", "{\"dataType\":\"HANDWRITE_WORD\",\"handWriteFlg\":\"C\"}");
+        assertEquals("已抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_copy_next).getVisibility());
     }
 }
