@@ -102,6 +102,10 @@ public class RecordServer {
         // issue 16: the upload jobs' orders join the same list
         orders.addAll(seed.getJSONArray("uploadOrders16"));
         seed13 = seed.getJSONObject("recording13");
+        // issue 16: rejected orders are recorded again through issue 13's start checks
+        JSONObject rerecord16 = seed.getJSONObject("rerecord16");
+        seed13.getJSONArray("orders").addAll(rerecord16.getJSONArray("orders"));
+        seed13.getJSONObject("agentCertificates").putAll(rerecord16.getJSONObject("agentCertificates"));
         orders.addAll(seed13.getJSONArray("orders"));
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -636,7 +640,8 @@ public class RecordServer {
 
     private JSONObject getCrashInfo16(List<String> params, JSONObject body) {
         JSONObject info = crashInfos16.get(body.getString("orderSn"));
-        return info == null ? fail("未查询到视频信息") : ok("查询成功", info);
+        // None posted yet: no data, the app then builds the info from the script.
+        return ok(info == null ? "未查询到视频信息" : "查询成功", info);
     }
 
     /** The work order made under key, or null. */

@@ -1,7 +1,7 @@
 // Stands in for WeCom's WWAPIFactory. The IWWAPI it makes asks the package manager whether the WeCom app is
 // installed: a message is handed on (the answer is true) only when it is and the app has registered its
-// schema. Without WeCom's hand-over protocol nothing is started, and WeCom never answers, so the event
-// handler is not called.
+// schema; such a message arrives at StandInWeCom (WeCom's side). Without WeCom's hand-over protocol no WeCom
+// screen is started, and WeCom never answers, so the event handler is not called.
 package com.tencent.wework.api;
 
 import android.content.Context;
@@ -33,7 +33,11 @@ public class WWAPIFactory {
 
         @Override
         public boolean sendMessage(BaseMessage message) {
-            return message != null && !TextUtils.isEmpty(schema) && isWWAppInstalled();
+            if (message == null || TextUtils.isEmpty(schema) || !isWWAppInstalled()) {
+                return false;
+            }
+            StandInWeCom.receive(message);
+            return true;
         }
 
         @Override

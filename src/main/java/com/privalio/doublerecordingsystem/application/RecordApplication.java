@@ -11,6 +11,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.privalio.doublerecordingsystem.services.LocationService;
 import com.privalio.doublerecordingsystem.utils.SPUtils;
 import com.privalio.doublerecordingsystem.utils.SensorsDataUtils;
+import com.privalio.doublerecordingsystem.utils.WeWorkUtils;
 
 public class RecordApplication extends Application {
     private static Context context;
@@ -22,6 +23,8 @@ public class RecordApplication extends Application {
         context = getApplicationContext();
         locationService = new LocationService(getApplicationContext());
         AppUpdateUtils.init(this, new UpdateConfig());
+        // 企业微信分享视频、文件前须已注册
+        WeWorkUtils.registerWeWork(this);
         // 已同意隐私声明时初始化地图与神策SDK；首次同意时由登录页的隐私声明弹窗完成
         if (SPUtils.getBoolean(this, "isAgree", false)) {
             SDKInitializer.initialize(getApplicationContext());

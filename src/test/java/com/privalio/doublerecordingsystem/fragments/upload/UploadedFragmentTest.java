@@ -1,13 +1,20 @@
 package com.privalio.doublerecordingsystem.fragments.upload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
 import com.privalio.doublerecordingsystem.TestUpload;
+import com.privalio.doublerecordingsystem.activities.EnvironmentalTestActivity;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
+import com.privalio.doublerecordingsystem.activities.RemoteMultipleScenesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,5 +53,35 @@ public class UploadedFragmentTest {
         TestUpload.dialogText("已成功删除视频");
         assertFalse(chosen.exists());
         assertTrue(kept.exists());
+    }
+
+    /** Opens the rejected tab, clicks button in the row of the rejected order and waits for target. */
+    private Intent rerecord(int button, Class<?> target) throws Exception {
+        TestUpload.clickText(home, "已上传");
+        TestUpload.clickText(home, "被驳回");
+        TestUpload.clickInRow(home, "U16-012", button);
+        Intent[] started = new Intent[1];
+        TestUpload.waitUntil(target.getSimpleName(), () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null
+                && target.getName().equals(started[0].getComponent().getClassName()));
+        Intent intent = started[0];
+        assertEquals("U16-012", intent.getStringExtra("orderSn"));
+        assertEquals("U16B012", intent.getStringExtra("bussNo"));
+        assertTrue(intent.getBooleanExtra("isRerecord", false));
+        assertTrue(intent.getBooleanExtra("is_bulu", false));
+        assertTrue(intent.getBooleanExtra("certificates", false));
+        return intent;
+    }
+
+    @Test
+    public void rejectedOrderIsRecordedAgainOnSite() throws Exception {
+        Intent intent = rerecord(R.id.rl_scene_reject, EnvironmentalTestActivity.class);
+        assertEquals(1, intent.getIntExtra("flag", 0));
+        assertNotNull(intent.getBundleExtra("bundle").getParcelable("must"));
+    }
+
+    @Test
+    public void rejectedOrderIsRecordedAgainRemotely() throws Exception {
+        Intent intent = rerecord(R.id.rl_remote_reject, RemoteMultipleScenesActivity.class);
+        assertEquals(2, intent.getIntExtra("flag", 0));
     }
 }
