@@ -107,6 +107,18 @@ public final class TestUpload {
         fail("timed out waiting for " + what + "; dialogs show:" + shown);
     }
 
+    /** Waits for a toast showing text. */
+    public static void toast(String text) throws InterruptedException {
+        waitUntil("a toast " + text, () -> {
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                if (toast.getView() != null && find(toast.getView(), text, false) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** Waits for a showing dialog with a visible text containing text; returns that view. */
     public static TextView dialogText(String text) throws InterruptedException {
         TextView[] found = new TextView[1];

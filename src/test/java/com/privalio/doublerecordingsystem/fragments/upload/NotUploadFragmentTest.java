@@ -1,9 +1,17 @@
 package com.privalio.doublerecordingsystem.fragments.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privalio.doublerecordingsystem.R;
@@ -11,9 +19,13 @@ import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
 import com.privalio.doublerecordingsystem.TestUpload;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
+import com.privalio.doublerecordingsystem.activities.PlayVideoActivity;
 import com.privalio.doublerecordingsystem.activities.SettingActivity;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.PermissionUtils;
+import com.tencent.wework.api.StandInWeCom;
+import com.tencent.wework.api.model.BaseMessage;
+import com.tencent.wework.api.model.WWMediaVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -126,5 +140,86 @@ public class NotUploadFragmentTest {
 
         TestUpload.waitUntil("state R", () -> "task".equals(server.getOrderState16("U16-011")));
         TestUpload.waitUntil("the local files removed", () -> !new File(folder, "U16B011.mp4").exists());
+    }
+
+    @Test
+    public void previewFromTheListPlaysTheOrdersVideo() throws Exception {
+        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-013", R.id.rl_preview);
+
+        Intent preview = TestUpload.nextStarted(home, PlayVideoActivity.class);
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, preview).setup().get();
+        VideoView view = (VideoView) ((ViewGroup) player.findViewById(R.id.video_player)).getChildAt(0);
+        assertEquals("file://" + video.getPath(), shadowOf(view).getVideoURIString());
+    }
+
+    /** Opens the "more" bubble of the order's row and clicks label in it. */
+    private void more(String orderSn, String label) throws InterruptedException {
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, orderSn, R.id.rl_record_other);
+        TestUpload.clickDialog(label);
+    }
+
+    /** Clicks the target viewId in the share window. */
+    private void shareTo(int viewId) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.getContentView().findViewById(viewId).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void moreSharesTheVideoToWeComAndTheAudioToWeChat() throws Exception {
+        install("com.tencent.wework");
+        install("com.tencent.mm");
+        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
+        File audio = new File(FileUtils.getCurrentAudioPath(home, "U16B013"));
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+
+        more("U16-013", "分享视频和音频");
+        shareTo(R.id.img_wework_popup);
+        List<BaseMessage> received = StandInWeCom.received();
+        WWMediaVideo sent = (WWMediaVideo) received.get(received.size() - 1);
+        assertEquals("U16B013.mp4", sent.fileName);
+        assertEquals(video.getPath(), sent.filePath);
+
+        more("U16-013", "分享音频");
+        shareTo(R.id.img_friend_popup);
+        Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(audio).getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    @Test
+    public void moreMuxesTheRecordingAgain() throws Exception {
+        File merged = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
+        byte[] recorded = {4, 5, 6, 7};
+        Files.write(new File(FileUtils.getCurrentVideoPath(home, "U16B013")).toPath(), recorded);
+        Files.write(new File(FileUtils.getCurrentAudioPath(home, "U16B013")).toPath(), new byte[]{1, 2, 3});
+
+        more("U16-013", "分享压缩包");
+        TestUpload.clickDialog("确定");
+
+        TestUpload.toast("音视频已合成！");
+        assertArrayEquals(recorded, Files.readAllBytes(merged.toPath()));
+    }
+
+    @Test
+    public void moreOpensTheOrdersFolder() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
+        more("U16-013", "打开文件");
+
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
+        assertEquals("content://com.android.externalstorage.documents/document/primary:DoubleRecordingSystem%2FA0016%2Fvideos%2FU16B013",
+                open.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString());
     }
 }
