@@ -19,6 +19,8 @@ import com.privalio.doublerecordingsystem.models.request.SaveVideoInfoRequestBea
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import server.RecordServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -28,6 +30,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,6 +111,30 @@ public final class TestUpload {
         fail("timed out waiting for " + what + "; dialogs show:" + shown);
     }
 
+    /**
+     * Holds the store's answer to the next upload once its bytes come in (the transfer stays under way);
+     * counting down the latch returned lets the store answer.
+     */
+    public static CountDownLatch holdStore(RecordServer server) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Thread store = new Thread(() -> {
+            while (!server.isReceivingCosObject()) {
+                Thread.onSpinWait();
+            }
+            synchronized (server) {
+                held.countDown();
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        store.start();
+        waitUntil("the transfer under way", () -> held.getCount() == 0);
+        return release;
+    }
+
     /** Waits for a toast showing text. */
     public static void toast(String text) throws InterruptedException {
         waitUntil("a toast " + text, () -> {
@@ -146,9 +174,33 @@ public final class TestUpload {
     /** Waits for the list row showing text and clicks its view viewId. */
     public static void clickInRow(Activity activity, String text, int viewId) throws InterruptedException {
         View[] row = new View[1];
-        waitUntil("a row showing " + text, () -> (row[0] = row(activity.getWindow().getDecorView(), text)) != null);
+        waitUntil("a row showing " + text, () -> {
+            if ((row[0] = row(activity.getWindow().getDecorView(), text)) == null) {
+                scrollLists(activity.getWindow().getDecorView());
+            }
+            return row[0] != null;
+        });
         row[0].findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls each shown list on by half its height, or back to its top at its end. */
+    private static void scrollLists(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            if (list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            } else {
+                list.scrollToPosition(0);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The row (a child of a shown RecyclerView) showing text, or null. */

@@ -45,8 +45,18 @@ public abstract class COSXMLTask {
         progressListener = listener;
     }
 
+    /**
+     * The task starts as it is made: a listener set afterwards first hears the state the task is in.
+     */
     public void setTransferStateListener(TransferStateListener listener) {
-        stateListener = listener;
+        TransferState current;
+        synchronized (this) {
+            stateListener = listener;
+            current = state;
+        }
+        if (listener != null) {
+            listener.onStateChanged(current);
+        }
     }
 
     /**

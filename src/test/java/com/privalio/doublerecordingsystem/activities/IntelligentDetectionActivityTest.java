@@ -2,11 +2,13 @@ package com.privalio.doublerecordingsystem.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipInputStream;
 
 import server.RecordServer;
@@ -126,5 +129,40 @@ public class IntelligentDetectionActivityTest {
 
         TestUpload.nextStarted(activity, HomeActivity.class);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pausedUploadWaitsAndResumes() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B015", "U16-015", 8 * 1024 * 1024);
+        IntelligentDetectionActivity activity = open("U16B015", "U16-015");
+        activity.findViewById(R.id.btn_upload_detection).performClick();
+        CountDownLatch release = TestUpload.holdStore(server);
+        activity.findViewById(R.id.btn_pause_detection).performClick();
+        release.countDown();
+
+        TestUpload.toast("暂停上传");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_resume_detection).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_pause_detection).getVisibility());
+        assertEquals("1", server.getOrderState16("U16-015"));
+
+        activity.findViewById(R.id.btn_resume_detection).performClick();
+        TestUpload.dialogText("上传成功");
+        assertEquals("3", server.getOrderState16("U16-015"));
+    }
+
+    @Test
+    public void backToHomeCancelsTheUploadUnderWay() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B016", "U16-016", 8 * 1024 * 1024);
+        IntelligentDetectionActivity activity = open("U16B016", "U16-016");
+        activity.findViewById(R.id.btn_upload_detection).performClick();
+        CountDownLatch release = TestUpload.holdStore(server);
+        activity.findViewById(R.id.ib_back_detection).performClick();
+        TestUpload.clickDialog("确认");
+        release.countDown();
+
+        TestUpload.nextStarted(activity, HomeActivity.class);
+        // The cancelled transfer ends as a failed one: the order is reported failed (E), not under review.
+        TestUpload.waitUntil("state E", () -> "2".equals(server.getOrderState16("U16-016")));
+        assertNull(server.getVideoInfo16("U16-016"));
     }
 }

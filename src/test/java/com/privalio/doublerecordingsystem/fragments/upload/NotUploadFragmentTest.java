@@ -222,4 +222,19 @@ public class NotUploadFragmentTest {
         assertEquals("content://com.android.externalstorage.documents/document/primary:DoubleRecordingSystem%2FA0016%2Fvideos%2FU16B013",
                 open.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString());
     }
+
+    @Test
+    public void uploadingTabPausesAndResumesTheTransfer() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B014", "U16-014", 8 * 1024 * 1024);
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-014", R.id.rl_upload);
+        CountDownLatch release = TestUpload.holdStore(server);
+        TestUpload.clickInRow(home, "U16-014", R.id.rl_pause_uploading_detail);
+        release.countDown();
+
+        TestUpload.toast("暂停上传");
+        assertEquals("1", server.getOrderState16("U16-014"));
+        TestUpload.clickInRow(home, "U16-014", R.id.rl_goon_uploading_detail);
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-014")));
+    }
 }
