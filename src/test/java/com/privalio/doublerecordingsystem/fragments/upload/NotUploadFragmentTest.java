@@ -152,6 +152,12 @@ public class NotUploadFragmentTest {
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, preview).setup().get();
         VideoView view = (VideoView) ((ViewGroup) player.findViewById(R.id.video_player)).getChildAt(0);
         assertEquals("file://" + video.getPath(), shadowOf(view).getVideoURIString());
+
+        // A failed order's row offers it too.
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B017", "U16-017");
+        TestUpload.clickText(home, "上传失败");
+        TestUpload.clickInRow(home, "U16-017", R.id.rl_preview);
+        assertEquals("U16B017", TestUpload.nextStarted(home, PlayVideoActivity.class).getStringExtra("contNo"));
     }
 
     /** Opens the "more" bubble of the order's row and clicks label in it. */
