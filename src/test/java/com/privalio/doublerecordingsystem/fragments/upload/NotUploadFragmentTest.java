@@ -201,6 +201,7 @@ public class NotUploadFragmentTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/aac", share.getType());
         assertEquals(Uri.fromFile(audio).getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 

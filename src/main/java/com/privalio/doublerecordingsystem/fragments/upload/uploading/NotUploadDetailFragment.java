@@ -825,7 +825,7 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
                     }else if(i == 2){
                         filePath = FileUtils.getCurrentAudioPath(mContext, dataBean.getBussNo());
                     }
-                    WeChatUtils.shareVideoFile(getActivity(), filePath, optionId);
+                    WeChatUtils.shareVideoFile(getActivity(), filePath, i);
                 } else if (optionId == 1) {
                     if(!PackageUtils.isAlreadyInstall(mContext, "com.tencent.mm")){
                         ToastUtils.show(mContext, "该设备未尚未安装微信");
