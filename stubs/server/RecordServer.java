@@ -588,6 +588,10 @@ public class RecordServer {
         if (state == null) {
             return fail("无效的状态类型");
         }
+        // A rectification order to record again goes back among the rejected ones (补录).
+        if ("task".equals(state) && order.getBooleanValue("rectifyFlag")) {
+            state = "4";
+        }
         order.put("state", state);
         if ("2".equals(state)) {
             order.put("uploadFailReason", "上传失败");

@@ -173,6 +173,12 @@ public final class TestUpload {
 
     /** Waits for the list row showing text and clicks its view viewId. */
     public static void clickInRow(Activity activity, String text, int viewId) throws InterruptedException {
+        findRow(activity, text).findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the list row showing text, scrolling the shown lists, and returns it. */
+    public static View findRow(Activity activity, String text) throws InterruptedException {
         View[] row = new View[1];
         waitUntil("a row showing " + text, () -> {
             if ((row[0] = row(activity.getWindow().getDecorView(), text)) == null) {
@@ -180,8 +186,7 @@ public final class TestUpload {
             }
             return row[0] != null;
         });
-        row[0].findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return row[0];
     }
 
     /** Scrolls each shown list on by half its height, or back to its top at its end. */

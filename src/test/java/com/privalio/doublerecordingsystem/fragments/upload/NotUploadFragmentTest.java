@@ -2,13 +2,14 @@ package com.privalio.doublerecordingsystem.fragments.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
@@ -143,6 +144,18 @@ public class NotUploadFragmentTest {
     }
 
     @Test
+    public void rerecordOfARectificationOrderOpensTheRejectedTab() throws Exception {
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B018", "U16-018");
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "U16-018", R.id.rl_record_again);
+        TestUpload.clickDialog("确认");
+
+        TestUpload.waitUntil("back among the rejected", () -> "4".equals(server.getOrderState16("U16-018")));
+        // Home shows the rejected list, where it is recorded again (补录).
+        assertEquals(View.VISIBLE, TestUpload.findRow(home, "U16-018").findViewById(R.id.rl_scene_reject).getVisibility());
+    }
+
+    @Test
     public void previewFromTheListPlaysTheOrdersVideo() throws Exception {
         File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
         TestUpload.clickText(home, "待上传");
@@ -171,7 +184,7 @@ public class NotUploadFragmentTest {
     private void shareTo(int viewId) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         window.getContentView().findViewById(viewId).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void install(String packageName) {
