@@ -203,6 +203,9 @@ public class RecordServer {
         route("record/queryDocs", (p, b) -> findOrder13(b.getString("orderSn")) != null ? queryDocs13(p, b) : queryDocs(p, b));
         route("record/updateDocsReadStatus", this::updateDocsReadStatus13);
         rawRoute("files13/", this::file13);
+        // issue 13, invitation (s18-13inv): who must be invited, the mini-program links
+        route("crRecordRoomShare/isInsuredNeedConfirm/*", this::insuredNeedConfirm13);
+        route("crRecordRoomShare/createInviteWxAppLink", this::createInviteLink13);
         // issue 15: the remote session (RemoteActivity)
         route("record/queryTalk", this::queryTalk15);
         route15("record/queryDocs", this::queryDocs15);
@@ -468,7 +471,72 @@ public class RecordServer {
             return fail("订单不存在");
         }
         invites13.put(body.getString("orderSn"), new JSONObject());
+        rooms13.remove(body.getString("orderSn"));
+        inviteLinks13.remove(body.getString("orderSn"));
         return ok("重置成功", null);
+    }
+
+    // ---------------------------------------------------------------- issue 13, invitation (s18-13inv)
+
+    /** orderSn -> the room its invitations lead to, until the next reset */
+    private final Map<String, String> rooms13 = new HashMap<>();
+    /** orderSn -> the links made for it since the last reset (createInviteWxAppLink bodies with their urlLink) */
+    private final Map<String, JSONArray> inviteLinks13 = new HashMap<>();
+
+    /**
+     * The invitation links made for the order since the last reset: each with orderSn, target, linkType,
+     * sceneCode, roomId and urlLink; or null.
+     */
+    public synchronized JSONArray getInviteLinks(String orderSn) {
+        return inviteLinks13.get(orderSn);
+    }
+
+    /** "Y" in message when the insured must confirm too: the insured is another person than the applicant. */
+    private JSONObject insuredNeedConfirm13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject policy = order.getJSONObject("policy");
+        return envelope(SUCCESS, policy.getString("appntId").equals(policy.getString("insuredId")) ? "N" : "Y", null);
+    }
+
+    /**
+     * A mini-program link inviting target (1 applicant, 2 insured, 3 manager) to the order's room: linkType
+     * 2 on-site, 1 remote (with the scene). Every link of one recording leads to the same room.
+     */
+    private JSONObject createInviteLink13(List<String> params, JSONObject body) {
+        String orderSn = body.getString("orderSn");
+        String target = body.getString("target");
+        String linkType = body.getString("linkType");
+        if (findOrder13(orderSn) == null) {
+            return fail("订单不存在");
+        }
+        if (!Arrays.asList("1", "2", "3").contains(target) || !Arrays.asList("1", "2").contains(linkType)) {
+            return fail("邀请对象或链接类型不正确");
+        }
+        if ("1".equals(linkType) && isEmpty(body.getString("sceneCode"))) {
+            return fail("远程场景不能为空");
+        }
+        String roomId = rooms13.get(orderSn);
+        if (roomId == null) {
+            do {
+                roomId = String.valueOf(10000 + random.nextInt(90000));
+            } while (rooms13.containsValue(roomId));
+            rooms13.put(orderSn, roomId);
+        }
+        invites13.computeIfAbsent(orderSn, k -> new JSONObject()).put(target, roomId);
+        JSONObject data = new JSONObject();
+        data.put("roomId", roomId);
+        data.put("target", target);
+        data.put("linkType", linkType);
+        data.put("urlLink", getUrl() + "wxapp13/invite?orderSn=" + orderSn + "&roomId=" + roomId
+                + "&target=" + target + "&linkType=" + linkType
+                + (isEmpty(body.getString("sceneCode")) ? "" : "&sceneCode=" + body.getString("sceneCode")));
+        JSONObject link = (JSONObject) body.clone();
+        link.putAll(data);
+        inviteLinks13.computeIfAbsent(orderSn, k -> new JSONArray()).add(link);
+        return ok("生成成功", data);
     }
 
     /** orderSn -> the signatures and selfies saved for it (crDocSign/saveOrderSign bodies) */

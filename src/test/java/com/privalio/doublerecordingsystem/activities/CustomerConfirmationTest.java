@@ -5,6 +5,7 @@ import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.c
 import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.privalio.doublerecordingsystem.R;
@@ -38,13 +43,17 @@ public class CustomerConfirmationTest {
 
     /** Starts an on-site recording of orderSn and passes the environment check: the confirmation's intent. */
     static Intent confirmationOf(String orderSn) throws InterruptedException {
+        return confirmationOf("A0001", "U0001", orderSn);
+    }
+
+    static Intent confirmationOf(String agent, String user, String orderSn) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = clickRow("A0001", "U0001", orderSn, R.id.rl_scene);
+        Activity home = clickRow(agent, user, orderSn, R.id.rl_scene);
         Intent environmentIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
         Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, environmentIntent).setup().get();
         speechEngineStarted();
@@ -95,5 +104,50 @@ public class CustomerConfirmationTest {
         confirm.findViewById(R.id.btn_read_status_test).performClick();
         Intent next = waitFor(() -> shadowOf(confirm).getNextStartedActivity());
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The reader swipes the must-read page (drawn 1200 px high) down to its end. */
+    private static void readToTheEnd(WebView web) {
+        WebPageEngine.render(600, 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        web.scrollTo(0, 1200 - web.getHeight());
+    }
+
+    @Test
+    public void mustReadHtmlIsShownAndReadToTheEnd() throws Exception {
+        Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class,
+                confirmationOf("A0016", "U0016", "R13-I04")).setup().get();
+        WebView web = confirm.findViewById(R.id.web_view_scene);
+        assertTrue(web.isShown());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("犹豫期内您可以无条件解除合同"));
+        EditText copy = confirm.findViewById(R.id.et_copy);
+        // not read to the end yet: the transcription stays locked
+        confirm.findViewById(R.id.btn_one_key_copy).performClick();
+        assertEquals("在阅读条款并滑动至底部后，才能进行内容抄录。", HomeActivityTest.toast());
+        assertEquals("", copy.getText().toString());
+        assertTrue(!copy.isFocusable());
+        readToTheEnd(web);
+        assertTrue(copy.isFocused());
+    }
+
+    @Test
+    public void riskPromptIsCopiedAndTheTranscriptionChecked() throws Exception {
+        Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class,
+                confirmationOf("A0016", "U0016", "R13-I04")).setup().get();
+        String prompt = "本人已阅读风险提示，愿意承担风险。";
+        assertEquals(prompt, ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+        readToTheEnd(confirm.findViewById(R.id.web_view_scene));
+        EditText copy = confirm.findViewById(R.id.et_copy);
+        copy.setText("本人已阅读风险提示");
+        confirm.findViewById(R.id.btn_read_status_test).performClick();
+        assertEquals("当前抄录内容不正确，请修改后，再次提交。", StartRecordingTest.dialogText());
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+
+        confirm.findViewById(R.id.btn_one_key_copy).performClick();
+        assertEquals(prompt, copy.getText().toString());
+        confirm.findViewById(R.id.btn_read_status_test).performClick();
+        Intent next = waitFor(() -> shadowOf(confirm).getNextStartedActivity());
+        assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("R13-I04", next.getStringExtra("orderSn"));
     }
 }
