@@ -47,22 +47,25 @@ public class CustomerConfirmationTest {
     }
 
     static Intent confirmationOf(String agent, String user, String orderSn) throws InterruptedException {
+        Intent confirmIntent = passEnvironmentCheck(clickRow(agent, user, orderSn, R.id.rl_scene));
+        assertEquals(CustomerConfirmationActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        return confirmIntent;
+    }
+
+    /** On a device fit to record, passes the environment check starter opened: the intent it goes on with. */
+    static Intent passEnvironmentCheck(Activity starter) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = clickRow(agent, user, orderSn, R.id.rl_scene);
-        Intent environmentIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        Intent environmentIntent = waitFor(() -> shadowOf(starter).getNextStartedActivity());
         Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, environmentIntent).setup().get();
         speechEngineStarted();
         waitFor(() -> environment.findViewById(R.id.btn_goRecord_test).isShown());
         environment.findViewById(R.id.btn_goRecord_test).performClick();
-        Intent confirmIntent = waitFor(() -> shadowOf(environment).getNextStartedActivity());
-        assertEquals(CustomerConfirmationActivity.class.getName(), confirmIntent.getComponent().getClassName());
-
-        return confirmIntent;
+        return waitFor(() -> shadowOf(environment).getNextStartedActivity());
     }
 
     @Test
