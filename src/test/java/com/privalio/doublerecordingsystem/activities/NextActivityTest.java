@@ -188,6 +188,7 @@ public class NextActivityTest {
         String roomId = room.getString("roomId");
         assertTrue(waitFor(() -> StandInGroups.join(roomId, "R13-I01-INSURED")));
 
+        assertFalse(next.findViewById(R.id.btn_goRecord_next).isEnabled());
         int requests = wechatRequests();
         next.findViewById(R.id.btn_share_next).performClick();
         confirm("请分享给客户");
