@@ -164,6 +164,11 @@ public class RemoteSessionTest {
         idle(20);
     }
 
+    /** The text of the last CustomToast. */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     /** Opens the document list and the first document of the first group, laid out as on the device. */
     private static void openFirstDocument(RemoteActivity activity) throws InterruptedException {
         activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
@@ -221,12 +226,16 @@ public class RemoteSessionTest {
         startRecording(activity);
         // The first step asks for the signature: 下一句 is refused until it is saved.
         next(activity);
-        assertEquals("签名未完成，请先签名", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("签名未完成，请先签名", toast());
 
         openFirstDocument(activity);
         customerSays("R15-APPNT", "{\"dataType\":\"COUNT_DOWN\"}");
         activity.findViewById(R.id.btn_show_sign_documents_remote).performClick();
         idle(10);
+        // Nothing drawn yet: submit is refused.
+        activity.findViewById(R.id.btn_submit_sign_remote).performClick();
+        idle(5);
+        assertEquals("请完成签名，并点击提交！", toast());
         stroke(activity);
         activity.findViewById(R.id.btn_submit_sign_remote).performClick();
         waitFor(() -> !order("R15-0002").getJSONArray("savedSigns").isEmpty());
@@ -251,6 +260,10 @@ public class RemoteSessionTest {
         activity.findViewById(R.id.ll_status_copy_remote).performClick();
         idle(10);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_copy_text_remote).getVisibility());
+        // Nothing written yet: 下一个 is refused.
+        activity.findViewById(R.id.btn_submit_copy_remote).performClick();
+        idle(5);
+        assertEquals("请先抄写文字，再点击下一个！", toast());
         // "我已了解风险": each character written on the board, then 下一个 (the last time 提交).
         for (int i = 0; i < 6; i++) {
             stroke(activity);
