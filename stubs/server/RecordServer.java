@@ -212,6 +212,13 @@ public class RecordServer {
         route15("crDocSign/initSignData/*", this::initSignData15);
         route15("crRecordRemoteSwitch/querySwitchInfo/*", this::querySwitchInfo15);
         route15("crRecordCrashInfo/crashInfo", this::crashInfo15);
+        // issue 13 item 6 (s18-13enter): entering the room; issue 13's orders here, any other as before
+        route("crRecordRemoteSwitch/locationSupport/*", this::locationSupport13);
+        route("crRecordRoomShare/getRoomPartInfo/*", this::roomParts13);
+        Endpoint talk = routes.get("record/queryTalk");
+        route("record/queryTalk", (p, b) -> findOrder13(b.getString("orderSn")) != null ? queryTalk13(p, b) : talk.answer(p, b));
+        Endpoint docsImg = routes.get("record/queryDocsImg");
+        route("record/queryDocsImg", (p, b) -> pageImages13(b.getString("fileId")) != null ? queryDocsImg13(p, b) : docsImg.answer(p, b));
     }
 
     private void route(String path, Endpoint endpoint) {
@@ -337,6 +344,74 @@ public class RecordServer {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- issue 13 item 6: entering the room
+
+    /** Whether the order's on-site ("local") and remote recordings need the location: "Y" or "N". */
+    private JSONObject locationSupport13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject own = order.getJSONObject("locationSupport");
+        JSONObject data = new JSONObject();
+        data.put("local", own == null ? "N" : own.getString("local"));
+        data.put("remote", own == null ? "N" : own.getString("remote"));
+        return ok("查询成功", data);
+    }
+
+    /** The parties of the order's room: applicant and insured, and who of them was invited. */
+    private JSONObject roomParts13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(params.get(0));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        JSONObject policy = order.getJSONObject("policy");
+        JSONObject invited = invites13.get(order.getString("orderSn"));
+        JSONArray parts = new JSONArray();
+        String[][] roles = {{"1", "appntId", "appntName"}, {"2", "insuredId", "insuredName"}};
+        for (String[] role : roles) {
+            JSONObject part = new JSONObject(true);
+            part.put("target", role[0]);
+            part.put("userId", policy.getString(role[1]));
+            part.put("name", order.getString(role[2]));
+            part.put("invited", invited != null && invited.containsKey(role[0]) ? "Y" : "N");
+            parts.add(part);
+        }
+        return ok("查询成功", parts);
+    }
+
+    /** The script of the order's recording, under the business number the order records under. */
+    private JSONObject queryTalk13(List<String> params, JSONObject body) {
+        JSONObject order = findOrder13(body.getString("orderSn"));
+        if (isEmpty(order.getString("bussNo"))) {
+            order.put("bussNo", "B" + order.getString("orderSn"));
+        }
+        JSONObject script = seed13.getJSONObject("script");
+        JSONObject data = new JSONObject(true);
+        data.put("bussNo", order.getString("bussNo"));
+        data.put("speedSwitch", script.getString("speedSwitch"));
+        data.put("tips", script.getJSONObject("tips"));
+        data.put("talks", script.getJSONArray("talks"));
+        return ok("查询成功", data);
+    }
+
+    private JSONArray pageImages13(String fileId) {
+        return fileId == null ? null : seed13.getJSONObject("pageImages").getJSONArray(fileId);
+    }
+
+    /** The page images of a document (record/queryDocsImg), each path absolute on this server. */
+    private JSONObject queryDocsImg13(List<String> params, JSONObject body) {
+        JSONArray pages = pageImages13(body.getString("fileId"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < pages.size(); i++) {
+            JSONObject page = new JSONObject(true);
+            page.put("imgFilePath", getUrl() + "files13/" + pages.getString(i));
+            page.put("showOrder", String.valueOf(i + 1));
+            data.add(page);
+        }
+        return ok("查询成功", data);
     }
 
     // ---------------------------------------------------------------- issue 16: review and upload

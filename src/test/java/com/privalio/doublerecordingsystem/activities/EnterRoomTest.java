@@ -1,0 +1,117 @@
+package com.privalio.doublerecordingsystem.activities;
+
+import static com.privalio.doublerecordingsystem.activities.EnvironmentCheckTest.speechEngineStarted;
+import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.clickRow;
+import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.dialogText;
+import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.provider.Settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Issue 13, job 19: entering the room from the invitation screen (NextActivity's "进入双录"), on to the
+ * on-site session (issue 14) and the remote one (issue 15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterRoomTest {
+
+    /** Starts an on-site recording of orderSn and passes the environment check: the invitation screen. */
+    static NextActivity invitationOf(String orderSn, boolean gps) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Activity home = clickRow("A0001", "U0001", orderSn, R.id.rl_scene);
+        Intent environmentIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, environmentIntent).setup().get();
+        speechEngineStarted();
+        waitFor(() -> environment.findViewById(R.id.btn_goRecord_test).isShown());
+        environment.findViewById(R.id.btn_goRecord_test).performClick();
+        Intent next = waitFor(() -> shadowOf(environment).getNextStartedActivity());
+        assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
+        NextActivity activity = Robolectric.buildActivity(NextActivity.class, next).setup().get();
+        Thread.sleep(1100);// UIUtils.isFastClick
+        return activity;
+    }
+
+    /** The bytes the stand-in serves at path. */
+    static byte[] served(String path) throws Exception {
+        try (InputStream in = new URL(TestServer.get().getUrl() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void onSiteEnterDownloadsTheDocumentsAndOpensTheSession() throws Exception {
+        NextActivity next = invitationOf("R13-0002", true);
+        next.findViewById(R.id.btn_goRecord_next).performClick();
+        Intent scene = waitFor(() -> shadowOf(next).getNextStartedActivity());
+        assertNotNull("the session did not open", scene);
+        assertEquals(MySceneActivity.class.getName(), scene.getComponent().getClassName());
+        assertEquals("R13-0002", scene.getStringExtra("orderSn"));
+        assertTrue(scene.getBooleanExtra("locationStatus", false));
+        // the document, downloaded where FileUtils names it, as the stand-in serves it
+        HashMap<?, ?> document = (HashMap<?, ?>) scene.getSerializableExtra("document");
+        File pdf = new File(FileUtils.getDownloadPath(next, "R13-0002"), "F13-01.pdf");
+        assertEquals(pdf.getAbsolutePath(), document.get("F13-01"));
+        assertArrayEquals(served("files13/docs13/notice.pdf"), Files.readAllBytes(pdf.toPath()));
+
+        MySceneActivity session = Robolectric.buildActivity(MySceneActivity.class, scene).setup().get();
+        assertTrue(waitFor(() -> ReflectionHelpers.getField(session, "isAgentJoined")));
+        assertEquals(Integer.parseInt(scene.getStringExtra("roomId")), (int) ReflectionHelpers.getField(session, "mRoomId"));
+        // the script's opening words, as record/queryTalk gave them
+        RecyclerView script = session.findViewById(R.id.rv_remote);
+        assertEquals(2, script.getAdapter().getItemCount());
+        assertEquals("您好，现在开始双录。", ((java.util.List<?>) ReflectionHelpers.getField(session, "tips")).get(0));
+    }
+
+    @Test
+    public void gpsOffAsksToOpenTheLocationSettings() throws Exception {
+        NextActivity next = invitationOf("R13-0002", false);
+        next.findViewById(R.id.btn_goRecord_next).performClick();
+        assertEquals("双录流程需要打开GPS定位服务，系统检测到您尚未打开GPS定位服务！", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
+        Intent settings = shadowOf(next).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+    }
+}
