@@ -24,12 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestServer;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
+import com.privalio.doublerecordingsystem.utils.IMUtils;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.StandInRooms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +43,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -48,8 +53,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomTest {
 
-    /** Starts an on-site recording of orderSn and passes the environment check: the invitation screen. */
-    static NextActivity invitationOf(String orderSn, boolean gps) throws InterruptedException {
+    /**
+     * Starts a recording of orderSn (the row's on-site or remote button; remotely in the first scene) and
+     * passes the environment check: the invitation screen.
+     */
+    static NextActivity invitationOf(String orderSn, int button, boolean gps) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
@@ -61,9 +69,16 @@ public class EnterRoomTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Activity home = clickRow("A0001", "U0001", orderSn, R.id.rl_scene);
-        Intent environmentIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
-        Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, environmentIntent).setup().get();
+        Activity home = clickRow("A0001", "U0001", orderSn, button);
+        Intent started = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        if (button == R.id.rl_remote) {
+            Activity scenes = Robolectric.buildActivity(RemoteMultipleScenesActivity.class, started).setup().get();
+            RecyclerView list = scenes.findViewById(R.id.rv_scenes);
+            waitFor(() -> list.getChildCount() > 0);
+            list.getChildAt(0).performClick();
+            started = waitFor(() -> shadowOf(scenes).getNextStartedActivity());
+        }
+        Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, started).setup().get();
         speechEngineStarted();
         waitFor(() -> environment.findViewById(R.id.btn_goRecord_test).isShown());
         environment.findViewById(R.id.btn_goRecord_test).performClick();
@@ -83,7 +98,7 @@ public class EnterRoomTest {
 
     @Test
     public void onSiteEnterDownloadsTheDocumentsAndOpensTheSession() throws Exception {
-        NextActivity next = invitationOf("R13-0002", true);
+        NextActivity next = invitationOf("R13-0002", R.id.rl_scene, true);
         next.findViewById(R.id.btn_goRecord_next).performClick();
         Intent scene = waitFor(() -> shadowOf(next).getNextStartedActivity());
         assertNotNull("the session did not open", scene);
@@ -102,12 +117,50 @@ public class EnterRoomTest {
         // the script's opening words, as record/queryTalk gave them
         RecyclerView script = session.findViewById(R.id.rv_remote);
         assertEquals(2, script.getAdapter().getItemCount());
-        assertEquals("您好，现在开始双录。", ((java.util.List<?>) ReflectionHelpers.getField(session, "tips")).get(0));
+        assertEquals("您好，现在开始双录。", ((List<?>) ReflectionHelpers.getField(session, "tips")).get(0));
+    }
+
+    @Test
+    public void remoteEnterDownloadsThePageImagesAndOpensTheSession() throws Exception {
+        NextActivity next = invitationOf("R13-0002", R.id.rl_remote, true);
+        // the room's IM group exists, and the applicant was invited to the room
+        assertTrue(waitFor(() -> IMUtils.getInstance().isCreateGroupSuccess()));
+        next.findViewById(R.id.btn_share_next).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
+        String room = waitFor(() -> TestServer.get().getInvites("R13-0002").getString("1"));
+        next.findViewById(R.id.btn_goRecord_next).performClick();
+        Intent remote = waitFor(() -> shadowOf(next).getNextStartedActivity());
+        assertNotNull("the session did not open", remote);
+        assertEquals(RemoteActivity.class.getName(), remote.getComponent().getClassName());
+        assertEquals(room, remote.getStringExtra("roomId"));
+        assertEquals("1", remote.getStringExtra("code"));
+        assertEquals("P13005", remote.getStringExtra("applicantUserId"));
+        assertEquals("P13006", remote.getStringExtra("insuredUserId"));
+        // the document's page images, downloaded where FileUtils names them, as the stand-in serves them
+        HashMap<?, ?> document = (HashMap<?, ?>) remote.getSerializableExtra("document");
+        List<?> pages = (List<?>) document.get("F13-01");
+        assertEquals(1, pages.size());
+        File page = new File((String) pages.get(0));
+        assertEquals(new File(FileUtils.getDownloadPath(next, "R13-0002")), page.getParentFile());
+        assertArrayEquals(served("files13/docs13/notice-1.png"), Files.readAllBytes(page.toPath()));
+
+        ActivityController<RemoteActivity> controller = Robolectric.buildActivity(RemoteActivity.class, remote).setup();
+        RemoteActivity session = controller.get();
+        // the applicant comes into the room the agent entered and shows in the applicant's view
+        StandInRooms.enter(Integer.parseInt(room), "P13005");
+        TXCloudVideoView applicant = session.findViewById(R.id.tx_applicant);
+        assertEquals("P13005", waitFor(applicant::getUserId));
+        RecyclerView script = session.findViewById(R.id.rv_remote);
+        assertEquals(2, script.getAdapter().getItemCount());
+        // the agent leaves: the room's IM group goes, as later sessions need
+        controller.pause().stop().destroy();
+        waitFor(() -> !IMUtils.getInstance().isCreateGroupSuccess());
     }
 
     @Test
     public void gpsOffAsksToOpenTheLocationSettings() throws Exception {
-        NextActivity next = invitationOf("R13-0002", false);
+        NextActivity next = invitationOf("R13-0002", R.id.rl_scene, false);
         next.findViewById(R.id.btn_goRecord_next).performClick();
         assertEquals("双录流程需要打开GPS定位服务，系统检测到您尚未打开GPS定位服务！", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
