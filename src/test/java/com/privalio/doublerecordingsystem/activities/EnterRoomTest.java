@@ -166,5 +166,10 @@ public class EnterRoomTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
         Intent settings = shadowOf(next).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // the agent turns GPS on in the settings and comes back
+        LocationManager lm = (LocationManager) next.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(next).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("您已开启GPS定位服务", HomeActivityTest.toast());
     }
 }
