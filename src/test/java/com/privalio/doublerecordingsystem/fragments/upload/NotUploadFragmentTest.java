@@ -40,7 +40,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import server.RecordServer;
 
@@ -84,22 +83,7 @@ public class NotUploadFragmentTest {
         TestUpload.clickText(home, "待上传");
         TestUpload.clickInRow(home, "U16-010", R.id.rl_upload);
         // The store holds its answer while the agent cancels the transfer under way.
-        CountDownLatch held = new CountDownLatch(1);
-        CountDownLatch cancelled = new CountDownLatch(1);
-        Thread store = new Thread(() -> {
-            while (!server.isReceivingCosObject()) {
-                Thread.onSpinWait();
-            }
-            synchronized (server) {
-                held.countDown();
-                try {
-                    cancelled.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        });
-        store.start();
-        TestUpload.waitUntil("the transfer under way", () -> held.getCount() == 0);
+        CountDownLatch cancelled = TestUpload.holdStore(server);
         TestUpload.clickInRow(home, "U16-010", R.id.rl_cancel_uploading_detail);
         cancelled.countDown();
 
