@@ -296,8 +296,6 @@ public class EnvironmentalTestActivity extends AppCompatActivity implements View
                 isSupportOfflineTTS = false;
                 tts.setSuccess(false);
                 tts.setText("离线tts检测");
-                // A failed TTS init fails the whole test, even when every earlier check passed.
-                isPassTest = false;
                 tts.setFailReason("该设备不支持中文离线TTS");
                 tests.add(electricity);
                 tests.add(storage);
@@ -957,7 +955,6 @@ public class EnvironmentalTestActivity extends AppCompatActivity implements View
                 isSupportOfflineTTS = false;
                 tts.setSuccess(false);
                 tts.setText("离线tts检测");
-                isPassTest = false;
                 tts.setFailReason("该设备不支持中文离线TTS");
                 tests.add(electricity);
                 tests.add(storage);

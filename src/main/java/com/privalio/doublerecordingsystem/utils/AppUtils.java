@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,7 +24,6 @@ public class AppUtils {
     public static void installApk(Context context, String apkPath) {
         File apkFile = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
@@ -32,7 +32,13 @@ public class AppUtils {
             uri = Uri.fromFile(apkFile);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        if (context instanceof Activity) {
+            // 安装结束回到界面的 onActivityResult（10001），重新检测是否已安装
+            ((Activity) context).startActivityForResult(intent, 10001);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     public static String getAppPackageName() {

@@ -10,16 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
+import com.privalio.doublerecordingsystem.utils.PermissionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Issue 13, job 14: the device environment check before recording.
@@ -43,10 +53,13 @@ public class EnvironmentCheckTest {
     public void startOnSite() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        // an offline Chinese voice is installed
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         Activity home = clickRow("A0001", "U0001", "R13-0001", R.id.rl_scene);
         environment = waitFor(() -> shadowOf(home).getNextStartedActivity());
+    }
+
+    /** An offline Chinese voice is installed. */
+    private static void chineseVoice() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
     }
 
     private static void battery(int level) {
@@ -61,6 +74,7 @@ public class EnvironmentCheckTest {
 
     @Test
     public void passingChecksResetTheInvitationsAndOpenTheCustomerConfirmation() throws InterruptedException {
+        chineseVoice();
         battery(80);
         EnvironmentalTestActivity activity = Robolectric.buildActivity(EnvironmentalTestActivity.class, environment).setup().get();
         speechEngineStarted();
@@ -77,6 +91,7 @@ public class EnvironmentCheckTest {
 
     @Test
     public void lowBatteryBlocksRecordingUntilCheckedAgain() throws InterruptedException {
+        chineseVoice();
         battery(15);
         EnvironmentalTestActivity activity = Robolectric.buildActivity(EnvironmentalTestActivity.class, environment).setup().get();
         speechEngineStarted();
@@ -91,5 +106,33 @@ public class EnvironmentCheckTest {
         activity.findViewById(R.id.btn_recheck_test).performClick();
         speechEngineStarted();
         assertTrue(waitFor(() -> activity.findViewById(R.id.btn_goRecord_test).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void withoutOfflineSpeechGoRecordInstallsTheEngineThenOpensItsSettings() throws InterruptedException {
+        battery(80);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.read_permissions);
+        EnvironmentalTestActivity activity = Robolectric.buildActivity(EnvironmentalTestActivity.class, environment).setup().get();
+        speechEngineStarted();
+        View go = activity.findViewById(R.id.btn_goRecord_test);
+        assertTrue(waitFor(() -> go.getVisibility() == View.VISIBLE));
+        // As on a device, the public Movies folder lies in external storage (FileProvider finds its roots anew).
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        go.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick(); // 使用
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick(); // 安装
+        Intent install = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/Movies/tts_offline.apk"));
+        assertEquals(22, new File(FileUtils.getTtsPath("tts_offline.apk")).length()); // the tts.apk asset, copied
+        // the engine is now installed: back from the installer, its settings are offered
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.iflytek.speechcloud";
+        shadowOf(activity.getPackageManager()).installPackage(engine);
+        shadowOf(activity).receiveResult(install, Activity.RESULT_OK, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick(); // 设置
+        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
