@@ -77,6 +77,7 @@ public class SpeechSynthesizer {
                 listener.onSynthesizeStart(id);
                 listener.onSynthesizeFinish(id);
                 listener.onSpeechStart(id);
+                StandInSpeaker.play(text);
                 listener.onSpeechProgressChanged(id, text == null ? 0 : text.length());
                 listener.onSpeechFinish(id);
             }

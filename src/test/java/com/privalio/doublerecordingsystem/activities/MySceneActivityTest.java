@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.tts.client.StandInSpeaker;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.models.response.ScriptResponseBean;
@@ -169,8 +170,12 @@ public class MySceneActivityTest {
         MySceneActivity a = open("S14-0003", "浙江省", "杭州市");
         start(a);
         waitIdle(1100);
+        int said = StandInSpeaker.played().size();
         a.findViewById(R.id.ll_replay_remote).performClick();
         waitIdle(200);
+        // replay reads the current step once more
+        assertEquals(said + 1, StandInSpeaker.played().size());
+        assertEquals("第一步 说明产品", StandInSpeaker.played().get(said));
         a.findViewById(R.id.btn_next_remote).performClick();
         waitIdle(300);
         java.util.List<?> results = ReflectionHelpers.getField(a, "mResults");
