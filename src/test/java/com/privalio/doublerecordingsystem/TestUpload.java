@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * What an upload job starts from (issue 16): the recorded video of an order where FileUtils names it
+ * What an upload starts from: the recorded video of an order where FileUtils names it
  * (with a duration the media probe reads, as a real recording has), its video info in Room, and
  * waiting for and clicking the app's dialogs.
  */

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.Locale;
 
 /**
- * Issue 13, job 16: the customer confirmation before recording (a selfie taken, signed, uploaded and saved).
+ * The customer confirmation before recording (a selfie taken, signed, uploaded and saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerConfirmationTest {
@@ -70,20 +70,20 @@ public class CustomerConfirmationTest {
 
     @Test
     public void selfieIsUploadedAndSavedThenTheInvitationOpens() throws Exception {
-        Intent confirmIntent = confirmationOf("R13-0005");
+        Intent confirmIntent = confirmationOf("DD2026120039");
         Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class, confirmIntent).setup().get();
         confirm.findViewById(R.id.ib_take).performClick();
         Intent camera = shadowOf(confirm).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes the photo where it was asked to
-        try (FileOutputStream out = new FileOutputStream(FileUtils.getCameraFile(confirm, "R13-0005_22.jpg"))) {
+        try (FileOutputStream out = new FileOutputStream(FileUtils.getCameraFile(confirm, "DD2026120039_22.jpg"))) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
         }
         shadowOf(confirm).receiveResult(camera, Activity.RESULT_OK, null);
-        JSONArray signs = waitFor(() -> TestServer.get().getSigns("R13-0005"));
-        assertNotNull("selfie not saved", signs);
-        assertEquals("R13-0005_22.jpg", signs.getJSONObject(0).getString("fileName"));
-        assertNotNull(TestServer.get().getCosObject("sign-1250000000", "selfie/R13-0005_22.jpg"));
+        JSONArray signs = TestServer.get().getOrder("DD2026120039").getJSONArray("signs");
+        assertTrue("selfie not saved", waitFor(() -> !signs.isEmpty()));
+        assertEquals("DD2026120039_22.jpg", signs.getJSONObject(0).getString("fileName"));
+        assertNotNull(TestServer.get().getCosObject("sign-1250000000", "selfie/DD2026120039_22.jpg"));
 
         // "next" goes on once the app has the answer of the save
         Intent next = waitFor(() -> {
@@ -91,19 +91,19 @@ public class CustomerConfirmationTest {
             return shadowOf(confirm).getNextStartedActivity();
         });
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("R13-0005", next.getStringExtra("orderSn"));
+        assertEquals("DD2026120039", next.getStringExtra("orderSn"));
     }
 
     @Test
     public void mustReadPdfIsShownAndMarkedRead() throws Exception {
-        Intent confirmIntent = confirmationOf("R13-0006");
+        Intent confirmIntent = confirmationOf("DD2026120040");
         Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class, confirmIntent).setup().get();
         com.github.barteksc.pdfviewer.PDFView pdf = confirm.findViewById(R.id.pdf_view);
         assertEquals(Integer.valueOf(1), waitFor(() -> pdf.getPageCount() == 1 ? 1 : null));
         // the reader swipes up to the end of the document
         pdf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5000, 0));
         pdf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 0, 0));
-        assertEquals("Y", waitFor(() -> TestServer.get().getReadFlag("F13-01").equals("Y") ? "Y" : null));
+        assertEquals("Y", waitFor(() -> "Y".equals(TestServer.get().getOrder("DD2026120040").getJSONArray("documents").getJSONObject(0).getJSONArray("panels").getJSONObject(0).getString("readFlag")) ? "Y" : null));
         confirm.findViewById(R.id.btn_read_status_test).performClick();
         Intent next = waitFor(() -> shadowOf(confirm).getNextStartedActivity());
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class CustomerConfirmationTest {
     @Test
     public void mustReadHtmlIsShownAndReadToTheEnd() throws Exception {
         Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class,
-                confirmationOf("A0016", "U0016", "R13-I04")).setup().get();
+                confirmationOf("A0003", "U0003", "DD2026120044")).setup().get();
         WebView web = confirm.findViewById(R.id.web_view_scene);
         assertTrue(web.isShown());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("犹豫期内您可以无条件解除合同"));
@@ -136,7 +136,7 @@ public class CustomerConfirmationTest {
     @Test
     public void riskPromptIsCopiedAndTheTranscriptionChecked() throws Exception {
         Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class,
-                confirmationOf("A0016", "U0016", "R13-I04")).setup().get();
+                confirmationOf("A0003", "U0003", "DD2026120044")).setup().get();
         String prompt = "本人已阅读风险提示，愿意承担风险。";
         assertEquals(prompt, ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         readToTheEnd(confirm.findViewById(R.id.web_view_scene));
@@ -151,6 +151,6 @@ public class CustomerConfirmationTest {
         confirm.findViewById(R.id.btn_read_status_test).performClick();
         Intent next = waitFor(() -> shadowOf(confirm).getNextStartedActivity());
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("R13-I04", next.getStringExtra("orderSn"));
+        assertEquals("DD2026120044", next.getStringExtra("orderSn"));
     }
 }

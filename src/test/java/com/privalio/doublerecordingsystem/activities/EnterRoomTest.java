@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 13, job 19: entering the room from the invitation screen (NextActivity's "进入双录"), on to the
- * on-site session (issue 14) and the remote one (issue 15).
+ * Entering the room from the invitation screen (NextActivity's "进入双录"), on to the on-site session and
+ * the remote one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomTest {
@@ -98,18 +98,18 @@ public class EnterRoomTest {
 
     @Test
     public void onSiteEnterDownloadsTheDocumentsAndOpensTheSession() throws Exception {
-        NextActivity next = invitationOf("R13-0002", R.id.rl_scene, true);
+        NextActivity next = invitationOf("DD2026120036", R.id.rl_scene, true);
         next.findViewById(R.id.btn_goRecord_next).performClick();
         Intent scene = waitFor(() -> shadowOf(next).getNextStartedActivity());
         assertNotNull("the session did not open", scene);
         assertEquals(MySceneActivity.class.getName(), scene.getComponent().getClassName());
-        assertEquals("R13-0002", scene.getStringExtra("orderSn"));
+        assertEquals("DD2026120036", scene.getStringExtra("orderSn"));
         assertTrue(scene.getBooleanExtra("locationStatus", false));
         // the document, downloaded where FileUtils names it, as the stand-in serves it
         HashMap<?, ?> document = (HashMap<?, ?>) scene.getSerializableExtra("document");
-        File pdf = new File(FileUtils.getDownloadPath(next, "R13-0002"), "F13-01.pdf");
-        assertEquals(pdf.getAbsolutePath(), document.get("F13-01"));
-        assertArrayEquals(served("files13/docs13/notice.pdf"), Files.readAllBytes(pdf.toPath()));
+        File pdf = new File(FileUtils.getDownloadPath(next, "DD2026120036"), "DD2026120036-01.pdf");
+        assertEquals(pdf.getAbsolutePath(), document.get("DD2026120036-01"));
+        assertArrayEquals(served("files/docs/notice.pdf"), Files.readAllBytes(pdf.toPath()));
 
         MySceneActivity session = Robolectric.buildActivity(MySceneActivity.class, scene).setup().get();
         assertTrue(waitFor(() -> ReflectionHelpers.getField(session, "isAgentJoined")));
@@ -122,35 +122,35 @@ public class EnterRoomTest {
 
     @Test
     public void remoteEnterDownloadsThePageImagesAndOpensTheSession() throws Exception {
-        NextActivity next = invitationOf("R13-0002", R.id.rl_remote, true);
+        NextActivity next = invitationOf("DD2026120036", R.id.rl_remote, true);
         // the room's IM group exists, and the applicant was invited to the room
         assertTrue(waitFor(() -> IMUtils.getInstance().isCreateGroupSuccess()));
         next.findViewById(R.id.btn_share_next).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
-        String room = waitFor(() -> TestServer.get().getInvites("R13-0002").getString("1"));
+        String room = waitFor(() -> TestServer.get().getOrder("DD2026120036").getJSONObject("invites").getString("1"));
         next.findViewById(R.id.btn_goRecord_next).performClick();
         Intent remote = waitFor(() -> shadowOf(next).getNextStartedActivity());
         assertNotNull("the session did not open", remote);
         assertEquals(RemoteActivity.class.getName(), remote.getComponent().getClassName());
         assertEquals(room, remote.getStringExtra("roomId"));
         assertEquals("1", remote.getStringExtra("code"));
-        assertEquals("P13005", remote.getStringExtra("applicantUserId"));
-        assertEquals("P13006", remote.getStringExtra("insuredUserId"));
+        assertEquals("P100071", remote.getStringExtra("applicantUserId"));
+        assertEquals("P100072", remote.getStringExtra("insuredUserId"));
         // the document's page images, downloaded where FileUtils names them, as the stand-in serves them
         HashMap<?, ?> document = (HashMap<?, ?>) remote.getSerializableExtra("document");
-        List<?> pages = (List<?>) document.get("F13-01");
+        List<?> pages = (List<?>) document.get("DD2026120036-01");
         assertEquals(1, pages.size());
         File page = new File((String) pages.get(0));
-        assertEquals(new File(FileUtils.getDownloadPath(next, "R13-0002")), page.getParentFile());
-        assertArrayEquals(served("files13/docs13/notice-1.png"), Files.readAllBytes(page.toPath()));
+        assertEquals(new File(FileUtils.getDownloadPath(next, "DD2026120036")), page.getParentFile());
+        assertArrayEquals(served("files/docs/notice-1.jpg"), Files.readAllBytes(page.toPath()));
 
         ActivityController<RemoteActivity> controller = Robolectric.buildActivity(RemoteActivity.class, remote).setup();
         RemoteActivity session = controller.get();
         // the applicant comes into the room the agent entered and shows in the applicant's view
-        StandInRooms.enter(Integer.parseInt(room), "P13005");
+        StandInRooms.enter(Integer.parseInt(room), "P100071");
         TXCloudVideoView applicant = session.findViewById(R.id.tx_applicant);
-        assertEquals("P13005", waitFor(applicant::getUserId));
+        assertEquals("P100071", waitFor(applicant::getUserId));
         RecyclerView script = session.findViewById(R.id.rv_remote);
         assertEquals(2, script.getAdapter().getItemCount());
         // the agent leaves: the room's IM group goes, as later sessions need
@@ -160,7 +160,7 @@ public class EnterRoomTest {
 
     @Test
     public void gpsOffAsksToOpenTheLocationSettings() throws Exception {
-        NextActivity next = invitationOf("R13-0002", R.id.rl_scene, false);
+        NextActivity next = invitationOf("DD2026120036", R.id.rl_scene, false);
         next.findViewById(R.id.btn_goRecord_next).performClick();
         assertEquals("双录流程需要打开GPS定位服务，系统检测到您尚未打开GPS定位服务！", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();

@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Issue 13, job 14: the device environment check before recording.
+ * The device environment check before recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentCheckTest {
@@ -53,7 +53,7 @@ public class EnvironmentCheckTest {
     public void startOnSite() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        Activity home = clickRow("A0001", "U0001", "R13-0001", R.id.rl_scene);
+        Activity home = clickRow("A0001", "U0001", "DD2026120035", R.id.rl_scene);
         environment = waitFor(() -> shadowOf(home).getNextStartedActivity());
     }
 
@@ -86,7 +86,7 @@ public class EnvironmentCheckTest {
         Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(CustomerConfirmationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isSupportOfflineTTS", false));
-        assertNotNull(TestServer.get().getInvites("R13-0001"));
+        assertNotNull(TestServer.get().getOrder("DD2026120035").getJSONObject("invites"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class IntelligentDetectionActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        TestLogin.asAgent("A0016", "U0016");
+        TestLogin.asAgent("A0003", "U0003");
     }
 
     private IntelligentDetectionActivity open(String bussNo, String orderSn) throws Exception {
@@ -74,9 +74,9 @@ public class IntelligentDetectionActivityTest {
 
     @Test
     public void reviewedVideoUploadsAndTheOrderGoesUnderReview() throws Exception {
-        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B001", "U16-001");
+        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000059", "DD2026120059");
         byte[] bytes = Files.readAllBytes(video.toPath());
-        IntelligentDetectionActivity activity = open("U16B001", "U16-001");
+        IntelligentDetectionActivity activity = open("YW000059", "DD2026120059");
         RecyclerView steps = activity.findViewById(R.id.rv_detection);
         steps.measure(0, 0);
         steps.layout(0, 0, 1000, 1000);
@@ -85,18 +85,18 @@ public class IntelligentDetectionActivityTest {
         activity.findViewById(R.id.btn_upload_detection).performClick();
         TestUpload.dialogText("上传成功");
 
-        assertEquals("3", server.getOrderState16("U16-001"));
+        assertEquals("3", server.getOrder("DD2026120059").getString("state"));
         assertEquals("100%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
-        String zipUrl = server.getVideoInfo16("U16-001").getJSONObject("video").getString("zipUrl");
-        assertEquals("video/A0016/U16B001.zip", zipUrl);
+        String zipUrl = server.getOrder("DD2026120059").getJSONObject("videoInfo").getJSONObject("video").getString("zipUrl");
+        assertEquals("video/A0003/YW000059.zip", zipUrl);
         // The bucket holds a zip of the recorded video.
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getCosObject("record-video", zipUrl)))) {
-            assertEquals("U16B001.mp4", zip.getNextEntry().getName());
+            assertEquals("YW000059.mp4", zip.getNextEntry().getName());
             assertArrayEquals(bytes, readAll(zip));
         }
         // The local folder goes once the info is saved.
         TestUpload.waitUntil("folder deleted",
-                () -> !new File(FileUtils.getCurrentSaveDirPath(activity, "U16B001")).exists());
+                () -> !new File(FileUtils.getCurrentSaveDirPath(activity, "YW000059")).exists());
     }
 
     private static byte[] readAll(ZipInputStream in) throws Exception {
@@ -110,20 +110,20 @@ public class IntelligentDetectionActivityTest {
 
     @Test
     public void emptyMergedVideoFailsTheZipCheckAndTheOrderIsReportedFailed() throws Exception {
-        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B003", "U16-003");
-        IntelligentDetectionActivity activity = open("U16B003", "U16-003");
+        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000061", "DD2026120061");
+        IntelligentDetectionActivity activity = open("YW000061", "DD2026120061");
         // The mux left an empty file: the zip step refuses it and offers a new mux; giving up reports state E.
         new java.io.FileOutputStream(video).close();
         activity.findViewById(R.id.btn_upload_detection).performClick();
         TestUpload.clickDialog("放弃");
         TestUpload.dialogText("该订单已更新至上传失败页面");
-        assertEquals("2", server.getOrderState16("U16-003"));
+        assertEquals("2", server.getOrder("DD2026120061").getString("state"));
     }
 
     @Test
     public void backToHomeOpensTheOrderLists() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B001", "U16-001");
-        IntelligentDetectionActivity activity = open("U16B001", "U16-001");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000059", "DD2026120059");
+        IntelligentDetectionActivity activity = open("YW000059", "DD2026120059");
         activity.findViewById(R.id.ib_back_detection).performClick();
         TestUpload.clickDialog("确认");
 
@@ -133,8 +133,8 @@ public class IntelligentDetectionActivityTest {
 
     @Test
     public void pausedUploadWaitsAndResumes() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B015", "U16-015", 8 * 1024 * 1024);
-        IntelligentDetectionActivity activity = open("U16B015", "U16-015");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000072", "DD2026120072", 8 * 1024 * 1024);
+        IntelligentDetectionActivity activity = open("YW000072", "DD2026120072");
         activity.findViewById(R.id.btn_upload_detection).performClick();
         CountDownLatch release = TestUpload.holdStore(server);
         activity.findViewById(R.id.btn_pause_detection).performClick();
@@ -143,17 +143,17 @@ public class IntelligentDetectionActivityTest {
         TestUpload.toast("暂停上传");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_resume_detection).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_pause_detection).getVisibility());
-        assertEquals("1", server.getOrderState16("U16-015"));
+        assertEquals("1", server.getOrder("DD2026120072").getString("state"));
 
         activity.findViewById(R.id.btn_resume_detection).performClick();
         TestUpload.dialogText("上传成功");
-        assertEquals("3", server.getOrderState16("U16-015"));
+        assertEquals("3", server.getOrder("DD2026120072").getString("state"));
     }
 
     @Test
     public void backToHomeCancelsTheUploadUnderWay() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B016", "U16-016", 8 * 1024 * 1024);
-        IntelligentDetectionActivity activity = open("U16B016", "U16-016");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000073", "DD2026120073", 8 * 1024 * 1024);
+        IntelligentDetectionActivity activity = open("YW000073", "DD2026120073");
         activity.findViewById(R.id.btn_upload_detection).performClick();
         CountDownLatch release = TestUpload.holdStore(server);
         activity.findViewById(R.id.ib_back_detection).performClick();
@@ -162,7 +162,7 @@ public class IntelligentDetectionActivityTest {
 
         TestUpload.nextStarted(activity, HomeActivity.class);
         // The cancelled transfer ends as a failed one: the order is reported failed (E), not under review.
-        TestUpload.waitUntil("state E", () -> "2".equals(server.getOrderState16("U16-016")));
-        assertNull(server.getVideoInfo16("U16-016"));
+        TestUpload.waitUntil("state E", () -> "2".equals(server.getOrder("DD2026120073").getString("state")));
+        assertNull(server.getOrder("DD2026120073").getJSONObject("videoInfo"));
     }
 }

@@ -43,7 +43,7 @@ import java.util.HashMap;
 @Config(shadows = GeocoderBackend.class)
 public class MySceneActivityTest {
 
-    private static final String ORDER = "S14-0001";
+    private static final String ORDER = "DD2026120046";
 
     @Before
     public void logIn() throws InterruptedException {
@@ -62,15 +62,15 @@ public class MySceneActivityTest {
 
     static Intent sessionIntent(String orderSn, String talks) {
         ScriptResponseBean script = JSON.parseObject(
-                "{\"status\":\"SUCCESS\",\"data\":{\"bussNo\":\"C" + orderSn + "\",\"speedSwitch\":\"1\","
+                "{\"status\":\"SUCCESS\",\"data\":{\"bussNo\":\"" + TestServer.get().getOrder(orderSn).getString("bussNo") + "\",\"speedSwitch\":\"1\","
                         + "\"tips\":{\"content\":\"您好\\n\\n请出示证件\",\"prompt\":\"提示\"},\"talks\":[" + talks + "]}}",
                 ScriptResponseBean.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("script", script);
         HashMap<String, String> document = new HashMap<>();
         return new Intent(RuntimeEnvironment.getApplication(), MySceneActivity.class)
-                .putExtra("flag", 1).putExtra("bundle", bundle).putExtra("roomId", "1401")
-                .putExtra("orderSn", orderSn).putExtra("confNo", "CONF14").putExtra("comCode", "000")
+                .putExtra("flag", 1).putExtra("bundle", bundle).putExtra("roomId", "20002")
+                .putExtra("orderSn", orderSn).putExtra("confNo", "BD" + orderSn.substring(6)).putExtra("comCode", "000")
                 .putExtra("riskName", "安心保").putExtra("sourceFlag", "1").putExtra("locationStatus", true)
                 .putExtra("isShareInsured", false).putExtra("document", document)
                 .putExtra("insuranceCompany", "测试保险").putExtra("is_bulu", false)
@@ -125,7 +125,7 @@ public class MySceneActivityTest {
         }
         assertNotNull("no screen-capture request", capture);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 1000 && !"B".equals(TestServer.get().getSceneOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")); i++) {
+        for (int i = 0; i < 1000 && !"B".equals(TestServer.get().getOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")); i++) {
             waitIdle(10);
         }
         waitIdle(200);
@@ -139,21 +139,21 @@ public class MySceneActivityTest {
         assertEquals("浙江省.杭州市", ((TextView) a.findViewById(R.id.tv_location_scene)).getText().toString());
         start(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_location_scene).getVisibility());
-        assertEquals("B", TestServer.get().getSceneOrder(ORDER).getString("recordState"));
+        assertEquals("B", TestServer.get().getOrder(ORDER).getString("recordState"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_next_remote).getVisibility());
         assertNotNull(shadowOf(a).getNextStartedService());
     }
 
     @Test
     public void blockedAreaStopsTheStart() throws InterruptedException {
-        MySceneActivity a = open("S14-0002", "西藏自治区", "拉萨市");
+        MySceneActivity a = open("DD2026120047", "西藏自治区", "拉萨市");
         a.findViewById(R.id.btn_start_remote).performClick();
         waitIdle(1000);
         TextView blocked = a.findViewById(R.id.tv_blocked);
         assertEquals(View.VISIBLE, blocked.getVisibility());
         assertTrue(blocked.getText().toString().contains("暂不支持双录"));
         assertTrue(!a.findViewById(R.id.btn_start_remote).isEnabled());
-        assertEquals("N", TestServer.get().getSceneOrder("S14-0002").getString("recordState"));
+        assertEquals("N", TestServer.get().getOrder("DD2026120047").getString("recordState"));
     }
 
     /** The shown dialog's text and a click on its confirm button. */
@@ -167,7 +167,7 @@ public class MySceneActivityTest {
 
     @Test
     public void nextReadsEachStepAndKeepsItsResult() throws InterruptedException {
-        MySceneActivity a = open("S14-0003", "浙江省", "杭州市");
+        MySceneActivity a = open("DD2026120048", "浙江省", "杭州市");
         start(a);
         waitIdle(1100);
         int said = StandInSpeaker.played().size();
@@ -189,13 +189,13 @@ public class MySceneActivityTest {
 
     @Test
     public void finishMuxesSavesAndOpensTheReview() throws Exception {
-        MySceneActivity a = open("S14-0004", "浙江省", "杭州市");
+        MySceneActivity a = open("DD2026120049", "浙江省", "杭州市");
         start(a);
         waitIdle(1100);
         a.findViewById(R.id.btn_next_remote).performClick();
         waitIdle(300);
         // What the screen recording and the TRTC audio recording would have written.
-        String contNo = "CS14-0004";
+        String contNo = "YW000049";
         java.nio.file.Files.write(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentVideoPath(a, contNo)).toPath(), new byte[]{1, 2, 3, 4});
         java.nio.file.Files.write(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentAudioPath(a, contNo)).toPath(), new byte[]{5, 6});
         a.findViewById(R.id.btn_finish_remote).performClick();
@@ -208,14 +208,14 @@ public class MySceneActivityTest {
         assertNotNull("the review screen did not open", next);
         assertEquals(IntelligentDetectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("results")).size());
-        assertEquals("F", TestServer.get().getSceneOrder("S14-0004").getString("recordState"));
-        assertTrue(TestServer.get().getCrashInfo("S14-0004").getString("crashLog").contains(contNo));
+        assertEquals("F", TestServer.get().getOrder("DD2026120049").getString("recordState"));
+        assertTrue(TestServer.get().getOrder("DD2026120049").getJSONObject("crashInfo").getString("crashLog").contains(contNo));
         assertTrue(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentSavePath(a, contNo)).length() > 0);
     }
 
     @Test
     public void phoneCallInterruptsTheRecording() throws InterruptedException {
-        MySceneActivity a = open("S14-0005", "浙江省", "杭州市");
+        MySceneActivity a = open("DD2026120050", "浙江省", "杭州市");
         start(a);
         android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "13900000000");
@@ -227,7 +227,7 @@ public class MySceneActivityTest {
 
     @Test
     public void documentsCashValuesAndPreviewShow() throws InterruptedException {
-        MySceneActivity a = open(sessionIntent("S14-0006",
+        MySceneActivity a = open(sessionIntent("DD2026120051",
                 "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"请阅读现金价值表\",\"readDocType\":\"151\"},"
                         + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"请预览签字文件\",\"readDocType\":\"1\",\"showSignDoc\":\"Y\"}"),
                 "浙江省", "杭州市");
@@ -243,7 +243,7 @@ public class MySceneActivityTest {
         waitIdle(1100);
         a.findViewById(R.id.btn_next_remote).performClick();
         waitIdle(3000);
-        assertEquals(Boolean.TRUE, TestServer.get().getSceneOrder("S14-0006").getBoolean("previewed"));
+        assertEquals(Boolean.TRUE, TestServer.get().getOrder("DD2026120051").getBoolean("previewed"));
     }
 
     /** Lays the list out and clicks the item showing text. */
@@ -266,12 +266,12 @@ public class MySceneActivityTest {
     @Test
     public void signatureIsDrawnSubmittedAndVerified() throws Exception {
         // The order's form as NextActivity downloaded it (fileId -> local PDF).
-        java.io.File pdf = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "F-S14-0007-2.pdf");
+        java.io.File pdf = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "DD2026120052-02.pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n2 0 obj << /Type /Page >> endobj\n%%EOF".getBytes("ISO-8859-1"));
         HashMap<String, String> document = new HashMap<>();
-        document.put("F-S14-0007-2", pdf.getPath());
-        MySceneActivity a = open(sessionIntent("S14-0007",
-                "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"请投保人签名\",\"signVerify\":\"Y\"},"
+        document.put("DD2026120052-02", pdf.getPath());
+        MySceneActivity a = open(sessionIntent("DD2026120052",
+                "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"请投保人签名\",\"signVerify\":\"01\"},"
                         + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"第二步 确认投保\"}").putExtra("document", document), "浙江省", "杭州市");
         start(a);
         a.findViewById(R.id.ll_insurance_documents_remote).performClick();
@@ -295,11 +295,11 @@ public class MySceneActivityTest {
         stroke(board);
         a.findViewById(R.id.btn_submit_sign).performClick();
         waitIdle(3000);
-        com.alibaba.fastjson.JSONArray signs = TestServer.get().getSceneOrder("S14-0007").getJSONArray("savedSigns");
+        com.alibaba.fastjson.JSONArray signs = TestServer.get().getOrder("DD2026120052").getJSONArray("signs");
         assertEquals(1, signs.size());
         String fileUrl = signs.getJSONObject(0).getString("fileUrl");
-        assertTrue(fileUrl, fileUrl.contains("sign/S14-0007"));
-        assertTrue(TestServer.get().getCosObject("sign-bucket", "sign/S14-0007/S14-0007_01.jpg").length > 0);
+        assertTrue(fileUrl, fileUrl.contains("sign/DD2026120052"));
+        assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120052/DD2026120052_01.jpg").length > 0);
         // "next" verifies the signature with the stand-in before moving on.
         waitIdle(1100);
         a.findViewById(R.id.btn_next_remote).performClick();
@@ -316,7 +316,7 @@ public class MySceneActivityTest {
 
     @Test
     public void riskPromptIsCopiedAndSaved() throws InterruptedException {
-        MySceneActivity a = open("S14-0008", "浙江省", "杭州市");
+        MySceneActivity a = open("DD2026120053", "浙江省", "杭州市");
         start(a);
         a.findViewById(R.id.ll_status_copy_scene).performClick();
         waitIdle(500);
@@ -329,20 +329,20 @@ public class MySceneActivityTest {
         }
         a.findViewById(R.id.btn_submit_sign).performClick();
         waitIdle(3000);
-        com.alibaba.fastjson.JSONArray scans = TestServer.get().getSceneOrder("S14-0008").getJSONArray("riskPromptScans");
-        assertTrue(scans.toString(), scans.getJSONObject(0).getString("picPath").contains("S14-0008_hand4Page.jpg"));
+        com.alibaba.fastjson.JSONArray scans = TestServer.get().getOrder("DD2026120053").getJSONArray("riskPromptScans");
+        assertTrue(scans.toString(), scans.getJSONObject(0).getString("picPath").contains("DD2026120053_hand4Page.jpg"));
     }
 
     @Test
     public void municipalityShowsOnlyItsName() throws InterruptedException {
-        MySceneActivity a = open("S14-0001", "上海市", "上海市");
+        MySceneActivity a = open("DD2026120046", "上海市", "上海市");
         TextView location = a.findViewById(R.id.tv_location_scene);
         assertEquals("上海市", location.getText().toString());
     }
 
     @Test
     public void manualSpeedStopsTheReading() throws InterruptedException {
-        MySceneActivity a = open("S14-0001", "浙江省", "杭州市");
+        MySceneActivity a = open("DD2026120046", "浙江省", "杭州市");
         a.findViewById(R.id.ll_speed_scene).performClick();
         android.widget.PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no speed choice", speeds);

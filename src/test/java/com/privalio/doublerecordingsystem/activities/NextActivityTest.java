@@ -35,14 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 13, jobs 17 and 18: inviting the customers (WeChat mini-program links) and the remote room's IM group.
+ * Inviting the customers (WeChat mini-program links) and the remote room's IM group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextActivityTest {
 
-    /** Starts an on-site recording of the agent A0016's order and passes the environment check. */
+    /** Starts an on-site recording of the agent A0003's order and passes the environment check. */
     private static ActivityController<NextActivity> onSite(String orderSn) throws InterruptedException {
-        Intent next = passEnvironmentCheck(clickRow("A0016", "U0016", orderSn, R.id.rl_scene));
+        Intent next = passEnvironmentCheck(clickRow("A0003", "U0003", orderSn, R.id.rl_scene));
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(NextActivity.class, next).setup();
     }
@@ -76,7 +76,7 @@ public class NextActivityTest {
     /** The link the stand-in made last for the order once it made the count-th one. */
     private static JSONObject link(String orderSn, int count) throws InterruptedException {
         JSONArray links = waitFor(() -> {
-            JSONArray made = TestServer.get().getInviteLinks(orderSn);
+            JSONArray made = TestServer.get().getOrder(orderSn).getJSONArray("inviteLinks");
             return made != null && made.size() >= count ? made : null;
         });
         assertNotNull("no link made for " + orderSn, links);
@@ -102,14 +102,14 @@ public class NextActivityTest {
 
     @Test
     public void applicantAloneIsInvitedWhenTheInsuredNeedNotConfirm() throws InterruptedException {
-        ActivityController<NextActivity> controller = onSite("R13-I02");
+        ActivityController<NextActivity> controller = onSite("DD2026120042");
         NextActivity next = controller.get();
         View enter = next.findViewById(R.id.btn_goRecord_next);
         assertFalse(enter.isEnabled());
         int requests = wechatRequests();
         next.findViewById(R.id.btn_share_next).performClick();
         confirm("请分享给客户");
-        JSONObject link = link("R13-I02", 1);
+        JSONObject link = link("DD2026120042", 1);
         assertEquals("1", link.getString("target"));
         assertEquals("2", link.getString("linkType"));
         backFromWeChat(controller, requests);
@@ -118,7 +118,7 @@ public class NextActivityTest {
 
     @Test
     public void enterWaitsForTheApplicantWhenTheInsuredMustConfirmToo() throws InterruptedException {
-        ActivityController<NextActivity> controller = onSite("R13-I01");
+        ActivityController<NextActivity> controller = onSite("DD2026120041");
         NextActivity next = controller.get();
         View enter = next.findViewById(R.id.btn_goRecord_next);
         int requests = wechatRequests();
@@ -128,7 +128,7 @@ public class NextActivityTest {
         assertEquals("陈小一", ((TextView) share.findViewById(R.id.tv_name_insured)).getText().toString());
         share.findViewById(R.id.btn_share_insured).performClick();
         confirm("如被保险人（或其监护人）需参与");
-        assertEquals("2", link("R13-I01", 1).getString("target"));
+        assertEquals("2", link("DD2026120041", 1).getString("target"));
         backFromWeChat(controller, requests);
         assertFalse(enter.isEnabled());
 
@@ -136,14 +136,14 @@ public class NextActivityTest {
         share = shown(ShareCommonDialog.class);
         assertEquals("已分享", ((TextView) share.findViewById(R.id.btn_share_insured)).getText().toString());
         share.findViewById(R.id.btn_share_applicant).performClick();
-        assertEquals("1", link("R13-I01", 2).getString("target"));
+        assertEquals("1", link("DD2026120041", 2).getString("target"));
         backFromWeChat(controller, requests + 1);
         assertTrue(enter.isEnabled());
     }
 
     @Test
     public void simplifiedFlowInvitesTheApplicantAndTheManager() throws InterruptedException {
-        ActivityController<NextActivity> controller = onSite("R13-I03");
+        ActivityController<NextActivity> controller = onSite("DD2026120043");
         NextActivity next = controller.get();
         View enter = next.findViewById(R.id.btn_goRecord_next);
         int requests = wechatRequests();
@@ -151,13 +151,13 @@ public class NextActivityTest {
         ShareOtherDialog share = shown(ShareOtherDialog.class);
         assertEquals("李经理", ((TextView) share.findViewById(R.id.tv_name_insured)).getText().toString());
         share.findViewById(R.id.btn_share_insured).performClick();
-        assertEquals("3", link("R13-I03", 1).getString("target"));
+        assertEquals("3", link("DD2026120043", 1).getString("target"));
         backFromWeChat(controller, requests);
         assertFalse(enter.isEnabled());
 
         next.findViewById(R.id.btn_share_next).performClick();
         shown(ShareOtherDialog.class).findViewById(R.id.btn_share_applicant).performClick();
-        assertEquals("1", link("R13-I03", 2).getString("target"));
+        assertEquals("1", link("DD2026120043", 2).getString("target"));
         backFromWeChat(controller, requests + 1);
         assertTrue(enter.isEnabled());
     }
@@ -166,7 +166,7 @@ public class NextActivityTest {
     public void remoteOrderGetsItsImGroupAndInvitesTheInsured() throws InterruptedException {
         // a fresh IM session, as in a newly started app
         IMUtils.getInstance().unInitTIM();
-        Activity home = clickRow("A0016", "U0016", "R13-I01", R.id.rl_remote);
+        Activity home = clickRow("A0003", "U0003", "DD2026120041", R.id.rl_remote);
         Intent scenesIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
         Activity scenes = Robolectric.buildActivity(RemoteMultipleScenesActivity.class, scenesIntent).setup().get();
         RecyclerView list = scenes.findViewById(R.id.rv_scenes);
@@ -182,17 +182,17 @@ public class NextActivityTest {
         NextActivity next = controller.get();
 
         // the room's number, and its IM group the customers join
-        JSONObject room = link("R13-I01", 1);
+        JSONObject room = link("DD2026120041", 1);
         assertEquals("1", room.getString("linkType"));
         assertEquals("4", room.getString("sceneCode"));
         String roomId = room.getString("roomId");
-        assertTrue(waitFor(() -> StandInGroups.join(roomId, "R13-I01-INSURED")));
+        assertTrue(waitFor(() -> StandInGroups.join(roomId, "DD2026120041-INSURED")));
 
         assertFalse(next.findViewById(R.id.btn_goRecord_next).isEnabled());
         int requests = wechatRequests();
         next.findViewById(R.id.btn_share_next).performClick();
         confirm("请分享给客户");
-        JSONObject invitation = link("R13-I01", 2);
+        JSONObject invitation = link("DD2026120041", 2);
         assertEquals("2", invitation.getString("target"));
         assertEquals(roomId, invitation.getString("roomId"));
         backFromWeChat(controller, requests);
@@ -200,12 +200,12 @@ public class NextActivityTest {
 
         // leaving dismisses the group
         next.findViewById(R.id.ib_back_next).performClick();
-        assertTrue(waitFor(() -> !StandInGroups.join(roomId, "R13-I01-APPNT")));
+        assertTrue(waitFor(() -> !StandInGroups.join(roomId, "DD2026120041-APPNT")));
     }
 
     @Test
     public void newSignLayoutSkipsTheInvitation() throws InterruptedException {
-        Intent nextIntent = passEnvironmentCheck(clickRow("A0001", "U0001", "R13-0002", R.id.rl_scene));
+        Intent nextIntent = passEnvironmentCheck(clickRow("A0001", "U0001", "DD2026120036", R.id.rl_scene));
         NextActivity next = Robolectric.buildActivity(NextActivity.class, nextIntent).setup().get();
         assertEquals(View.INVISIBLE, next.findViewById(R.id.btn_share_next).getVisibility());
         assertTrue(next.findViewById(R.id.btn_goRecord_next).isEnabled());

@@ -54,14 +54,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Issue 15: the remote session in RemoteActivity, started with the extras NextActivity hands on, after the
+ * The remote session in RemoteActivity, started with the extras NextActivity hands on, after the
  * IM group of the room exists (job 18) and the customers have joined it from the mini-program.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteActivityTest {
 
-    private static final String ORDER = "R15-0001";
-    private static final String ROOM = "51501";
+    private static final String ORDER = "DD2026120054";
+    private static final String ROOM = "20001";
 
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
@@ -91,10 +91,10 @@ public class RemoteActivityTest {
         TestLogin.asAgent("A0001", "U0001");
         IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), ORDER, GenerateTestUserSig.genTestUserSig(ORDER), ROOM);
         idle(20);
-        StandInGroups.join(ROOM, "R15-APPNT");
-        StandInGroups.join(ROOM, "R15-INSURED");
-        StandInRooms.enter(Integer.parseInt(ROOM), "R15-APPNT");
-        StandInRooms.enter(Integer.parseInt(ROOM), "R15-INSURED");
+        StandInGroups.join(ROOM, "P100093");
+        StandInGroups.join(ROOM, "P100094");
+        StandInRooms.enter(Integer.parseInt(ROOM), "P100093");
+        StandInRooms.enter(Integer.parseInt(ROOM), "P100094");
 
         ScriptResponseBean script = JSON.parseObject(post("record/queryTalk", "{\"orderSn\":\"" + ORDER + "\"}"),
                 ScriptResponseBean.class);
@@ -108,10 +108,10 @@ public class RemoteActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteActivity.class)
                 .putExtra("isShareInsured", false).putExtra("roomId", ROOM).putExtra("bundle", bundle)
                 .putExtra("code", "1").putExtra("comCode", "86").putExtra("orderSn", ORDER)
-                .putExtra("sourceFlag", "1").putExtra("isRerecord", false).putExtra("confNo", "R15-C0001")
+                .putExtra("sourceFlag", "1").putExtra("isRerecord", false).putExtra("confNo", "BD20260054")
                 .putExtra("riskName", "远程测试终身寿险").putExtra("locationStatus", false)
                 .putExtra("applicant", "王五").putExtra("insured", "赵六").putExtra("certificates", false)
-                .putExtra("applicantUserId", "R15-APPNT").putExtra("insuredUserId", "R15-INSURED")
+                .putExtra("applicantUserId", "P100093").putExtra("insuredUserId", "P100094")
                 .putExtra("document", document).putExtra("insuranceCompany", "测试保险")
                 .putExtra("is_bulu", false).putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
                 .putExtra("bundle1", bundle1);
@@ -128,8 +128,8 @@ public class RemoteActivityTest {
         // The parties already in the TRTC room are shown in their views; scene "1" enlarges the applicant's.
         TXCloudVideoView applicant = activity.findViewById(R.id.tx_applicant);
         TXCloudVideoView insured = activity.findViewById(R.id.tx_insured);
-        assertEquals("R15-APPNT", applicant.getUserId());
-        assertEquals("R15-INSURED", insured.getUserId());
+        assertEquals("P100093", applicant.getUserId());
+        assertEquals("P100094", insured.getUserId());
         assertEquals(6f, ((LinearLayout.LayoutParams) ((View) applicant.getParent()).getLayoutParams()).weight, 0f);
         assertEquals(0f, ((LinearLayout.LayoutParams) ((View) insured.getParent()).getLayoutParams()).weight, 0f);
         // The mini-program is told the tips are shown and who the agent is.
@@ -144,9 +144,9 @@ public class RemoteActivityTest {
     }
 
     private static void customersArrive() {
-        customerSays("R15-APPNT", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"R15-APPNT\",\"name\":\"王五\","
+        customerSays("P100093", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"P100093\",\"name\":\"王五\","
                 + "\"address\":\"北京市朝阳区\",\"city\":\"北京市\",\"province\":\"北京市\"}");
-        customerSays("R15-INSURED", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"R15-INSURED\",\"name\":\"赵六\","
+        customerSays("P100094", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"P100094\",\"name\":\"赵六\","
                 + "\"address\":\"上海市浦东新区\",\"city\":\"上海市\",\"province\":\"上海市\"}");
     }
 
@@ -197,7 +197,7 @@ public class RemoteActivityTest {
         customersArrive();
         idle(10);
         startRecording(activity);
-        assertEquals("B", TestServer.get().getRecordState15(ORDER));
+        assertEquals("B", TestServer.get().getOrder(ORDER).getString("recordState"));
         // The first script step shows and the mini-program is told of it.
         assertEquals(View.GONE, activity.findViewById(R.id.ll_start_tips).getVisibility());
         String texts = StandInGroups.texts(ROOM).toString();
@@ -218,7 +218,7 @@ public class RemoteActivityTest {
         customersArrive();
         idle(10);
         // The applicant's mini-program drops out of the IM group (still in the video room).
-        StandInGroups.quit(ROOM, "R15-APPNT");
+        StandInGroups.quit(ROOM, "P100093");
         activity.findViewById(R.id.btn_start_remote).performClick();
         idle(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
@@ -234,13 +234,13 @@ public class RemoteActivityTest {
         customersArrive();
         idle(10);
         startRecording(activity);
-        StandInRooms.exit(Integer.parseInt(ROOM), "R15-APPNT");
+        StandInRooms.exit(Integer.parseInt(ROOM), "P100093");
         idle(10);
         assertEquals("您好，投保人退出了录制，请点击【确认】重新录制！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
         idle(100);
-        assertEquals("R", TestServer.get().getRecordState15(ORDER));
+        assertEquals("R", TestServer.get().getOrder(ORDER).getString("recordState"));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnvironmentalTestActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(ORDER, back.getStringExtra("orderSn"));
@@ -257,8 +257,8 @@ public class RemoteActivityTest {
         idle(10);
         startRecording(activity);
         // What the device's screen encoder and TRTC's audio recording wrote meanwhile.
-        Files.write(new File(FileUtils.getCurrentVideoPath(activity, "R15-B0001")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Files.write(new File(FileUtils.getCurrentAudioPath(activity, "R15-B0001")).toPath(), new byte[]{'R', 'I', 'F', 'F'});
+        Files.write(new File(FileUtils.getCurrentVideoPath(activity, "YW000054")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(new File(FileUtils.getCurrentAudioPath(activity, "YW000054")).toPath(), new byte[]{'R', 'I', 'F', 'F'});
         activity.findViewById(R.id.btn_finish_remote).performClick();
         idle(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
@@ -270,22 +270,22 @@ public class RemoteActivityTest {
                 next = started;
             }
         }
-        assertEquals("F", TestServer.get().getRecordState15(ORDER));
+        assertEquals("F", TestServer.get().getOrder(ORDER).getString("recordState"));
         // The muxed video is where the list of videos to upload finds it.
-        assertTrue(new File(FileUtils.getCurrentSavePath(activity, "R15-B0001")).length() > 0);
+        assertTrue(new File(FileUtils.getCurrentSavePath(activity, "YW000054")).length() > 0);
         SaveVideoInfoRequestBean[] saved = new SaveVideoInfoRequestBean[1];
         Thread query = new Thread(() -> saved[0] = AppDatabase.getInstance().getVideoInfoDao().query(ORDER));
         query.start();
         query.join();
-        assertEquals("R15-B0001", saved[0].getClientContNo());
+        assertEquals("YW000054", saved[0].getClientContNo());
         assertEquals(2, saved[0].getRecordType());
-        assertTrue(TestServer.get().getCrashInfo15(ORDER).getString("crashLog").contains("\"videoName\":\"R15-B0001\""));
+        assertTrue(TestServer.get().getOrder(ORDER).getJSONObject("crashInfo").getString("crashLog").contains("\"videoName\":\"YW000054\""));
         // The results screen, for a remote order with the room's parties.
         assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("results")).size());
         assertEquals(2, next.getIntExtra("flag", 0));
         assertEquals(Integer.parseInt(ROOM), next.getIntExtra("roomId", 0));
-        assertEquals("R15-APPNT", next.getStringExtra("applicantUserId"));
-        assertEquals("R15-INSURED", next.getStringExtra("insuredUserId"));
+        assertEquals("P100093", next.getStringExtra("applicantUserId"));
+        assertEquals("P100094", next.getStringExtra("insuredUserId"));
         assertTrue(next.getBundleExtra("bundle").containsKey("must"));
     }
 
@@ -307,9 +307,9 @@ public class RemoteActivityTest {
         // The mini-program is told which document to show.
         List<String> sent = StandInGroups.texts(ROOM);
         String last = sent.get(sent.size() - 1);
-        assertTrue(last, last.contains("\"dataType\":\"PANELS_DOC_IMG\"") && last.contains("\"curStep\":\"R15-F1\""));
+        assertTrue(last, last.contains("\"dataType\":\"PANELS_DOC_IMG\"") && last.contains("\"curStep\":\"DD2026120054-01\""));
         // The customer's countdown on the mini-program runs out: the document counts as read.
-        customerSays("R15-APPNT", "{\"dataType\":\"COUNT_DOWN\"}");
+        customerSays("P100093", "{\"dataType\":\"COUNT_DOWN\"}");
         idle(10);
         assertEquals("我已阅读", ((TextView) activity.findViewById(R.id.tv_time_documents_remote)).getText().toString());
     }

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Issue 15: what the agent does in the remote session besides opening, recording and finishing it
+ * What the agent does in the remote session besides opening, recording and finishing it
  * (RemoteActivityTest): signature on the whiteboard, risk-prompt copy, location, cash values and
  * preview, the customer's messages, the documents' page images. The geocoder is the tests' one, as in
  * MySceneActivityTest (the same sandbox).
@@ -83,7 +83,7 @@ public class RemoteSessionTest {
     }
 
     private static JSONObject order(String orderSn) {
-        return TestServer.get().getRemoteOrder15(orderSn);
+        return TestServer.get().getOrder(orderSn);
     }
 
     /**
@@ -92,12 +92,12 @@ public class RemoteSessionTest {
      */
     private RemoteActivity open(String orderSn, String code, boolean locationStatus) throws Exception {
         TestLogin.asAgent("A0001", "U0001");
-        room = order(orderSn).getString("roomId");
+        room = "2" + orderSn.substring(8);
         // The IM SDK as a fresh app process finds it (the last test's session used another room).
         IMUtils.getInstance().unInitTIM();
         IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), orderSn, GenerateTestUserSig.genTestUserSig(orderSn), room);
         idle(20);
-        for (String party : new String[]{"R15-APPNT", "R15-INSURED"}) {
+        for (String party : new String[]{"P100093", "P100094"}) {
             assertTrue(StandInGroups.join(room, party));
             StandInRooms.enter(Integer.parseInt(room), party);
         }
@@ -107,8 +107,8 @@ public class RemoteSessionTest {
         JSONObject data = new JSONObject();
         data.put("bussNo", o.getString("bussNo"));
         data.put("speedSwitch", "1");
-        data.put("tips", o.getJSONObject("tips"));
-        data.put("talks", o.getJSONArray("talks"));
+        data.put("tips", o.getJSONObject("script").getJSONObject("tips"));
+        data.put("talks", o.getJSONObject("script").getJSONArray("talks"));
         talks.put("data", data);
         Bundle bundle = new Bundle();
         bundle.putParcelable("script", JSON.parseObject(talks.toJSONString(), ScriptResponseBean.class));
@@ -120,7 +120,7 @@ public class RemoteSessionTest {
                 .putExtra("sourceFlag", "1").putExtra("isRerecord", false).putExtra("confNo", o.getString("confNo"))
                 .putExtra("riskName", o.getString("riskName")).putExtra("locationStatus", locationStatus)
                 .putExtra("applicant", "王五").putExtra("insured", "赵六").putExtra("certificates", false)
-                .putExtra("applicantUserId", "R15-APPNT").putExtra("insuredUserId", "R15-INSURED")
+                .putExtra("applicantUserId", "P100093").putExtra("insuredUserId", "P100094")
                 .putExtra("document", new HashMap<String, ArrayList<String>>()).putExtra("insuranceCompany", "测试保险")
                 .putExtra("is_bulu", false).putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
                 .putExtra("bundle1", bundle1);
@@ -136,9 +136,9 @@ public class RemoteSessionTest {
     }
 
     private void customersArrive() throws InterruptedException {
-        customerSays("R15-APPNT", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"R15-APPNT\",\"name\":\"王五\","
+        customerSays("P100093", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"P100093\",\"name\":\"王五\","
                 + "\"address\":\"北京市朝阳区\",\"city\":\"北京市\",\"province\":\"北京市\"}");
-        customerSays("R15-INSURED", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"R15-INSURED\",\"name\":\"赵六\","
+        customerSays("P100094", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"P100094\",\"name\":\"赵六\","
                 + "\"address\":\"上海市浦东新区\",\"city\":\"上海市\",\"province\":\"上海市\"}");
     }
 
@@ -208,7 +208,7 @@ public class RemoteSessionTest {
 
     @Test
     public void theDocumentsPageImagesDownload() throws Exception {
-        RemoteActivity activity = open("R15-0004", "1", false);
+        RemoteActivity activity = open("DD2026120057", "1", false);
         openFirstDocument(activity);
         RecyclerView pages = activity.findViewById(R.id.img_remote);
         layOut(pages);
@@ -221,7 +221,7 @@ public class RemoteSessionTest {
 
     @Test
     public void theApplicantSignsOnTheWhiteboardAndTheStepIsVerified() throws Exception {
-        RemoteActivity activity = open("R15-0002", "4", false);
+        RemoteActivity activity = open("DD2026120055", "4", false);
         customersArrive();
         startRecording(activity);
         // The first step asks for the signature: 下一句 is refused until it is saved.
@@ -229,7 +229,7 @@ public class RemoteSessionTest {
         assertEquals("签名未完成，请先签名", toast());
 
         openFirstDocument(activity);
-        customerSays("R15-APPNT", "{\"dataType\":\"COUNT_DOWN\"}");
+        customerSays("P100093", "{\"dataType\":\"COUNT_DOWN\"}");
         activity.findViewById(R.id.btn_show_sign_documents_remote).performClick();
         idle(10);
         // Nothing drawn yet: submit is refused.
@@ -238,13 +238,13 @@ public class RemoteSessionTest {
         assertEquals("请完成签名，并点击提交！", toast());
         stroke(activity);
         activity.findViewById(R.id.btn_submit_sign_remote).performClick();
-        waitFor(() -> !order("R15-0002").getJSONArray("savedSigns").isEmpty());
+        waitFor(() -> !order("DD2026120055").getJSONArray("signs").isEmpty());
         idle(20);
         assertEquals("已提交签名", ((TextView) activity.findViewById(R.id.btn_submit_sign_remote)).getText().toString());
-        JSONObject sign = order("R15-0002").getJSONArray("savedSigns").getJSONObject(0);
-        assertEquals("7", sign.getString("signRole"));
-        assertEquals("R15-F21", sign.getString("fileId"));
-        assertTrue(TestServer.get().getCosObject("remote-sign-15", "R15-sign/R15-0002/R15-0002_7.jpg").length > 0);
+        JSONObject sign = order("DD2026120055").getJSONArray("signs").getJSONObject(0);
+        assertEquals("01", sign.getString("signRole"));
+        assertEquals("DD2026120055-01", sign.getString("fileId"));
+        assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120055/DD2026120055_01.jpg").length > 0);
 
         int before = StandInGroups.texts(room).size();
         next(activity);
@@ -255,7 +255,7 @@ public class RemoteSessionTest {
 
     @Test
     public void theApplicantCopiesTheRiskPromptOnTheWhiteboardAndItIsSaved() throws Exception {
-        RemoteActivity activity = open("R15-0003", "4", false);
+        RemoteActivity activity = open("DD2026120056", "4", false);
         assertEquals("未抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
         activity.findViewById(R.id.ll_status_copy_remote).performClick();
         idle(10);
@@ -272,11 +272,11 @@ public class RemoteSessionTest {
         }
         assertEquals("提交", ((TextView) activity.findViewById(R.id.btn_submit_copy_remote)).getText().toString());
         activity.findViewById(R.id.btn_submit_copy_remote).performClick();
-        waitFor(() -> !order("R15-0003").getJSONArray("riskPromptScans").isEmpty());
+        waitFor(() -> !order("DD2026120056").getJSONArray("riskPromptScans").isEmpty());
         idle(20);
         assertEquals("已抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
-        assertTrue(TestServer.get().getCosObject("remote-sign-15", "R15-sign/R15-0003/R15-0003_hand4Page.jpg").length > 0);
-        assertTrue(TestServer.get().getCosObject("remote-sign-15", "R15-sign/R15-0003/R15-0003_hand4Company.jpg").length > 0);
+        assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120056/DD2026120056_hand4Page.jpg").length > 0);
+        assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120056/DD2026120056_hand4Company.jpg").length > 0);
         String texts = StandInGroups.texts(room).toString();
         assertTrue(texts, texts.contains("\"dataType\":\"HANDWRITE_WORD\""));
 
@@ -298,7 +298,7 @@ public class RemoteSessionTest {
         ((RecordApplication) RuntimeEnvironment.getApplication()).locationService = new LocationService(RuntimeEnvironment.getApplication());
         MySceneActivityTest.placeDevice("浙江省", "杭州市");
         // Scene 6: the applicant is beside the agent, so the agent's place is the applicant's too.
-        RemoteActivity activity = open("R15-0004", "6", true);
+        RemoteActivity activity = open("DD2026120057", "6", true);
         TextView agent = activity.findViewById(R.id.tv_location_agent);
         waitFor(() -> agent.getText().length() > 0);
         assertEquals("浙江省-杭州市", agent.getText().toString());
@@ -310,7 +310,7 @@ public class RemoteSessionTest {
 
     @Test
     public void theCashValueTableAndThePreviewShowAtTheirSteps() throws Exception {
-        RemoteActivity activity = open("R15-0005", "1", false);
+        RemoteActivity activity = open("DD2026120058", "1", false);
         customersArrive();
         startRecording(activity);
         // Step 1 reads the cash-value table (record/getDealCashValue) once it has been spoken.
@@ -323,8 +323,8 @@ public class RemoteSessionTest {
         assertTrue(texts, texts.contains("\"dataType\":\"PANELS_DOC_PRICE\""));
         // Step 2 shows the signed documents put together (record/preview), then the list anew.
         next(activity);
-        waitFor(() -> order("R15-0005").getBooleanValue("previewed"));
-        assertTrue(order("R15-0005").getBooleanValue("previewed"));
+        waitFor(() -> order("DD2026120058").getBooleanValue("previewed"));
+        assertTrue(order("DD2026120058").getBooleanValue("previewed"));
     }
 
     /** A handwritten character as the mini-program sends it: a JPEG with a stroke, in base64. */
@@ -342,30 +342,30 @@ public class RemoteSessionTest {
 
     @Test
     public void theCustomersScrollSignCopyAndStepMessagesChangeTheScreen() throws Exception {
-        RemoteActivity activity = open("R15-0004", "1", false);
+        RemoteActivity activity = open("DD2026120057", "1", false);
         openFirstDocument(activity);
         RecyclerView pages = activity.findViewById(R.id.img_remote);
         layOut(pages, 400);
         // Scroll: the applicant scrolls the pages half way down on the mini-program.
-        customerSays("R15-APPNT", "{\"dataType\":\"PANELS_DOC_IMG\",\"picScrollPercent\":\"0.5\"}");
+        customerSays("P100093", "{\"dataType\":\"PANELS_DOC_IMG\",\"picScrollPercent\":\"0.5\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(450, pages.computeVerticalScrollOffset());
         // Sign flag: the applicant's signature is done ("C"): back to the list, no next signature.
-        customerSays("R15-APPNT", "{\"dataType\":\"PANELS_DOC\",\"showSignFlag\":\"C\"}");
+        customerSays("P100093", "{\"dataType\":\"PANELS_DOC\",\"showSignFlag\":\"C\"}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_back_sign_remote).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_next_sign_remote).getVisibility());
         // Copy image: the first character of the risk prompt arrives written.
         TextView title = activity.findViewById(R.id.title_copy);
-        customerSays("R15-APPNT", "{\"dataType\":\"HANDWRITE_WORD\",\"word_index\":\"1\",\"imgBase64\":\"" + handwriting() + "\"}");
+        customerSays("P100093", "{\"dataType\":\"HANDWRITE_WORD\",\"word_index\":\"1\",\"imgBase64\":\"" + handwriting() + "\"}");
         assertEquals("请抄录风险提示语录(1/9)", title.getText().toString());
         ImageView first = (ImageView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.flow_layout)).getChildAt(0)).getChildAt(1);
         assertNotNull(((BitmapDrawable) first.getDrawable()).getBitmap());
         // Step: the applicant steps back to write the first character again (no image): the count follows.
-        customerSays("R15-APPNT", "{\"dataType\":\"HANDWRITE_WORD\",\"word_index\":\"1\"}");
+        customerSays("P100093", "{\"dataType\":\"HANDWRITE_WORD\",\"word_index\":\"1\"}");
         assertEquals("请抄录风险提示语录(0/9)", title.getText().toString());
         assertEquals(null, ((BitmapDrawable) first.getDrawable()).getBitmap());
         // The copy is submitted on the mini-program.
-        customerSays("R15-APPNT", "{\"dataType\":\"HANDWRITE_WORD\",\"handWriteFlg\":\"C\"}");
+        customerSays("P100093", "{\"dataType\":\"HANDWRITE_WORD\",\"handWriteFlg\":\"C\"}");
         assertEquals("已抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_copy_next).getVisibility());
     }

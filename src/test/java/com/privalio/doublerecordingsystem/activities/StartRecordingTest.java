@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Supplier;
 
 /**
- * Issue 13, jobs 11-13: starting an on-site or remote recording from the to-record list.
+ * Starting an on-site or remote recording from the to-record list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRecordingTest {
@@ -83,28 +83,28 @@ public class StartRecordingTest {
 
     @Test
     public void onSiteStartRunsTheChecksAndOpensTheEnvironmentCheck() throws InterruptedException {
-        Activity home = clickRow("A0001", "U0001", "R13-0001", R.id.rl_scene);
+        Activity home = clickRow("A0001", "U0001", "DD2026120035", R.id.rl_scene);
         Intent next = waitFor(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(EnvironmentalTestActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("R13-0001", next.getStringExtra("orderSn"));
+        assertEquals("DD2026120035", next.getStringExtra("orderSn"));
         assertEquals(1, next.getIntExtra("flag", 0));
         assertTrue(next.getBooleanExtra("certificates", false));
         assertTrue(next.getBooleanExtra("isShowNewSignLayout", false));
         QueryRoomPolicyByOrderSnResponseBean must = next.getBundleExtra("bundle").getParcelable("must");
-        assertEquals("MR13", must.getData().getMustReadCode());
+        assertEquals("MR001", must.getData().getMustReadCode());
     }
 
     @Test
     public void releaseFreezeStopsTheStartWithTheServersMessage() throws InterruptedException {
         TestServer.get().setRelease("系统升级中，请于30分钟后再试");
-        Activity home = clickRow("A0001", "U0001", "R13-0001", R.id.rl_scene);
+        Activity home = clickRow("A0001", "U0001", "DD2026120035", R.id.rl_scene);
         assertEquals("系统升级中，请于30分钟后再试", dialogText());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void missingCertificatesOfferToAddThem() throws InterruptedException {
-        Activity home = clickRow("A0002", "U0002", "R13-0004", R.id.rl_scene);
+        Activity home = clickRow("A0002", "U0002", "DD2026120038", R.id.rl_scene);
         assertTrue(dialogText().contains("【执业证正面】【执业证反面】"));
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class StartRecordingTest {
 
     @Test
     public void remoteStartListsTheScenesAndTheChosenOneOpensTheEnvironmentCheck() throws InterruptedException {
-        Activity home = clickRow("A0001", "U0001", "R13-0002", R.id.rl_remote);
+        Activity home = clickRow("A0001", "U0001", "DD2026120036", R.id.rl_remote);
         Intent scenesIntent = waitFor(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(RemoteMultipleScenesActivity.class.getName(), scenesIntent.getComponent().getClassName());
         assertEquals(2, scenesIntent.getIntExtra("flag", 0));
@@ -127,12 +127,12 @@ public class StartRecordingTest {
         Intent next = waitFor(() -> shadowOf(scenes).getNextStartedActivity());
         assertEquals(EnvironmentalTestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("code"));
-        assertEquals("R13-0002", next.getStringExtra("orderSn"));
+        assertEquals("DD2026120036", next.getStringExtra("orderSn"));
     }
 
     @Test
     public void anOrderNotAllowedRemotelyIsRefused() throws InterruptedException {
-        Activity home = clickRow("A0001", "U0001", "R13-0003", R.id.rl_remote);
+        Activity home = clickRow("A0001", "U0001", "DD2026120037", R.id.rl_remote);
         assertEquals("当前订单暂不支持【远程录制】，请选择【现场录制】，再继续开展双录。", dialogText());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }

@@ -58,92 +58,92 @@ public class NotUploadFragmentTest {
         server = TestServer.get();
         // The agent allowed storage access.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.read_permissions);
-        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0016", "U0016")).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0003", "U0003")).setup().get();
     }
 
     @Test
     public void uploadFromTheListRunsInTheUploadingTab() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B002", "U16-002");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000060", "DD2026120060");
         TestUpload.clickText(home, "待上传");
-        TestUpload.clickInRow(home, "U16-002", R.id.rl_upload);
+        TestUpload.clickInRow(home, "DD2026120060", R.id.rl_upload);
 
-        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-002")));
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrder("DD2026120060").getString("state")));
         TestUpload.waitUntil("the local folder deleted",
-                () -> !new File(FileUtils.getCurrentSaveDirPath(home, "U16B002")).exists());
+                () -> !new File(FileUtils.getCurrentSaveDirPath(home, "YW000060")).exists());
         // It now lists under review.
         TestUpload.clickText(home, "已上传");
-        TestUpload.waitUntil("the order under 审核中", () -> TestUpload.row(home.getWindow().getDecorView(), "U16-002") != null);
+        TestUpload.waitUntil("the order under 审核中", () -> TestUpload.row(home.getWindow().getDecorView(), "DD2026120060") != null);
         // The order left uploading from before is marked failed.
-        TestUpload.waitUntil("the left-over order failed", () -> "2".equals(server.getOrderState16("U16-004")));
+        TestUpload.waitUntil("the left-over order failed", () -> "2".equals(server.getOrder("DD2026120062").getString("state")));
     }
 
     @Test
     public void cancelWhileUploadingPutsTheOrderBackToUpload() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B010", "U16-010", 32 * 1024 * 1024);
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000067", "DD2026120067", 32 * 1024 * 1024);
         TestUpload.clickText(home, "待上传");
-        TestUpload.clickInRow(home, "U16-010", R.id.rl_upload);
+        TestUpload.clickInRow(home, "DD2026120067", R.id.rl_upload);
         // The store holds its answer while the agent cancels the transfer under way.
         CountDownLatch cancelled = TestUpload.holdStore(server);
-        TestUpload.clickInRow(home, "U16-010", R.id.rl_cancel_uploading_detail);
+        TestUpload.clickInRow(home, "DD2026120067", R.id.rl_cancel_uploading_detail);
         cancelled.countDown();
 
-        TestUpload.waitUntil("state C", () -> "0".equals(server.getOrderState16("U16-010")));
+        TestUpload.waitUntil("state C", () -> "0".equals(server.getOrder("DD2026120067").getString("state")));
         TestUpload.dialogText("您已取消上传该订单");
     }
 
     @Test
     public void failedOrderIsUploadedAgain() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B005", "U16-005");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000063", "DD2026120063");
         TestUpload.clickText(home, "待上传");
         TestUpload.clickText(home, "上传失败");
-        TestUpload.clickInRow(home, "U16-005", R.id.rl_upload_again);
+        TestUpload.clickInRow(home, "DD2026120063", R.id.rl_upload_again);
 
-        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-005")));
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrder("DD2026120063").getString("state")));
     }
 
     @Test
     public void problemReportUploadsTheRowScreenshotAndOpensTheHelpCentre() throws Exception {
         TestUpload.clickText(home, "待上传");
         TestUpload.clickText(home, "上传失败");
-        TestUpload.clickInRow(home, "U16-005", R.id.rl_handle_question);
+        TestUpload.clickInRow(home, "DD2026120063", R.id.rl_handle_question);
 
         Intent[] help = new Intent[1];
         TestUpload.waitUntil("the help centre", () -> (help[0] = shadowOf(home).getNextStartedActivity()) != null
                 && SettingActivity.class.getName().equals(help[0].getComponent().getClassName()));
         assertEquals(2, help[0].getIntExtra("flag", 0));
-        JSONObject workOrder = server.getWorkOrder16(help[0].getStringExtra("key"));
-        assertEquals("U16-005", workOrder.getString("orderSn"));
+        JSONObject workOrder = server.getWorkOrder(help[0].getStringExtra("key"));
+        assertEquals("DD2026120063", workOrder.getString("orderSn"));
         assertEquals("待上传-上传失败双录订单问题反馈", workOrder.getString("title"));
     }
 
     @Test
     public void rerecordReportsStateRAndRemovesTheLocalFiles() throws Exception {
-        File folder = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B011", "U16-011").getParentFile();
+        File folder = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000068", "DD2026120068").getParentFile();
         TestUpload.clickText(home, "待上传");
-        TestUpload.clickInRow(home, "U16-011", R.id.rl_record_again);
+        TestUpload.clickInRow(home, "DD2026120068", R.id.rl_record_again);
         TestUpload.clickDialog("确认");
 
-        TestUpload.waitUntil("state R", () -> "task".equals(server.getOrderState16("U16-011")));
-        TestUpload.waitUntil("the local files removed", () -> !new File(folder, "U16B011.mp4").exists());
+        TestUpload.waitUntil("state R", () -> "task".equals(server.getOrder("DD2026120068").getString("state")));
+        TestUpload.waitUntil("the local files removed", () -> !new File(folder, "YW000068.mp4").exists());
     }
 
     @Test
     public void rerecordOfARectificationOrderOpensTheRejectedTab() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B018", "U16-018");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000075", "DD2026120075");
         TestUpload.clickText(home, "待上传");
-        TestUpload.clickInRow(home, "U16-018", R.id.rl_record_again);
+        TestUpload.clickInRow(home, "DD2026120075", R.id.rl_record_again);
         TestUpload.clickDialog("确认");
 
-        TestUpload.waitUntil("back among the rejected", () -> "4".equals(server.getOrderState16("U16-018")));
+        TestUpload.waitUntil("back among the rejected", () -> "4".equals(server.getOrder("DD2026120075").getString("state")));
         // Home shows the rejected list, where it is recorded again (补录).
-        assertEquals(View.VISIBLE, TestUpload.findRow(home, "U16-018").findViewById(R.id.rl_scene_reject).getVisibility());
+        assertEquals(View.VISIBLE, TestUpload.findRow(home, "DD2026120075").findViewById(R.id.rl_scene_reject).getVisibility());
     }
 
     @Test
     public void previewFromTheListPlaysTheOrdersVideo() throws Exception {
-        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
+        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000070", "DD2026120070");
         TestUpload.clickText(home, "待上传");
-        TestUpload.clickInRow(home, "U16-013", R.id.rl_preview);
+        TestUpload.clickInRow(home, "DD2026120070", R.id.rl_preview);
 
         Intent preview = TestUpload.nextStarted(home, PlayVideoActivity.class);
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, preview).setup().get();
@@ -151,10 +151,10 @@ public class NotUploadFragmentTest {
         assertEquals("file://" + video.getPath(), shadowOf(view).getVideoURIString());
 
         // A failed order's row offers it too.
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B017", "U16-017");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000074", "DD2026120074");
         TestUpload.clickText(home, "上传失败");
-        TestUpload.clickInRow(home, "U16-017", R.id.rl_preview);
-        assertEquals("U16B017", TestUpload.nextStarted(home, PlayVideoActivity.class).getStringExtra("contNo"));
+        TestUpload.clickInRow(home, "DD2026120074", R.id.rl_preview);
+        assertEquals("YW000074", TestUpload.nextStarted(home, PlayVideoActivity.class).getStringExtra("contNo"));
     }
 
     /** Opens the "more" bubble of the order's row and clicks label in it. */
@@ -181,18 +181,18 @@ public class NotUploadFragmentTest {
     public void moreSharesTheVideoToWeComAndTheAudioToWeChat() throws Exception {
         install("com.tencent.wework");
         install("com.tencent.mm");
-        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
-        File audio = new File(FileUtils.getCurrentAudioPath(home, "U16B013"));
+        File video = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000070", "DD2026120070");
+        File audio = new File(FileUtils.getCurrentAudioPath(home, "YW000070"));
         Files.write(audio.toPath(), new byte[]{1, 2, 3});
 
-        more("U16-013", "分享视频和音频");
+        more("DD2026120070", "分享视频和音频");
         shareTo(R.id.img_wework_popup);
         List<BaseMessage> received = StandInWeCom.received();
         WWMediaVideo sent = (WWMediaVideo) received.get(received.size() - 1);
-        assertEquals("U16B013.mp4", sent.fileName);
+        assertEquals("YW000070.mp4", sent.fileName);
         assertEquals(video.getPath(), sent.filePath);
 
-        more("U16-013", "分享音频");
+        more("DD2026120070", "分享音频");
         shareTo(R.id.img_friend_popup);
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -204,12 +204,12 @@ public class NotUploadFragmentTest {
 
     @Test
     public void moreMuxesTheRecordingAgain() throws Exception {
-        File merged = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
+        File merged = TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000070", "DD2026120070");
         byte[] recorded = {4, 5, 6, 7};
-        Files.write(new File(FileUtils.getCurrentVideoPath(home, "U16B013")).toPath(), recorded);
-        Files.write(new File(FileUtils.getCurrentAudioPath(home, "U16B013")).toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(FileUtils.getCurrentVideoPath(home, "YW000070")).toPath(), recorded);
+        Files.write(new File(FileUtils.getCurrentAudioPath(home, "YW000070")).toPath(), new byte[]{1, 2, 3});
 
-        more("U16-013", "分享压缩包");
+        more("DD2026120070", "分享压缩包");
         TestUpload.clickDialog("确定");
 
         TestUpload.toast("音视频已合成！");
@@ -218,27 +218,27 @@ public class NotUploadFragmentTest {
 
     @Test
     public void moreOpensTheOrdersFolder() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B013", "U16-013");
-        more("U16-013", "打开文件");
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000070", "DD2026120070");
+        more("DD2026120070", "打开文件");
 
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
-        assertEquals("content://com.android.externalstorage.documents/document/primary:DoubleRecordingSystem%2FA0016%2Fvideos%2FU16B013",
+        assertEquals("content://com.android.externalstorage.documents/document/primary:DoubleRecordingSystem%2FA0003%2Fvideos%2FYW000070",
                 open.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString());
     }
 
     @Test
     public void uploadingTabPausesAndResumesTheTransfer() throws Exception {
-        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "U16B014", "U16-014", 8 * 1024 * 1024);
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000071", "DD2026120071", 8 * 1024 * 1024);
         TestUpload.clickText(home, "待上传");
-        TestUpload.clickInRow(home, "U16-014", R.id.rl_upload);
+        TestUpload.clickInRow(home, "DD2026120071", R.id.rl_upload);
         CountDownLatch release = TestUpload.holdStore(server);
-        TestUpload.clickInRow(home, "U16-014", R.id.rl_pause_uploading_detail);
+        TestUpload.clickInRow(home, "DD2026120071", R.id.rl_pause_uploading_detail);
         release.countDown();
 
         TestUpload.toast("暂停上传");
-        assertEquals("1", server.getOrderState16("U16-014"));
-        TestUpload.clickInRow(home, "U16-014", R.id.rl_goon_uploading_detail);
-        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrderState16("U16-014")));
+        assertEquals("1", server.getOrder("DD2026120071").getString("state"));
+        TestUpload.clickInRow(home, "DD2026120071", R.id.rl_goon_uploading_detail);
+        TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrder("DD2026120071").getString("state")));
     }
 }

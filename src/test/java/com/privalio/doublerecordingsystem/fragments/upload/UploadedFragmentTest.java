@@ -37,16 +37,16 @@ public class UploadedFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestServer.get();
-        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0016", "U0016")).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0003", "U0003")).setup().get();
     }
 
     @Test
     public void cleaningDeletesTheChosenCompletedOrdersVideos() throws Exception {
-        File chosen = TestUpload.placeVideo(home, "U16B007", "U16-007").getParentFile();
-        File kept = TestUpload.placeVideo(home, "U16B008", "U16-008").getParentFile();
+        File chosen = TestUpload.placeVideo(home, "YW000065", "DD2026120065").getParentFile();
+        File kept = TestUpload.placeVideo(home, "YW000066", "DD2026120066").getParentFile();
         // Home's clear icon opens the completed orders in selection mode.
         home.findViewById(R.id.ib_clear_home).performClick();
-        TestUpload.clickInRow(home, "U16-007", R.id.cb_check_item_complete);
+        TestUpload.clickInRow(home, "DD2026120065", R.id.cb_check_item_complete);
         TestUpload.clickText(home, "清理本地视频");
         TestUpload.clickDialog("确认");
 
@@ -59,13 +59,13 @@ public class UploadedFragmentTest {
     private Intent rerecord(int button, Class<?> target) throws Exception {
         TestUpload.clickText(home, "已上传");
         TestUpload.clickText(home, "被驳回");
-        TestUpload.clickInRow(home, "U16-012", button);
+        TestUpload.clickInRow(home, "DD2026120045", button);
         Intent[] started = new Intent[1];
         TestUpload.waitUntil(target.getSimpleName(), () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null
                 && target.getName().equals(started[0].getComponent().getClassName()));
         Intent intent = started[0];
-        assertEquals("U16-012", intent.getStringExtra("orderSn"));
-        assertEquals("U16B012", intent.getStringExtra("bussNo"));
+        assertEquals("DD2026120045", intent.getStringExtra("orderSn"));
+        assertEquals("YW000045", intent.getStringExtra("bussNo"));
         assertTrue(intent.getBooleanExtra("isRerecord", false));
         assertTrue(intent.getBooleanExtra("is_bulu", false));
         assertTrue(intent.getBooleanExtra("certificates", false));
