@@ -184,6 +184,7 @@ public class RecordServer {
         rawRoute("files/", this::file);
         rawRoute("apk/", this::appPackage);
         rawRoute("sa", this::analytics);
+        rawRoute("config/", this::analyticsConfig);
         // order lists, search, messages, version check
         route("task/list/*", this::taskList);
         // "task/queryTask " as declared: OkHttp trims the trailing space off the URL
@@ -1467,38 +1468,47 @@ public class RecordServer {
     }
 
     /**
-     * The analytics receiver (Constant.SA_SERVER_URL): a POST carries data_list, the events as a JSON array
-     * (base64, gzipped when gzip=1), which are kept; a GET asks for the SDK's remote config, which is empty.
+     * The analytics receiver (POST to Constant.SA_SERVER_URL): the form's data_list holds the events, a JSON
+     * array in base64 (gzipped when gzip=1); they are kept.
      */
     private void analytics(HttpExchange exchange) throws IOException {
         try {
-            byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
-            if ("POST".equals(exchange.getRequestMethod())) {
-                Map<String, String> form = new HashMap<>();
-                for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                    }
+            Map<String, String> form = new HashMap<>();
+            for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
-                if (isEmpty(form.get("data_list"))) {
-                    exchange.sendResponseHeaders(400, -1);
-                    return;
-                }
-                byte[] data = Base64.getDecoder().decode(form.get("data_list"));
-                if ("1".equals(form.get("gzip"))) {
-                    data = readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
-                }
-                JSONArray events = JSON.parseArray(new String(data, StandardCharsets.UTF_8));
-                synchronized (this) {
-                    analyticsEvents.addAll(events);
-                }
-                answer = new byte[0];
             }
+            if (isEmpty(form.get("data_list"))) {
+                exchange.sendResponseHeaders(400, -1);
+                return;
+            }
+            byte[] data = Base64.getDecoder().decode(form.get("data_list"));
+            if ("1".equals(form.get("gzip"))) {
+                data = readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+            }
+            JSONArray events = JSON.parseArray(new String(data, StandardCharsets.UTF_8));
+            synchronized (this) {
+                analyticsEvents.addAll(events);
+            }
+            exchange.sendResponseHeaders(200, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * GET config/Android.conf and config/visualized/Android.conf, which the analytics SDK asks beside its
+     * server: no remote settings and no visual events are configured, an empty object.
+     */
+    private void analyticsConfig(HttpExchange exchange) throws IOException {
+        try {
+            byte[] config = "{}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+            exchange.sendResponseHeaders(200, config.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                out.write(config);
             }
         } finally {
             exchange.close();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.privalio.doublerecordingsystem.activities.LoginActivity;
 import com.privalio.doublerecordingsystem.utils.SPUtils;
@@ -15,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Logs a seeded agent in through LoginActivity's own hand-over path (flag "lzg" with a userId), with
- * the privacy consent stored, and returns the intent LoginActivity started (HomeActivity).
+ * Logs a seeded agent in through LoginActivity's own hand-over path (flag "lzg" with a userId) or its
+ * form, with the privacy consent stored, and returns the intent LoginActivity started (HomeActivity).
  */
 public final class TestLogin {
 
@@ -24,15 +25,32 @@ public final class TestLogin {
     }
 
     public static Intent asAgent(String agentCode, String userId) throws InterruptedException {
+        return next(Robolectric.buildActivity(LoginActivity.class, new Intent(prepare(), LoginActivity.class)
+                .putExtra("flag", "lzg").putExtra("agentCode", agentCode).putExtra("userId", userId)).setup().get());
+    }
+
+    /** Logs in as an agent would: the agreement ticked, account and password typed on the login form. */
+    public static Intent withForm(String account, String password) throws InterruptedException {
+        prepare();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cb_login).performClick();
+        ((TextView) login.findViewById(R.id.et_account_login)).setText(account);
+        ((TextView) login.findViewById(R.id.et_secret_login)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        return next(login);
+    }
+
+    private static Application prepare() {
         TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
         // The device's storage, which HomeFragment divides by (Robolectric reports none).
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
         SPUtils.putBoolean(app, "isAgree", true);
-        Intent intent = new Intent(app, LoginActivity.class)
-                .putExtra("flag", "lzg").putExtra("agentCode", agentCode).putExtra("userId", userId);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return app;
+    }
+
+    private static Intent next(LoginActivity login) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);

@@ -60,6 +60,11 @@ public class IntelligentDetectionActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentDetectionActivity.class)
                 .putExtra("results", results).putExtra("contNo", bussNo).putExtra("orderSn", orderSn)
                 .putExtra("flag", 1).putExtra("riskName", "平安福终身寿险");
+        return review(intent);
+    }
+
+    /** Opens the review screen of intent; the agent watches the forced preview and finds the video right. */
+    static IntelligentDetectionActivity review(Intent intent) throws Exception {
         IntelligentDetectionActivity activity = Robolectric.buildActivity(IntelligentDetectionActivity.class, intent)
                 .setup().get();
         // The forced preview opens the player on the merged video, then asks whether the video is correct.

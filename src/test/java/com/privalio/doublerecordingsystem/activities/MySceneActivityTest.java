@@ -47,7 +47,7 @@ public class MySceneActivityTest {
 
     @Before
     public void logIn() throws InterruptedException {
-        TestLogin.asAgent("A0001", "U0001");
+        TestLogin.asAgent("A0003", "U0003");
         // The location client is static, made with the first application this sandbox ran: make it anew.
         ReflectionHelpers.setStaticField(LocationService.class, "client", null);
         ((RecordApplication) RuntimeEnvironment.getApplication()).locationService =
@@ -117,6 +117,7 @@ public class MySceneActivityTest {
 
     /** "开始": the location checks, then the screen-capture request, answered as the user allows it. */
     static void start(MySceneActivity a) throws InterruptedException {
+        assertTrue(a.findViewById(R.id.btn_start_remote).isEnabled());
         a.findViewById(R.id.btn_start_remote).performClick();
         Intent capture = null;
         for (int i = 0; i < 1000 && capture == null; i++) {
@@ -274,6 +275,21 @@ public class MySceneActivityTest {
                 "{\"id\":\"1\",\"step\":\"1\",\"talkContent\":\"请投保人签名\",\"signVerify\":\"01\"},"
                         + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"第二步 确认投保\"}").putExtra("document", document), "浙江省", "杭州市");
         start(a);
+        sign(a);
+        com.alibaba.fastjson.JSONArray signs = TestServer.get().getOrder("DD2026120052").getJSONArray("signs");
+        assertEquals(1, signs.size());
+        String fileUrl = signs.getJSONObject(0).getString("fileUrl");
+        assertTrue(fileUrl, fileUrl.contains("sign/DD2026120052"));
+        assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120052/DD2026120052_01.jpg").length > 0);
+        // "next" verifies the signature with the stand-in before moving on.
+        waitIdle(1100);
+        a.findViewById(R.id.btn_next_remote).performClick();
+        waitIdle(500);
+        assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(a, "mResults")).size());
+    }
+
+    /** The agent opens the form, pages it to its end, and the applicant signs on the board and submits. */
+    static void sign(MySceneActivity a) throws InterruptedException {
         a.findViewById(R.id.ll_insurance_documents_remote).performClick();
         waitIdle(500);
         clickItem(a.findViewById(R.id.rv_insurance_documents_remote), "电子投保单");
@@ -295,16 +311,6 @@ public class MySceneActivityTest {
         stroke(board);
         a.findViewById(R.id.btn_submit_sign).performClick();
         waitIdle(3000);
-        com.alibaba.fastjson.JSONArray signs = TestServer.get().getOrder("DD2026120052").getJSONArray("signs");
-        assertEquals(1, signs.size());
-        String fileUrl = signs.getJSONObject(0).getString("fileUrl");
-        assertTrue(fileUrl, fileUrl.contains("sign/DD2026120052"));
-        assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120052/DD2026120052_01.jpg").length > 0);
-        // "next" verifies the signature with the stand-in before moving on.
-        waitIdle(1100);
-        a.findViewById(R.id.btn_next_remote).performClick();
-        waitIdle(500);
-        assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(a, "mResults")).size());
     }
 
     static void stroke(View board) {

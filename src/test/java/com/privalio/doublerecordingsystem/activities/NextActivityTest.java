@@ -59,7 +59,7 @@ public class NextActivityTest {
     }
 
     /** Confirms the common dialog showing message. */
-    private static void confirm(String message) throws InterruptedException {
+    static void confirm(String message) throws InterruptedException {
         Dialog dialog = waitFor(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 TextView text = shown.isShowing() ? shown.findViewById(R.id.common_dialog_message_tv) : null;
@@ -84,7 +84,7 @@ public class NextActivityTest {
     }
 
     /** The share requests handed to the WeChat SDK (which refuses them: WeChat is not installed here). */
-    private static int wechatRequests() {
+    static int wechatRequests() {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
             if (item.msg.contains("sendReq failed for wechat app signature check failed")) {
@@ -95,7 +95,7 @@ public class NextActivityTest {
     }
 
     /** WeChat was handed a share request after the requests-th one; the agent comes back to the screen. */
-    private static void backFromWeChat(ActivityController<NextActivity> controller, int requests) throws InterruptedException {
+    static void backFromWeChat(ActivityController<NextActivity> controller, int requests) throws InterruptedException {
         assertTrue(waitFor(() -> wechatRequests() > requests));
         controller.pause().resume();
     }

@@ -88,7 +88,7 @@ public class RemoteActivityTest {
 
     /** Logs in, makes the room's IM group as NextActivity does, lets the customers join, opens the screen. */
     private ActivityController<RemoteActivity> open() throws Exception {
-        TestLogin.asAgent("A0001", "U0001");
+        TestLogin.asAgent("A0003", "U0003");
         IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), ORDER, GenerateTestUserSig.genTestUserSig(ORDER), ROOM);
         idle(20);
         StandInGroups.join(ROOM, "P100093");
@@ -183,6 +183,7 @@ public class RemoteActivityTest {
 
     /** Taps 开始, confirms the notice, and grants screen capture as the host would. */
     private static void startRecording(RemoteActivity activity) throws InterruptedException {
+        assertTrue(activity.findViewById(R.id.btn_start_remote).isEnabled());
         activity.findViewById(R.id.btn_start_remote).performClick();
         idle(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();

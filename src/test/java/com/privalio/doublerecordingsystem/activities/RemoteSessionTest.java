@@ -91,7 +91,7 @@ public class RemoteSessionTest {
      * room, and opens the session of orderSn in scene code.
      */
     private RemoteActivity open(String orderSn, String code, boolean locationStatus) throws Exception {
-        TestLogin.asAgent("A0001", "U0001");
+        TestLogin.asAgent("A0003", "U0003");
         room = "2" + orderSn.substring(8);
         // The IM SDK as a fresh app process finds it (the last test's session used another room).
         IMUtils.getInstance().unInitTIM();
@@ -115,7 +115,7 @@ public class RemoteSessionTest {
         Bundle bundle1 = new Bundle();
         bundle1.putParcelable("must", QueryRoomPolicyByOrderSnResponseBean.CREATOR.createFromParcel(Parcel.obtain()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteActivity.class)
-                .putExtra("isShareInsured", false).putExtra("roomId", room).putExtra("bundle", bundle)
+                .putExtra("isShareInsured", "3".equals(code) || "4".equals(code) || "6".equals(code)).putExtra("roomId", room).putExtra("bundle", bundle)
                 .putExtra("code", code).putExtra("comCode", "86").putExtra("orderSn", orderSn)
                 .putExtra("sourceFlag", "1").putExtra("isRerecord", false).putExtra("confNo", o.getString("confNo"))
                 .putExtra("riskName", o.getString("riskName")).putExtra("locationStatus", locationStatus)
@@ -131,6 +131,10 @@ public class RemoteSessionTest {
 
     /** What the mini-program of userId sends to the group, in the form handleMessages reads. */
     private void customerSays(String userId, String dataJson) throws InterruptedException {
+        customerSays(room, userId, dataJson);
+    }
+
+    static void customerSays(String room, String userId, String dataJson) throws InterruptedException {
         assertTrue(StandInGroups.sendText(room, userId, "{\"platform\":\"MiniPrograms\",\"role\":\"1\",\"data\":" + dataJson + "}"));
         idle(10);
     }
@@ -143,7 +147,8 @@ public class RemoteSessionTest {
     }
 
     /** Taps 开始, confirms the notice, and grants screen capture as the host would. */
-    private static void startRecording(RemoteActivity activity) throws InterruptedException {
+    static void startRecording(RemoteActivity activity) throws InterruptedException {
+        assertTrue(activity.findViewById(R.id.btn_start_remote).isEnabled());
         activity.findViewById(R.id.btn_start_remote).performClick();
         idle(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
@@ -158,7 +163,7 @@ public class RemoteSessionTest {
     }
 
     /** 下一句, after the fast-click guard's second. */
-    private static void next(RemoteActivity activity) throws InterruptedException {
+    static void next(RemoteActivity activity) throws InterruptedException {
         Thread.sleep(1100);
         activity.findViewById(R.id.btn_next_remote).performClick();
         idle(20);
@@ -200,6 +205,22 @@ public class RemoteSessionTest {
         }
     }
 
+    /** The agent opens the form, the applicant's countdown on it runs out, and the agent shows the signing board. */
+    static void showSignBoard(RemoteActivity activity, String room, String applicant) throws InterruptedException {
+        openFirstDocument(activity);
+        customerSays(room, applicant, "{\"dataType\":\"COUNT_DOWN\"}");
+        activity.findViewById(R.id.btn_show_sign_documents_remote).performClick();
+        idle(10);
+    }
+
+    /** The applicant signs on the board and the agent submits: the stand-in keeps the signature. */
+    static void submitSignature(RemoteActivity activity, String orderSn) throws InterruptedException {
+        stroke(activity);
+        activity.findViewById(R.id.btn_submit_sign_remote).performClick();
+        waitFor(() -> !order(orderSn).getJSONArray("signs").isEmpty());
+        idle(20);
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle(1);
@@ -228,18 +249,12 @@ public class RemoteSessionTest {
         next(activity);
         assertEquals("签名未完成，请先签名", toast());
 
-        openFirstDocument(activity);
-        customerSays("P100093", "{\"dataType\":\"COUNT_DOWN\"}");
-        activity.findViewById(R.id.btn_show_sign_documents_remote).performClick();
-        idle(10);
+        showSignBoard(activity, room, "P100093");
         // Nothing drawn yet: submit is refused.
         activity.findViewById(R.id.btn_submit_sign_remote).performClick();
         idle(5);
         assertEquals("请完成签名，并点击提交！", toast());
-        stroke(activity);
-        activity.findViewById(R.id.btn_submit_sign_remote).performClick();
-        waitFor(() -> !order("DD2026120055").getJSONArray("signs").isEmpty());
-        idle(20);
+        submitSignature(activity, "DD2026120055");
         assertEquals("已提交签名", ((TextView) activity.findViewById(R.id.btn_submit_sign_remote)).getText().toString());
         JSONObject sign = order("DD2026120055").getJSONArray("signs").getJSONObject(0);
         assertEquals("01", sign.getString("signRole"));

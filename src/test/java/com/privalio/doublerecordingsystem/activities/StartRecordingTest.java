@@ -51,7 +51,12 @@ public class StartRecordingTest {
 
     /** Logs in, opens Home and clicks the button of the to-record row of orderSn. */
     static Activity clickRow(String agent, String user, String orderSn, int button) throws InterruptedException {
-        Activity home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent(agent, user)).setup().get();
+        return clickRow(TestLogin.asAgent(agent, user), orderSn, button);
+    }
+
+    /** Opens Home with the intent login started and clicks the button of the to-record row of orderSn. */
+    static Activity clickRow(Intent homeIntent, String orderSn, int button) throws InterruptedException {
+        Activity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         RecyclerView list = home.findViewById(R.id.rv_not_record);
         View row = waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {

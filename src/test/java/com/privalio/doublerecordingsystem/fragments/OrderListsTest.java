@@ -107,7 +107,7 @@ public class OrderListsTest {
     public void toRecordListShowsOwnOrdersCopiesAndRefreshes() throws InterruptedException {
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.rv_not_record);
-        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         assertTrue(orderNumbers(list).contains("DD2026010001"));
         View row = list.getChildAt(0);
         assertEquals("王芳", ((TextView) row.findViewById(R.id.name_policy_holders_record)).getText().toString());
@@ -126,7 +126,7 @@ public class OrderListsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         drag(home.findViewById(R.id.refresh_layout_not_record), 400);
         idle(300);
-        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class OrderListsTest {
         assertEquals("[DD2026010001]", orderNumbers(toRecord).toString());
         home.findViewById(R.id.ib_close_home).performClick();
         idle(100);
-        assertEquals(21, toRecord.getAdapter().getItemCount());
+        assertEquals(8, toRecord.getAdapter().getItemCount());
 
         clickText(home.findViewById(R.id.indicator_home), "已上传");
         idle(300);
