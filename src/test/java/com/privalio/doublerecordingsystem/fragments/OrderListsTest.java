@@ -6,9 +6,11 @@ import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.toa
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.activities.EnvironmentalTestActivity;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
 
 import com.privalio.doublerecordingsystem.TestLogin;
+import com.privalio.doublerecordingsystem.TestUpload;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,6 +166,22 @@ public class OrderListsTest {
         search(home, "DD2026010026");
         assertEquals("[DD2026010026]", orderNumbers(invalid).toString());
     }
+
+    @Test
+    public void onSiteStartFromASearchStartsTheOrderFound() throws InterruptedException {
+        HomeActivity home = home();
+        // an order whose start checks pass on the stand-in, away from the top of the full list
+        search(home, "吴十");
+        RecyclerView list = home.findViewById(R.id.rv_not_record);
+        assertEquals(1, list.getAdapter().getItemCount());
+        String found = ((TextView) list.getChildAt(0).findViewById(R.id.order_record)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.rl_scene).performClick();
+        Intent[] next = new Intent[1];
+        TestUpload.waitUntil("the environment check", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(EnvironmentalTestActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(found, next[0].getStringExtra("orderSn"));
+    }
+
     /** The list's row count after it loaded, with only this agent's orders among its rows. */
     static int rows(HomeActivity home, int listId) {
         RecyclerView list = home.findViewById(listId);

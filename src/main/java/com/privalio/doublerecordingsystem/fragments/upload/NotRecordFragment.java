@@ -200,9 +200,9 @@ public class NotRecordFragment extends BaseDetailFragment implements OnItemClick
      * @param position
      */
     private void querySwitch(int flag, int position) {
-        // The order is looked up in mOrderListResponseBean, the last full list load, not in
-        // mDatas. So position must index that response.
-        String orderNo = mOrderListResponseBean.getData().get(position).getOrderSn();
+        // The order is looked up in mDatas, the rows shown (search results while a search is on
+        // screen), so position indexes the row that was tapped.
+        String orderNo = mDatas.get(position).getOrderSn();
         RetrofitUtils.querySwitchInfo(orderNo, "8", new OnResultListener<QuerySwitchInfoResponseBean>() {
             @Override
             public void onSuccess(QuerySwitchInfoResponseBean result) {
@@ -368,9 +368,9 @@ public class NotRecordFragment extends BaseDetailFragment implements OnItemClick
             ToastUtils.show(mContext, "获取双录数据失败");
             return;
         }
-        // position indexes the last full order response, matching querySwitch. mDataBean then
-        // becomes the order used by all later steps.
-        mDataBean = mOrderListResponseBean.getData().get(position);
+        // position indexes the rows shown, matching querySwitch. mDataBean then becomes the order
+        // used by all later steps.
+        mDataBean = mDatas.get(position);
         if (mDataBean == null) {
             ProgressDialogUtils.getInstance().dismiss();
             ToastUtils.show(mContext, "获取订单号失败");
