@@ -144,6 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(MessagesResponseBean result) {
                 List<MessagesResponseBean.MhMessageLogInfosBean> totalSystems = result.getMhMessageLogInfos();
 
+                mTotalSystemUnreadMessages = 0;
                 if (totalSystems != null && totalSystems.size() != 0) {
                     // This cast throws ClassCastException if the parsed list is not an ArrayList.
                     // An empty or null page leaves the previous list in place.
@@ -186,6 +187,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(MessagesResponseBean result) {
                 List<MessagesResponseBean.MhMessageLogInfosBean> totalOrders = result.getMhMessageLogInfos();
+                mTotalOrderUnreadMessages = 0;
                 if (totalOrders != null && totalOrders.size() != 0) {
                     mOrderMessages = (ArrayList<MessagesResponseBean.MhMessageLogInfosBean>) totalOrders;
                     for (int i = 0; i < totalOrders.size(); i++) {

@@ -72,4 +72,26 @@ public class MessagesTest {
         idle(300);
         assertEquals(View.GONE, home.findViewById(R.id.img_msg_tips_home).getVisibility());
     }
+
+    @Test
+    public void mineBadgeGoesOnceEveryMessageIsRead() throws InterruptedException {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                TestLogin.asAgent("A0002", "U0002")).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.rb_mine_home).performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_msg_tips_mine).getVisibility());
+        home.findViewById(R.id.ib_msg_mine).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.cl_system_messages).performClick();
+        idle(100);
+        open(settings, settings.findViewById(R.id.rv_system_message), 0);
+        settings.findViewById(R.id.cl_order_messages).performClick();
+        idle(100);
+        open(settings, settings.findViewById(R.id.rv_order_message), 0);
+
+        controller.pause().resume();
+        idle(300);
+        assertEquals(View.GONE, home.findViewById(R.id.img_msg_tips_mine).getVisibility());
+    }
 }
