@@ -390,14 +390,14 @@ public class CertificatesFragment extends BaseFragment implements View.OnClickLi
     private void checkInitPermissions() {
         String[] checkPermissions = PermissionUtils.checkPermissions(mContext, PermissionUtils.permissions_camera);
         if (checkPermissions.length > 0) {
-            PermissionUtils.requestPermissions(getActivity(), checkPermissions, 1005);
+            PermissionUtils.requestPermissions(this, checkPermissions, 1005);
         }
     }
 
     private void checkPermissions(int flag) {
         String[] checkPermissions = PermissionUtils.checkPermissions(mContext, PermissionUtils.permissions_camera);
         if (checkPermissions.length > 0) {
-            PermissionUtils.requestPermissions(getActivity(), checkPermissions, 1005);
+            PermissionUtils.requestPermissions(this, checkPermissions, 1005);
         } else {
             checkCurrentCameraExist(flag);
         }

@@ -328,7 +328,7 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
         if (deniedPermissions.length > 0) {
             // 1005 must match the case in onRequestPermissionsResult, or the granted path never
             // continues to the photo window.
-            PermissionUtils.requestPermissions(getActivity(), deniedPermissions, 1005);
+            PermissionUtils.requestPermissions(this, deniedPermissions, 1005);
         } else {
             checkCurrentCameraExist(flag);
         }

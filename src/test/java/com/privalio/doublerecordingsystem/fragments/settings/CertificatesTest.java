@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Mine → 有效证件 (SettingActivity flag 1): the agent's images, enlarging one, and adding an ID card photo
@@ -93,6 +95,19 @@ public class CertificatesTest {
         activity.finish();
         activity = open();
         assertEquals("未上传", ((TextView) activity.findViewById(R.id.tv_title_status_card_front)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedCameraPermissionOffersTheSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.permissions_camera);
+        activity.findViewById(R.id.ib_take_front).performClick();
+        // The agent refuses what the screen asked for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertTrue(MineScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您已拒绝申请权限，点击设置，手动打开权限"));
     }
 
     private SettingActivity open() throws InterruptedException {

@@ -14,7 +14,6 @@ import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.activities.SettingActivity;
 import com.privalio.doublerecordingsystem.album.models.Photo;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
-import com.privalio.doublerecordingsystem.utils.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ public class OtherCertificatesTest {
     public void applicantAndInsuredShowAndGuardianSidesAreAdded() throws Exception {
         TestLogin.asAgent("A0001", "U0001");
         MineScreens.clearFileProviderRoots();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permissions_camera);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
                 .putExtra("flag", 6).putExtra("orderSn", "DD2026010004");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -46,8 +44,12 @@ public class OtherCertificatesTest {
         assertEquals("DD2026010004_2.jpg", ((TextView) activity.findViewById(R.id.tv_desc_applicant_back)).getText().toString());
         assertEquals("DD2026010004_3.jpg", ((TextView) activity.findViewById(R.id.tv_desc_insured_front)).getText().toString());
 
-        // Front from the album.
+        // Front from the album, the camera permission granted when the screen asks for it.
         activity.findViewById(R.id.rl_custodian_card_front).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_album_pop).performClick();
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
