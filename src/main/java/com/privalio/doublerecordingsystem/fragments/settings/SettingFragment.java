@@ -6,20 +6,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
+import com.alibaba.fastjson.JSON;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.activities.AgreementActivity;
+import com.privalio.doublerecordingsystem.application.RecordApplication;
 import com.privalio.doublerecordingsystem.base.BaseFragment;
-import com.privalio.doublerecordingsystem.listeners.OnCountdownListener;
+import com.privalio.doublerecordingsystem.constants.Constant;
 import com.privalio.doublerecordingsystem.listeners.OnDialogListener;
+import com.privalio.doublerecordingsystem.listeners.OnResultListener;
+import com.privalio.doublerecordingsystem.models.request.QueryOrderListRequestBean;
+import com.privalio.doublerecordingsystem.models.response.QueryOrderListResponseBean;
 import com.privalio.doublerecordingsystem.utils.DialogUtils;
+import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.LogUtils;
 import com.privalio.doublerecordingsystem.utils.ProgressDialogUtils;
-import com.privalio.doublerecordingsystem.utils.RxUtils;
+import com.privalio.doublerecordingsystem.utils.RetrofitUtils;
 import com.privalio.doublerecordingsystem.utils.SPUtils;
 import com.privalio.doublerecordingsystem.utils.SensorsDataUtils;
+import com.privalio.doublerecordingsystem.utils.StrUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import java.util.concurrent.TimeUnit;
+import java.io.File;
 
 /**
  * @Description: 设置页
@@ -90,18 +97,8 @@ public class SettingFragment extends BaseFragment {
                         ProgressDialogUtils progressDialogUtils = ProgressDialogUtils.getInstance();
                         progressDialogUtils.showLoading(mContext, "视频删除中...");
 
-                        RxUtils.countdown(7, TimeUnit.SECONDS, new OnCountdownListener() {
-                            @Override
-                            public void onNext(Long aLong) {
-
-                            }
-
-                            @Override
-                            public void onComplete() {
-                                progressDialogUtils.dismiss();
-                                DialogUtils.showSingleDialog(mContext, "删除完成");
-                            }
-                        });
+                        // 先删审核中（3）的订单视频，再删已完成（5）的
+                        clearVideos("3", 0);
                     }
 
                     @Override
@@ -142,6 +139,63 @@ public class SettingFragment extends BaseFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+    }
+
+    /**
+     * 按页查询已上传订单（queryType 3 审核中，5 已完成），删除每个订单的本地视频文件夹，
+     * 与已完成列表清理视频时相同；查完两类后提示删除完成
+     */
+    private void clearVideos(String queryType, int pageIndex) {
+        QueryOrderListRequestBean bodyReq = new QueryOrderListRequestBean();
+        bodyReq.setAgentCode(SPUtils.getString(RecordApplication.getContext(), "currentAccount"));
+        bodyReq.setPageSize("10");
+        bodyReq.setQueryText("");
+        bodyReq.setQueryType(queryType);
+        bodyReq.setSaasId(Constant.SAASID);
+        bodyReq.setPageIndex(String.valueOf(pageIndex));
+        RetrofitUtils.queryOrderList(JSON.toJSONString(bodyReq), new OnResultListener<QueryOrderListResponseBean>() {
+            @Override
+            public void onSubscribe() {
+            }
+
+            @Override
+            public void onSuccess(QueryOrderListResponseBean bean) {
+                for (QueryOrderListResponseBean.DataBean dataBean : bean.getData()) {
+                    if (!StrUtils.isEmpty(dataBean.getBussNo())) {
+                        FileUtils.deleteDirectory(new File(FileUtils.getCurrentSaveDirPath(mContext, dataBean.getBussNo())));
+                    }
+                }
+                if ((pageIndex + 1) * 10 < bean.getTotal()) {
+                    clearVideos(queryType, pageIndex + 1);
+                } else {
+                    clearNextOrFinish(queryType);
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                // 这一类没有订单时继续，否则提示失败原因
+                if ("未查询到订单信息，是否再次查询？".equals(message)) {
+                    clearNextOrFinish(queryType);
+                } else {
+                    ProgressDialogUtils.getInstance().dismiss();
+                    DialogUtils.showSingleDialog(mContext, message);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    private void clearNextOrFinish(String queryType) {
+        if ("3".equals(queryType)) {
+            clearVideos("5", 0);
+        } else {
+            ProgressDialogUtils.getInstance().dismiss();
+            DialogUtils.showSingleDialog(mContext, "删除完成");
+        }
     }
 
     public static final String URL_PRIVATE = "https://upload.example/record/privacy.html";
