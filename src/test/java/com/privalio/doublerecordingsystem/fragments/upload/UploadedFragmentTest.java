@@ -55,6 +55,17 @@ public class UploadedFragmentTest {
         assertTrue(kept.exists());
     }
 
+    @Test
+    public void cleaningReportsTheSizeOfTheVideosDeleted() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0001", "U0001")).setup().get();
+        TestUpload.placeVideo(home, "YW000023", "DD2026010023", 1300 * 1024);
+        home.findViewById(R.id.ib_clear_home).performClick();
+        TestUpload.clickInRow(home, "DD2026010023", R.id.cb_check_item_complete);
+        TestUpload.clickText(home, "清理本地视频");
+        TestUpload.clickDialog("确认");
+        TestUpload.dialogText("为您释放控件 1.27 MB");
+    }
+
     /** Opens the rejected tab, clicks button in the row of the rejected order and waits for target. */
     private Intent rerecord(int button, Class<?> target) throws Exception {
         TestUpload.clickText(home, "已上传");

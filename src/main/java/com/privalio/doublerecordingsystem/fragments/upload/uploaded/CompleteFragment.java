@@ -422,9 +422,9 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
                             String currentSaveDirPath = FileUtils.getCurrentSaveDirPath(mContext, bussNo);
                             LogUtils.d(TAG,"currentSaveDirPath----->"+currentSaveDirPath);
                             File saveFileDir = new File(currentSaveDirPath);
-                            // The size is added to mFileSize before deletion, because it cannot be
-                            // read once the directory is gone.
-                            mFileSize += saveFileDir.length();
+                            // The sizes of the files in it are added to mFileSize before deletion,
+                            // because they cannot be read once the directory is gone.
+                            mFileSize += getFilesSize(saveFileDir);
                             FileUtils.deleteDirectory(saveFileDir);
                         }
 
@@ -484,6 +484,18 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
                     }
                 });
 
+    }
+
+    /**
+     * 文件夹内所有文件（含子文件夹中的）的大小之和
+     */
+    private static long getFilesSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            size += files[i].isDirectory() ? getFilesSize(files[i]) : files[i].length();
+        }
+        return size;
     }
 
     /**
