@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -206,5 +208,29 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("U0002", SPUtils.getString(app, "userid"));
         assertEquals("A0002", SPUtils.getString(app, "currentAccount"));
+    }
+
+    @Test
+    public void analyticsEventsAfterLoginAreStoredUnderTheAgentsId() throws InterruptedException {
+        // First launch: agreeing starts the analytics SDK; then the agent logs in and taps 我的 on home.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0001", "U0001")).setup().get();
+        home.findViewById(R.id.rb_mine_home).performClick();
+
+        // The SDK's store, read through its content provider.
+        Uri events = Uri.parse("content://" + app.getPackageName() + ".SensorsDataContentProvider/events");
+        String[] tap = new String[1];
+        await(() -> {
+            try (Cursor stored = app.getContentResolver().query(events, null, null, null, null)) {
+                while (stored != null && stored.moveToNext() && tap[0] == null) {
+                    String event = stored.getString(stored.getColumnIndexOrThrow("data"));
+                    tap[0] = event.contains("\"button_name\":\"我的\"") ? event : null;
+                }
+            }
+            return tap[0] != null;
+        });
+        assertNotNull("the tap's event was not stored", tap[0]);
+        assertTrue(tap[0], tap[0].contains("\"distinct_id\":\"U0001\""));
     }
 }
