@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.privalio.doublerecordingsystem.activities.LoginActivity;
 import com.privalio.doublerecordingsystem.utils.SPUtils;
@@ -14,6 +15,9 @@ import com.privalio.doublerecordingsystem.utils.SPUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Logs a seeded agent in through LoginActivity's own hand-over path (flag "lzg" with a userId) or its
@@ -47,16 +51,13 @@ public final class TestLogin {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
         SPUtils.putBoolean(app, "isAgree", true);
+        // FileProvider keeps its roots in a static cache, which would hold an earlier test's directories.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return app;
     }
 
     private static Intent next(LoginActivity login) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-        }
+        Intent next = TestWait.waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertNotNull("login did not open the next screen", next);
         return next;
     }

@@ -89,12 +89,8 @@ public final class TestUpload {
 
     /** Idles the main looper until condition holds (20 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
+        if (TestWait.waitFor(condition::getAsBoolean)) {
+            return;
         }
         StringBuilder shown = new StringBuilder();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

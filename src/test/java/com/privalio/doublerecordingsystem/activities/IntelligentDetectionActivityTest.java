@@ -38,7 +38,7 @@ import java.util.zip.ZipInputStream;
 import server.RecordServer;
 
 /**
- * Job 29/30: the review screen after a recording: step results, the forced preview, and the upload pipeline.
+ * The review screen after a recording: step results, the forced preview, and the upload pipeline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentDetectionActivityTest {

@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.activities;
 
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,12 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import server.RecordServer;
 
 /**
- * The login jobs through LoginActivity's own views, against the backend stand-in.
+ * Logging in through LoginActivity's own views, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -50,13 +49,6 @@ public class LoginActivityTest {
     public void setUp() {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String dialogText(int id) {
@@ -90,7 +82,7 @@ public class LoginActivityTest {
 
     private Intent awaitNext(LoginActivity login) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
         return shadowOf(login).getNextStartedActivity();
     }
 
@@ -152,7 +144,7 @@ public class LoginActivityTest {
         type(login, R.id.et_account_login, "A0001");
         type(login, R.id.et_secret_login, "wrong");
         login.findViewById(R.id.btn_login_login).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
                 && "密码错误".equals(dialogText(R.id.common_dialog_message_tv)));
         assertEquals("密码错误", dialogText(R.id.common_dialog_message_tv));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -184,7 +176,7 @@ public class LoginActivityTest {
         type(login, R.id.et_account_login, "13800000001");
         login.findViewById(R.id.tv_verificationCode_login).performClick();
         TextView countdown = login.findViewById(R.id.tv_countdown_login);
-        await(() -> server.getVerifyCode("13800000001") != null && countdown.getText().length() > 0);
+        waitFor(() -> server.getVerifyCode("13800000001") != null && countdown.getText().length() > 0);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         // Counts down from 30 (a tick may pass while the code is sent).
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("(30|2\\d)秒后重新发送"));
@@ -192,7 +184,7 @@ public class LoginActivityTest {
 
         type(login, R.id.et_secret_login, code.equals("000000") ? "000001" : "000000");
         login.findViewById(R.id.btn_login_login).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
                 && dialogText(R.id.common_dialog_message_tv).contains("验证码错误"));
         assertTrue(dialogText(R.id.common_dialog_message_tv).contains("验证码错误"));
 
@@ -221,7 +213,7 @@ public class LoginActivityTest {
         // The SDK's store, read through its content provider.
         Uri events = Uri.parse("content://" + app.getPackageName() + ".SensorsDataContentProvider/events");
         String[] tap = new String[1];
-        await(() -> {
+        waitFor(() -> {
             try (Cursor stored = app.getContentResolver().query(events, null, null, null, null)) {
                 while (stored != null && stored.moveToNext() && tap[0] == null) {
                     String event = stored.getString(stored.getColumnIndexOrThrow("data"));

@@ -1,6 +1,6 @@
 package com.privalio.doublerecordingsystem.activities;
 
-import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.idle;
+import static com.privalio.doublerecordingsystem.TestWait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,7 @@
 package com.privalio.doublerecordingsystem.activities;
 
+import static com.privalio.doublerecordingsystem.TestWait.idle;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -78,13 +79,6 @@ public class MySceneActivityTest {
                 .putExtra("applicant", "王五").putExtra("insured", "王五").putExtra("certificates", false);
     }
 
-    static void waitIdle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The device is at province/city: location granted, GPS on with a fix, the geocoder's answer. */
     static void placeDevice(String province, String city) {
         Context app = RuntimeEnvironment.getApplication();
@@ -109,9 +103,7 @@ public class MySceneActivityTest {
         placeDevice(province, city);
         MySceneActivity a = Robolectric.buildActivity(MySceneActivity.class, intent).setup().get();
         TextView location = a.findViewById(R.id.tv_location_scene);
-        for (int i = 0; i < 1000 && location.getText().length() == 0; i++) {
-            waitIdle(10);
-        }
+        waitFor(() -> location.getText().length() > 0);
         return a;
     }
 
@@ -119,17 +111,11 @@ public class MySceneActivityTest {
     static void start(MySceneActivity a) throws InterruptedException {
         assertTrue(a.findViewById(R.id.btn_start_remote).isEnabled());
         a.findViewById(R.id.btn_start_remote).performClick();
-        Intent capture = null;
-        for (int i = 0; i < 1000 && capture == null; i++) {
-            waitIdle(10);
-            capture = shadowOf(a).getNextStartedActivity();
-        }
+        Intent capture = waitFor(() -> shadowOf(a).getNextStartedActivity());
         assertNotNull("no screen-capture request", capture);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 1000 && !"B".equals(TestServer.get().getOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")); i++) {
-            waitIdle(10);
-        }
-        waitIdle(200);
+        waitFor(() -> "B".equals(TestServer.get().getOrder(a.getIntent().getStringExtra("orderSn")).getString("recordState")));
+        idle(200);
     }
 
     @Test
@@ -149,7 +135,7 @@ public class MySceneActivityTest {
     public void blockedAreaStopsTheStart() throws InterruptedException {
         MySceneActivity a = open("DD2026120047", "西藏自治区", "拉萨市");
         a.findViewById(R.id.btn_start_remote).performClick();
-        waitIdle(1000);
+        idle(1000);
         TextView blocked = a.findViewById(R.id.tv_blocked);
         assertEquals(View.VISIBLE, blocked.getVisibility());
         assertTrue(blocked.getText().toString().contains("暂不支持双录"));
@@ -170,15 +156,15 @@ public class MySceneActivityTest {
     public void nextReadsEachStepAndKeepsItsResult() throws InterruptedException {
         MySceneActivity a = open("DD2026120048", "浙江省", "杭州市");
         start(a);
-        waitIdle(1100);
+        idle(1100);
         int said = StandInSpeaker.played().size();
         a.findViewById(R.id.ll_replay_remote).performClick();
-        waitIdle(200);
+        idle(200);
         // replay reads the current step once more
         assertEquals(said + 1, StandInSpeaker.played().size());
         assertEquals("第一步 说明产品", StandInSpeaker.played().get(said));
         a.findViewById(R.id.btn_next_remote).performClick();
-        waitIdle(300);
+        idle(300);
         java.util.List<?> results = ReflectionHelpers.getField(a, "mResults");
         assertEquals(1, results.size());
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rv_remote);
@@ -192,20 +178,16 @@ public class MySceneActivityTest {
     public void finishMuxesSavesAndOpensTheReview() throws Exception {
         MySceneActivity a = open("DD2026120049", "浙江省", "杭州市");
         start(a);
-        waitIdle(1100);
+        idle(1100);
         a.findViewById(R.id.btn_next_remote).performClick();
-        waitIdle(300);
+        idle(300);
         // What the screen recording and the TRTC audio recording would have written.
         String contNo = "YW000049";
         java.nio.file.Files.write(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentVideoPath(a, contNo)).toPath(), new byte[]{1, 2, 3, 4});
         java.nio.file.Files.write(new java.io.File(com.privalio.doublerecordingsystem.utils.FileUtils.getCurrentAudioPath(a, contNo)).toPath(), new byte[]{5, 6});
         a.findViewById(R.id.btn_finish_remote).performClick();
         assertEquals("您是否要结束录制？", confirmDialog("confirm"));
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            waitIdle(10);
-            next = shadowOf(a).getNextStartedActivity();
-        }
+        Intent next = waitFor(() -> shadowOf(a).getNextStartedActivity());
         assertNotNull("the review screen did not open", next);
         assertEquals(IntelligentDetectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("results")).size());
@@ -221,7 +203,7 @@ public class MySceneActivityTest {
         android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "13900000000");
         a.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        waitIdle(200);
+        idle(200);
         assertEquals("录音被打断，请重新开始录制！", confirmDialog("single"));
         assertTrue(a.isFinishing());
     }
@@ -233,17 +215,17 @@ public class MySceneActivityTest {
                         + "{\"id\":\"2\",\"step\":\"2\",\"talkContent\":\"请预览签字文件\",\"readDocType\":\"1\",\"showSignDoc\":\"Y\"}"),
                 "浙江省", "杭州市");
         start(a);
-        waitIdle(2500);
+        idle(2500);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cash_parent).getVisibility());
         assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rv_cash)).getAdapter().getItemCount());
         a.findViewById(R.id.ll_insurance_documents_remote).performClick();
-        waitIdle(500);
+        idle(500);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_documents_scene).getVisibility());
         androidx.recyclerview.widget.RecyclerView docs = a.findViewById(R.id.rv_insurance_documents_remote);
         assertTrue(docs.getAdapter().getItemCount() >= 2);
-        waitIdle(1100);
+        idle(1100);
         a.findViewById(R.id.btn_next_remote).performClick();
-        waitIdle(3000);
+        idle(3000);
         assertEquals(Boolean.TRUE, TestServer.get().getOrder("DD2026120051").getBoolean("previewed"));
     }
 
@@ -282,18 +264,18 @@ public class MySceneActivityTest {
         assertTrue(fileUrl, fileUrl.contains("sign/DD2026120052"));
         assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120052/DD2026120052_01.jpg").length > 0);
         // "next" verifies the signature with the stand-in before moving on.
-        waitIdle(1100);
+        idle(1100);
         a.findViewById(R.id.btn_next_remote).performClick();
-        waitIdle(500);
+        idle(500);
         assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(a, "mResults")).size());
     }
 
     /** The agent opens the form, pages it to its end, and the applicant signs on the board and submits. */
     static void sign(MySceneActivity a) throws InterruptedException {
         a.findViewById(R.id.ll_insurance_documents_remote).performClick();
-        waitIdle(500);
+        idle(500);
         clickItem(a.findViewById(R.id.rv_insurance_documents_remote), "电子投保单");
-        waitIdle(500);
+        idle(500);
         // The agent drags the form to its last page.
         View pdfView = a.findViewById(R.id.img_remote);
         pdfView.layout(0, 0, 600, 400);
@@ -302,7 +284,7 @@ public class MySceneActivityTest {
         pdfView.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50, android.view.MotionEvent.ACTION_MOVE, 300, -5000, 0));
         pdfView.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 60, android.view.MotionEvent.ACTION_UP, 300, -5000, 0));
         a.findViewById(R.id.btn_show_sign_documents_remote).performClick();
-        waitIdle(500);
+        idle(500);
         View board = a.findViewById(R.id.board_view_sign);
         board.layout(0, 0, 600, 300);
         stroke(board);
@@ -310,7 +292,7 @@ public class MySceneActivityTest {
         assertTrue(((com.privalio.doublerecordingsystem.widgets.draw.UI.BoardView) board).getHistoryTimePoints().isEmpty());
         stroke(board);
         a.findViewById(R.id.btn_submit_sign).performClick();
-        waitIdle(3000);
+        idle(3000);
     }
 
     static void stroke(View board) {
@@ -325,16 +307,16 @@ public class MySceneActivityTest {
         MySceneActivity a = open("DD2026120053", "浙江省", "杭州市");
         start(a);
         a.findViewById(R.id.ll_status_copy_scene).performClick();
-        waitIdle(500);
+        idle(500);
         View board = a.findViewById(R.id.board_view_copy);
         board.layout(0, 0, 400, 400);
         for (int i = 0; i < "本人已阅读".length(); i++) {
             stroke(board);
             a.findViewById(R.id.btn_submit_sign).performClick();
-            waitIdle(50);
+            idle(50);
         }
         a.findViewById(R.id.btn_submit_sign).performClick();
-        waitIdle(3000);
+        idle(3000);
         com.alibaba.fastjson.JSONArray scans = TestServer.get().getOrder("DD2026120053").getJSONArray("riskPromptScans");
         assertTrue(scans.toString(), scans.getJSONObject(0).getString("picPath").contains("DD2026120053_hand4Page.jpg"));
     }
@@ -353,7 +335,7 @@ public class MySceneActivityTest {
         android.widget.PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no speed choice", speeds);
         speeds.getContentView().findViewById(R.id.tv_artificial).performClick();
-        waitIdle(100);
+        idle(100);
         assertTrue((Boolean) ReflectionHelpers.getField(a, "isArtificial"));
     }
 }

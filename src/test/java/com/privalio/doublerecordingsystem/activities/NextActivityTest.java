@@ -2,7 +2,7 @@ package com.privalio.doublerecordingsystem.activities;
 
 import static com.privalio.doublerecordingsystem.activities.CustomerConfirmationTest.passEnvironmentCheck;
 import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.clickRow;
-import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.waitFor;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

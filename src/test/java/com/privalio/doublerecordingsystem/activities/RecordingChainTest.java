@@ -1,9 +1,10 @@
 package com.privalio.doublerecordingsystem.activities;
 
+import static com.privalio.doublerecordingsystem.TestWait.idle;
 import static com.privalio.doublerecordingsystem.activities.EnvironmentCheckTest.speechEngineStarted;
 import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.clickRow;
 import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.dialogText;
-import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.waitFor;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,14 +189,14 @@ public class RecordingChainTest {
         // the script's opening words, as record/queryTalk gave them
         assertEquals("您好，现在开始双录。", ((List<?>) ReflectionHelpers.getField(session, "tips")).get(0));
         MySceneActivityTest.start(session);
-        MySceneActivityTest.waitIdle(1100);
+        idle(1100);
         session.findViewById(R.id.btn_next_remote).performClick();
         // The second step asks for the applicant's signature, which "next" verifies with the stand-in.
         MySceneActivityTest.sign(session);
         assertEquals("01", order(ON_SITE).getJSONArray("signs").getJSONObject(0).getString("signRole"));
-        MySceneActivityTest.waitIdle(1100);
+        idle(1100);
         session.findViewById(R.id.btn_next_remote).performClick();
-        MySceneActivityTest.waitIdle(300);
+        idle(300);
         assertEquals(2, ((List<?>) ReflectionHelpers.getField(session, "mResults")).size());
 
         recorded(session, order(ON_SITE).getString("bussNo"));

@@ -1,5 +1,7 @@
 package com.privalio.doublerecordingsystem.activities;
 
+import static com.privalio.doublerecordingsystem.TestWait.idle;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -55,20 +56,13 @@ import java.util.List;
 
 /**
  * The remote session in RemoteActivity, started with the extras NextActivity hands on, after the
- * IM group of the room exists (job 18) and the customers have joined it from the mini-program.
+ * IM group of the room exists and the customers have joined it from the mini-program.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteActivityTest {
 
     private static final String ORDER = "DD2026120054";
     private static final String ROOM = "20001";
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().getUrl() + path).openConnection();
@@ -90,7 +84,7 @@ public class RemoteActivityTest {
     private ActivityController<RemoteActivity> open() throws Exception {
         TestLogin.asAgent("A0003", "U0003");
         IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), ORDER, GenerateTestUserSig.genTestUserSig(ORDER), ROOM);
-        idle(20);
+        idle(200);
         StandInGroups.join(ROOM, "P100093");
         StandInGroups.join(ROOM, "P100094");
         StandInRooms.enter(Integer.parseInt(ROOM), "P100093");
@@ -116,7 +110,7 @@ public class RemoteActivityTest {
                 .putExtra("is_bulu", false).putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
                 .putExtra("bundle1", bundle1);
         ActivityController<RemoteActivity> controller = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
-        idle(100);
+        idle(1000);
         return controller;
     }
 
@@ -154,7 +148,7 @@ public class RemoteActivityTest {
     public void customerMessagesChangeTheScreenAndAgentStepsAreSent() throws Exception {
         RemoteActivity activity = open().get();
         customersArrive();
-        idle(10);
+        idle(100);
         assertEquals("王五", ((TextView) activity.findViewById(R.id.tv_name_applicant)).getText().toString());
         assertEquals("赵六", ((TextView) activity.findViewById(R.id.tv_name_insured)).getText().toString());
         assertEquals("被保人:", ((TextView) activity.findViewById(R.id.tv_insured_des)).getText().toString());
@@ -163,7 +157,7 @@ public class RemoteActivityTest {
         // The agent opens the document panel: the mini-program is told which panel shows.
         int before = StandInGroups.texts(ROOM).size();
         activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
-        idle(10);
+        idle(100);
         List<String> sent = StandInGroups.texts(ROOM);
         assertTrue(sent.toString(), sent.size() > before);
         String last = sent.get(sent.size() - 1);
@@ -185,18 +179,18 @@ public class RemoteActivityTest {
     private static void startRecording(RemoteActivity activity) throws InterruptedException {
         assertTrue(activity.findViewById(R.id.btn_start_remote).isEnabled());
         activity.findViewById(R.id.btn_start_remote).performClick();
-        idle(5);
+        idle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
-        idle(20);
+        idle(200);
         shadowOf(activity).receiveResult(captureRequest(activity).intent, Activity.RESULT_OK, new Intent());
-        idle(100);
+        idle(1000);
     }
 
     @Test
     public void recordingStartsOnceThePartiesAreInTheGroup() throws Exception {
         RemoteActivity activity = open().get();
         customersArrive();
-        idle(10);
+        idle(100);
         startRecording(activity);
         assertEquals("B", TestServer.get().getOrder(ORDER).getString("recordState"));
         // The first script step shows and the mini-program is told of it.
@@ -207,7 +201,7 @@ public class RemoteActivityTest {
         int before = StandInGroups.texts(ROOM).size();
         Thread.sleep(1100);// UIUtils.isFastClick
         activity.findViewById(R.id.btn_next_remote).performClick();
-        idle(20);
+        idle(200);
         List<String> sent = StandInGroups.texts(ROOM);
         String step = sent.subList(before, sent.size()).toString();
         assertTrue(step, step.contains("\"curStep\":\"2\",\"dataType\":\"TALKS\""));
@@ -217,13 +211,13 @@ public class RemoteActivityTest {
     public void recordingRefusedWhileTheApplicantIsNotInTheGroup() throws Exception {
         RemoteActivity activity = open().get();
         customersArrive();
-        idle(10);
+        idle(100);
         // The applicant's mini-program drops out of the IM group (still in the video room).
         StandInGroups.quit(ROOM, "P100093");
         activity.findViewById(R.id.btn_start_remote).performClick();
-        idle(5);
+        idle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
-        idle(20);
+        idle(200);
         assertEquals("投保人尚未加入IM群组，请退出小程序，重新进入",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
         assertEquals(null, captureRequest(activity));
@@ -233,14 +227,14 @@ public class RemoteActivityTest {
     public void aPartyLeavingInterruptsAndReRecordGoesBackToTheEnvironmentCheck() throws Exception {
         RemoteActivity activity = open().get();
         customersArrive();
-        idle(10);
+        idle(100);
         startRecording(activity);
         StandInRooms.exit(Integer.parseInt(ROOM), "P100093");
-        idle(10);
+        idle(100);
         assertEquals("您好，投保人退出了录制，请点击【确认】重新录制！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
-        idle(100);
+        idle(1000);
         assertEquals("R", TestServer.get().getOrder(ORDER).getString("recordState"));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnvironmentalTestActivity.class.getName(), back.getComponent().getClassName());
@@ -255,22 +249,18 @@ public class RemoteActivityTest {
     public void finishMuxesSavesAndOpensTheResults() throws Exception {
         RemoteActivity activity = open().get();
         customersArrive();
-        idle(10);
+        idle(100);
         startRecording(activity);
         // What the device's screen encoder and TRTC's audio recording wrote meanwhile.
         Files.write(new File(FileUtils.getCurrentVideoPath(activity, "YW000054")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         Files.write(new File(FileUtils.getCurrentAudioPath(activity, "YW000054")).toPath(), new byte[]{'R', 'I', 'F', 'F'});
         activity.findViewById(R.id.btn_finish_remote).performClick();
-        idle(5);
+        idle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            idle(1);
+        Intent next = waitFor(() -> {
             Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && started.getComponent().getClassName().equals(IntelligentDetectionActivity.class.getName())) {
-                next = started;
-            }
-        }
+            return started != null && started.getComponent().getClassName().equals(IntelligentDetectionActivity.class.getName()) ? started : null;
+        });
         assertEquals("F", TestServer.get().getOrder(ORDER).getString("recordState"));
         // The muxed video is where the list of videos to upload finds it.
         assertTrue(new File(FileUtils.getCurrentSavePath(activity, "YW000054")).length() > 0);
@@ -294,13 +284,13 @@ public class RemoteActivityTest {
     public void aDocumentShowsItsPageImagesInOrder() throws Exception {
         RemoteActivity activity = open().get();
         activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
-        idle(10);
+        idle(100);
         RecyclerView list = activity.findViewById(R.id.rv_insurance_documents_remote);
         // Lay the document list out as the device's screen would.
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(1).performClick();
-        idle(50);
+        idle(500);
         RecyclerView pages = activity.findViewById(R.id.img_remote);
         assertEquals(2, pages.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, pages.getVisibility());
@@ -311,7 +301,7 @@ public class RemoteActivityTest {
         assertTrue(last, last.contains("\"dataType\":\"PANELS_DOC_IMG\"") && last.contains("\"curStep\":\"DD2026120054-01\""));
         // The customer's countdown on the mini-program runs out: the document counts as read.
         customerSays("P100093", "{\"dataType\":\"COUNT_DOWN\"}");
-        idle(10);
+        idle(100);
         assertEquals("我已阅读", ((TextView) activity.findViewById(R.id.tv_time_documents_remote)).getText().toString());
     }
 
@@ -319,16 +309,16 @@ public class RemoteActivityTest {
     public void anIncomingCallInterruptsTheRecording() throws Exception {
         RemoteActivity activity = open().get();
         customersArrive();
-        idle(10);
+        idle(100);
         startRecording(activity);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         activity.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        idle(10);
+        idle(100);
         assertEquals("录音被打断，请重新开始录制！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
-        idle(5);
+        idle(50);
         assertTrue(activity.isFinishing());
     }
 }

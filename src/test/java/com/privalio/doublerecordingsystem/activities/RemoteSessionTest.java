@@ -1,5 +1,7 @@
 package com.privalio.doublerecordingsystem.activities;
 
+import static com.privalio.doublerecordingsystem.TestWait.idle;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,13 +71,6 @@ public class RemoteSessionTest {
 
     private String room;
 
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The IM SDK is left as a fresh app process finds it, for the next session's room. */
     @After
     public void leaveIm() {
@@ -96,7 +91,7 @@ public class RemoteSessionTest {
         // The IM SDK as a fresh app process finds it (the last test's session used another room).
         IMUtils.getInstance().unInitTIM();
         IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), orderSn, GenerateTestUserSig.genTestUserSig(orderSn), room);
-        idle(20);
+        idle(200);
         for (String party : new String[]{"P100093", "P100094"}) {
             assertTrue(StandInGroups.join(room, party));
             StandInRooms.enter(Integer.parseInt(room), party);
@@ -125,7 +120,7 @@ public class RemoteSessionTest {
                 .putExtra("is_bulu", false).putExtra("isSupportOfflineTTS", false).putExtra("simpleFlag", "0")
                 .putExtra("bundle1", bundle1);
         RemoteActivity activity = Robolectric.buildActivity(RemoteActivity.class, intent).setup().get();
-        idle(100);
+        idle(1000);
         return activity;
     }
 
@@ -136,7 +131,7 @@ public class RemoteSessionTest {
 
     static void customerSays(String room, String userId, String dataJson) throws InterruptedException {
         assertTrue(StandInGroups.sendText(room, userId, "{\"platform\":\"MiniPrograms\",\"role\":\"1\",\"data\":" + dataJson + "}"));
-        idle(10);
+        idle(100);
     }
 
     private void customersArrive() throws InterruptedException {
@@ -150,23 +145,23 @@ public class RemoteSessionTest {
     static void startRecording(RemoteActivity activity) throws InterruptedException {
         assertTrue(activity.findViewById(R.id.btn_start_remote).isEnabled());
         activity.findViewById(R.id.btn_start_remote).performClick();
-        idle(5);
+        idle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
-        idle(20);
+        idle(200);
         ShadowActivity.IntentForResult capture = null;
         for (ShadowActivity.IntentForResult next; capture == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             capture = next.requestCode == 1 ? next : null;
         }
         assertNotNull("no screen-capture request", capture);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        idle(100);
+        idle(1000);
     }
 
     /** 下一句, after the fast-click guard's second. */
     static void next(RemoteActivity activity) throws InterruptedException {
         Thread.sleep(1100);
         activity.findViewById(R.id.btn_next_remote).performClick();
-        idle(20);
+        idle(200);
     }
 
     /** The text of the last CustomToast. */
@@ -177,11 +172,11 @@ public class RemoteSessionTest {
     /** Opens the document list and the first document of the first group, laid out as on the device. */
     private static void openFirstDocument(RemoteActivity activity) throws InterruptedException {
         activity.findViewById(R.id.ll_insurance_documents_remote).performClick();
-        idle(10);
+        idle(100);
         RecyclerView list = activity.findViewById(R.id.rv_insurance_documents_remote);
         layOut(list);
         list.getChildAt(1).performClick();
-        idle(50);
+        idle(500);
     }
 
     private static void layOut(View view) {
@@ -210,7 +205,7 @@ public class RemoteSessionTest {
         openFirstDocument(activity);
         customerSays(room, applicant, "{\"dataType\":\"COUNT_DOWN\"}");
         activity.findViewById(R.id.btn_show_sign_documents_remote).performClick();
-        idle(10);
+        idle(100);
     }
 
     /** The applicant signs on the board and the agent submits: the stand-in keeps the signature. */
@@ -218,13 +213,7 @@ public class RemoteSessionTest {
         stroke(activity);
         activity.findViewById(R.id.btn_submit_sign_remote).performClick();
         waitFor(() -> !order(orderSn).getJSONArray("signs").isEmpty());
-        idle(20);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle(1);
-        }
+        idle(200);
     }
 
     @Test
@@ -252,7 +241,7 @@ public class RemoteSessionTest {
         showSignBoard(activity, room, "P100093");
         // Nothing drawn yet: submit is refused.
         activity.findViewById(R.id.btn_submit_sign_remote).performClick();
-        idle(5);
+        idle(50);
         assertEquals("请完成签名，并点击提交！", toast());
         submitSignature(activity, "DD2026120055");
         assertEquals("已提交签名", ((TextView) activity.findViewById(R.id.btn_submit_sign_remote)).getText().toString());
@@ -273,22 +262,22 @@ public class RemoteSessionTest {
         RemoteActivity activity = open("DD2026120056", "4", false);
         assertEquals("未抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
         activity.findViewById(R.id.ll_status_copy_remote).performClick();
-        idle(10);
+        idle(100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_copy_text_remote).getVisibility());
         // Nothing written yet: 下一个 is refused.
         activity.findViewById(R.id.btn_submit_copy_remote).performClick();
-        idle(5);
+        idle(50);
         assertEquals("请先抄写文字，再点击下一个！", toast());
         // "我已了解风险": each character written on the board, then 下一个 (the last time 提交).
         for (int i = 0; i < 6; i++) {
             stroke(activity);
             activity.findViewById(R.id.btn_submit_copy_remote).performClick();
-            idle(10);
+            idle(100);
         }
         assertEquals("提交", ((TextView) activity.findViewById(R.id.btn_submit_copy_remote)).getText().toString());
         activity.findViewById(R.id.btn_submit_copy_remote).performClick();
         waitFor(() -> !order("DD2026120056").getJSONArray("riskPromptScans").isEmpty());
-        idle(20);
+        idle(200);
         assertEquals("已抄写", ((TextView) activity.findViewById(R.id.tv_copy_complete_remote)).getText().toString());
         assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120056/DD2026120056_hand4Page.jpg").length > 0);
         assertTrue(TestServer.get().getCosObject("sign-1250000000", "sign/DD2026120056/DD2026120056_hand4Company.jpg").length > 0);
@@ -297,7 +286,7 @@ public class RemoteSessionTest {
 
         // The status poll finds the copy saved; the status then shows the copied page (queryRiskPromptScan).
         Thread.sleep(5500);
-        idle(20);
+        idle(200);
         activity.findViewById(R.id.ll_status_copy_remote).performClick();
         ImageView copied = activity.findViewById(R.id.img_show_already_copy);
         layOut(copied);

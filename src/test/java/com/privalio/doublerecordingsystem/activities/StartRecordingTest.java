@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.activities;
 
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Supplier;
-
 /**
  * Starting an on-site or remote recording from the to-record list.
  */
@@ -37,16 +35,6 @@ public class StartRecordingTest {
     @After
     public void liftFreeze() {
         TestServer.get().setRelease(null);
-    }
-
-    static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        T value = null;
-        for (int i = 0; i < 500 && (value == null || Boolean.FALSE.equals(value)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            value = what.get();
-        }
-        return value;
     }
 
     /** Logs in, opens Home and clicks the button of the to-record row of orderSn. */

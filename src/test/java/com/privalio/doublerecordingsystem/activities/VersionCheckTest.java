@@ -1,7 +1,8 @@
 package com.privalio.doublerecordingsystem.activities;
 
 import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.home;
-import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.idle;
+import static com.privalio.doublerecordingsystem.TestWait.idle;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,7 @@ public class VersionCheckTest {
         version.put("versionDesc", "新增远程双录");
         version.put("upgradeHint", "发现新版本1.0.5.0，是否更新？");
         version.put("upgradeType", upgradeType);
-        version.put("downloadUrl", "https://www.pgyer.com/record_android");
+        version.put("downloadUrl", "apk/record-" + NEWER + ".apk");
         TestServer.get().publishAppVersion(version);
     }
 
@@ -105,5 +106,10 @@ public class VersionCheckTest {
         assertEquals(View.GONE, update.findViewById(cn.calvedex.updateapplibrary.R.id.hiddenBtn).getVisibility());
         update.onBackPressed();
         assertFalse(update.isFinishing());
+        // 更新: the package the stand-in serves is downloaded and handed to the installer.
+        update.findViewById(cn.calvedex.updateapplibrary.R.id.tv_update).performClick();
+        Intent install = waitFor(() -> nextStarted());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -1,7 +1,7 @@
 package com.privalio.doublerecordingsystem.fragments;
 
 import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.home;
-import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.idle;
+import static com.privalio.doublerecordingsystem.TestWait.idle;
 import static com.privalio.doublerecordingsystem.activities.HomeActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,16 +170,15 @@ public class OrderListsTest {
     @Test
     public void onSiteStartFromASearchStartsTheOrderFound() throws InterruptedException {
         HomeActivity home = home();
-        // an order whose start checks pass on the stand-in, away from the top of the full list
-        search(home, "吴十");
+        // an order away from the top of the full list
+        search(home, "DD2026010003");
         RecyclerView list = home.findViewById(R.id.rv_not_record);
         assertEquals(1, list.getAdapter().getItemCount());
-        String found = ((TextView) list.getChildAt(0).findViewById(R.id.order_record)).getText().toString();
         list.getChildAt(0).findViewById(R.id.rl_scene).performClick();
         Intent[] next = new Intent[1];
         TestUpload.waitUntil("the environment check", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(EnvironmentalTestActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(found, next[0].getStringExtra("orderSn"));
+        assertEquals("DD2026010003", next[0].getStringExtra("orderSn"));
     }
 
     /** The list's row count after it loaded, with only this agent's orders among its rows. */

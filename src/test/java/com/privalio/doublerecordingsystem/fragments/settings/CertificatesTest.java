@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,6 @@ public class CertificatesTest {
     @Before
     public void setUp() throws Exception {
         TestLogin.asAgent("A0001", "U0001");
-        MineScreens.clearFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permissions_camera);
         activity = open();
     }
@@ -61,8 +61,8 @@ public class CertificatesTest {
         Robolectric.buildActivity(EnlargeImageActivity.class, enlarge).setup();
 
         takeAndCrop(true);
-        MineScreens.waitUntil(() -> ShadowToast.getLatestToast() != null
-                && MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("证件保存成功"));
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+                && MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("证件保存成功")));
 
         // The back from the album.
         activity.findViewById(R.id.ib_take_back).performClick();
@@ -77,7 +77,7 @@ public class CertificatesTest {
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
         MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
         TextView back = activity.findViewById(R.id.tv_title_status_card_back);
-        MineScreens.waitUntil(() -> "已上传".contentEquals(back.getText()));
+        assertTrue(waitFor(() -> "已上传".contentEquals(back.getText())));
 
         activity.finish();
         activity = open();
@@ -88,8 +88,8 @@ public class CertificatesTest {
     @Test
     public void anImageTheOcrCheckRefusesIsNotAdded() throws Exception {
         takeAndCrop(false);
-        MineScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && MineScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未识别到身份证正面信息"));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && MineScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未识别到身份证正面信息")));
         assertEquals("未上传", ((TextView) activity.findViewById(R.id.tv_title_status_card_front)).getText().toString());
 
         activity.finish();
@@ -114,7 +114,7 @@ public class CertificatesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("flag", 1);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         TextView license = settings.findViewById(R.id.tv_title_status_license);
-        MineScreens.waitUntil(() -> "已上传".equals(license.getText().toString()));
+        assertTrue(waitFor(() -> "已上传".equals(license.getText().toString())));
         return settings;
     }
 

@@ -1,16 +1,12 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -21,26 +17,16 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 /**
- * Shared steps of the Mine-area tests: waiting, reading and clicking texts, a photo as the camera or
+ * Shared steps of the Mine-area tests: reading and clicking texts, a photo as the camera or
  * album gives it, and the cropper's 确定.
  */
 final class MineScreens {
 
     private MineScreens() {
-    }
-
-    /** FileProvider keeps its roots in a static cache, which would hold an earlier test's directories. */
-    static void clearFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A landscape JPEG: an ID card (photo block and a text line) or a plain white sheet. */
@@ -63,14 +49,6 @@ final class MineScreens {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
         clickText(cropper.getWindow().getDecorView(), "确定");
         shadowOf(activity).receiveResult(request, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static String texts(View view) {

@@ -1,5 +1,7 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
+import static org.junit.Assert.assertTrue;
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +37,11 @@ public class OtherCertificatesTest {
     @Test
     public void applicantAndInsuredShowAndGuardianSidesAreAdded() throws Exception {
         TestLogin.asAgent("A0001", "U0001");
-        MineScreens.clearFileProviderRoots();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
                 .putExtra("flag", 6).putExtra("orderSn", "DD2026010004");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         TextView applicant = activity.findViewById(R.id.tv_desc_applicant_front);
-        MineScreens.waitUntil(() -> "DD2026010004_1.jpg".contentEquals(applicant.getText()));
+        assertTrue(waitFor(() -> "DD2026010004_1.jpg".contentEquals(applicant.getText())));
         assertEquals("DD2026010004_2.jpg", ((TextView) activity.findViewById(R.id.tv_desc_applicant_back)).getText().toString());
         assertEquals("DD2026010004_3.jpg", ((TextView) activity.findViewById(R.id.tv_desc_insured_front)).getText().toString());
 
@@ -61,7 +62,7 @@ public class OtherCertificatesTest {
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
         MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
         View editFront = activity.findViewById(R.id.img_custodian_bianji_front);
-        MineScreens.waitUntil(() -> editFront.getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> editFront.getVisibility() == View.VISIBLE));
 
         // Back by camera.
         activity.findViewById(R.id.rl_custodian_card_back).performClick();
@@ -72,12 +73,12 @@ public class OtherCertificatesTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
         View back = activity.findViewById(R.id.btn_back_other_certificates);
-        MineScreens.waitUntil(() -> back.getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> back.getVisibility() == View.VISIBLE));
 
         // Opened again, the order now has both guardian sides.
         activity.finish();
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         View againEdit = again.findViewById(R.id.img_custodian_bianji_back);
-        MineScreens.waitUntil(() -> againEdit.getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> againEdit.getVisibility() == View.VISIBLE));
     }
 }

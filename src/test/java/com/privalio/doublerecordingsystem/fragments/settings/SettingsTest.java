@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,8 @@ public class SettingsTest {
 
         again.findViewById(R.id.clear_settings).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
-        MineScreens.waitUntil(() -> MineScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("删除完成"));
+        assertTrue(waitFor(() -> MineScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("删除完成")));
 
         again.findViewById(R.id.rl_private_settings).performClick();
         Intent privacy = shadowOf(again).getNextStartedActivity();

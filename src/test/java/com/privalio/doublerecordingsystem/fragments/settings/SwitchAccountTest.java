@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,7 @@ public class SwitchAccountTest {
         assertEquals("switch", relogin.getStringExtra("flag"));
         assertTrue(settings.isFinishing() && home.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
-        MineScreens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("A0002", SPUtils.getString(RuntimeEnvironment.getApplication(), "currentAccount"));
 
@@ -93,7 +94,7 @@ public class SwitchAccountTest {
         ((EditText) login.findViewById(R.id.et_secret_login)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_login)).setChecked(true);
         login.findViewById(R.id.btn_login_login).performClick();
-        MineScreens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         return shadowOf(login).getNextStartedActivity();
     }
 

@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
+import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,6 @@ public class WebPagesTest {
         // As on a device, the public Pictures folder lies in external storage.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        MineScreens.clearFileProviderRoots();
     }
 
     @Test
@@ -127,7 +127,7 @@ public class WebPagesTest {
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
         Picked fromAlbum = picked;
-        MineScreens.waitUntil(() -> fromAlbum.uris != null);
+        assertTrue(waitFor(() -> fromAlbum.uris != null));
         assertTrue(fromAlbum.uris[0].toString().endsWith("/guide.jpg"));
 
         // A photo taken with the camera (the device has one).
@@ -144,11 +144,11 @@ public class WebPagesTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Picked fromCamera = picked;
-        MineScreens.waitUntil(() -> fromCamera.uris != null);
+        assertTrue(waitFor(() -> fromCamera.uris != null));
         assertArrayEquals(new Uri[]{output}, fromCamera.uris);
     }
 
-    private static String fetch(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         try (InputStream in = new URL(new java.net.URI(url).toASCIIString()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

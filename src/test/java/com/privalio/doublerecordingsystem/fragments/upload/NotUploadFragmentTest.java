@@ -2,6 +2,7 @@ package com.privalio.doublerecordingsystem.fragments.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,8 @@ import com.privalio.doublerecordingsystem.TestUpload;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
 import com.privalio.doublerecordingsystem.activities.PlayVideoActivity;
 import com.privalio.doublerecordingsystem.activities.SettingActivity;
+import com.privalio.doublerecordingsystem.fragments.settings.QuestionFragment;
+import com.privalio.doublerecordingsystem.fragments.settings.WebPagesTest;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.PermissionUtils;
 import com.tencent.wework.api.StandInWeCom;
@@ -44,7 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import server.RecordServer;
 
 /**
- * Jobs 31-33: the to-upload, uploading and failed tabs of home's 待上传.
+ * The to-upload, uploading and failed tabs of home's 待上传.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -114,6 +117,10 @@ public class NotUploadFragmentTest {
         JSONObject workOrder = server.getWorkOrder(help[0].getStringExtra("key"));
         assertEquals("DD2026120063", workOrder.getString("orderSn"));
         assertEquals("待上传-上传失败双录订单问题反馈", workOrder.getString("title"));
+        // The help centre shows the articles on the report's topic.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, help[0]).setup().get();
+        String url = ((QuestionFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fl_content_settings)).getWebView().getUrl();
+        assertTrue(WebPagesTest.fetch(url).contains("视频上传失败怎么办"));
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Jobs 34, 36, 37: the rejected and completed tabs of home's 已上传.
+ * The rejected and completed tabs of home's 已上传.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
