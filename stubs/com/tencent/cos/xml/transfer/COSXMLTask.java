@@ -22,6 +22,8 @@ public abstract class COSXMLTask {
     protected final CosXmlRequest request;
 
     private volatile CosXmlProgressListener progressListener;
+    /** The progress last reported (bytes done, bytes in all), or null before any. */
+    private volatile long[] progress;
     private volatile TransferStateListener stateListener;
     private CosXmlResultListener resultListener;
 
@@ -41,8 +43,15 @@ public abstract class COSXMLTask {
         this.request = new CosXmlRequest(bucket, cosPath);
     }
 
+    /**
+     * A listener set after the transfer made progress first hears the progress so far.
+     */
     public void setCosXmlProgressListener(CosXmlProgressListener listener) {
         progressListener = listener;
+        long[] made = progress;
+        if (listener != null && made != null) {
+            listener.onProgress(made[0], made[1]);
+        }
     }
 
     /**
@@ -168,6 +177,7 @@ public abstract class COSXMLTask {
                 throw new IOException("stopped");
             }
         }
+        progress = new long[]{complete, target};
         CosXmlProgressListener listener = progressListener;
         if (listener != null) {
             listener.onProgress(complete, target);
