@@ -1342,16 +1342,7 @@ public class RecordServer {
     private void webPage(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = new HashMap<>();
-            String raw = exchange.getRequestURI().getQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        query.put(pair.substring(0, eq), pair.substring(eq + 1));
-                    }
-                }
-            }
+            Map<String, String> query = pairs(exchange.getRequestURI().getQuery());
             StringBuilder html = new StringBuilder();
             String title;
             JSONObject agent = isEmpty(query.get("agentCode")) ? null : findAgent("agentCode", query.get("agentCode"));
@@ -1473,18 +1464,12 @@ public class RecordServer {
      */
     private void analytics(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> form = new HashMap<>();
-            for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> form = pairs(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             if (isEmpty(form.get("data_list"))) {
                 exchange.sendResponseHeaders(400, -1);
                 return;
             }
-            byte[] data = Base64.getDecoder().decode(form.get("data_list"));
+            byte[] data = Base64.getDecoder().decode(URLDecoder.decode(form.get("data_list"), "UTF-8"));
             if ("1".equals(form.get("gzip"))) {
                 data = readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
             }
@@ -1681,6 +1666,18 @@ public class RecordServer {
         answer.put("message", message);
         answer.put("data", data);
         return answer;
+    }
+
+    /** The name=value pairs of a query or form text (none when null). */
+    private static Map<String, String> pairs(String text) {
+        Map<String, String> pairs = new HashMap<>();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                pairs.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return pairs;
     }
 
     static boolean isEmpty(String s) {

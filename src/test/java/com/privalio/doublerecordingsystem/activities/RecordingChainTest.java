@@ -1,7 +1,6 @@
 package com.privalio.doublerecordingsystem.activities;
 
 import static com.privalio.doublerecordingsystem.TestWait.idle;
-import static com.privalio.doublerecordingsystem.activities.EnvironmentCheckTest.speechEngineStarted;
 import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.clickRow;
 import static com.privalio.doublerecordingsystem.activities.StartRecordingTest.dialogText;
 import static com.privalio.doublerecordingsystem.TestWait.waitFor;
@@ -17,9 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
-import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
 
@@ -47,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,7 +52,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * An order the whole way, from the login form and the to-record list through the start checks, the
@@ -77,30 +72,21 @@ public class RecordingChainTest {
      */
     static ActivityController<NextActivity> invitationOf(Intent home, String orderSn, int button, boolean gps) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Activity list = clickRow(home, orderSn, button);
-        Intent started = waitFor(() -> shadowOf(list).getNextStartedActivity());
+        Activity starter = clickRow(home, orderSn, button);
         if (button == R.id.rl_remote) {
-            Activity scenes = Robolectric.buildActivity(RemoteMultipleScenesActivity.class, started).setup().get();
-            RecyclerView rows = scenes.findViewById(R.id.rv_scenes);
+            Activity list = starter;
+            starter = Robolectric.buildActivity(RemoteMultipleScenesActivity.class,
+                    waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+            RecyclerView rows = starter.findViewById(R.id.rv_scenes);
             waitFor(() -> rows.getChildCount() > 0);
             rows.getChildAt(0).performClick();
-            started = waitFor(() -> shadowOf(scenes).getNextStartedActivity());
         }
-        Activity environment = Robolectric.buildActivity(EnvironmentalTestActivity.class, started).setup().get();
-        speechEngineStarted();
-        waitFor(() -> environment.findViewById(R.id.btn_goRecord_test).isShown());
-        environment.findViewById(R.id.btn_goRecord_test).performClick();
-        Intent next = waitFor(() -> shadowOf(environment).getNextStartedActivity());
+        Intent next = CustomerConfirmationTest.passEnvironmentCheck(starter);
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<NextActivity> controller = Robolectric.buildActivity(NextActivity.class, next).setup();
         Thread.sleep(1100);// UIUtils.isFastClick

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.activities.EnlargeImageActivity;
 import com.privalio.doublerecordingsystem.activities.SettingActivity;
-import com.privalio.doublerecordingsystem.album.models.Photo;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 import com.privalio.doublerecordingsystem.utils.PermissionUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -66,16 +63,7 @@ public class CertificatesTest {
 
         // The back from the album.
         activity.findViewById(R.id.ib_take_back).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_album_pop).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        File picked = new File(activity.getCacheDir(), "album.jpg");
-        MineScreens.writePhoto(picked, true);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo(Uri.fromFile(picked), picked.getPath(), "image/jpeg"));
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
-        MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        MineScreens.pickFromAlbum(activity);
         TextView back = activity.findViewById(R.id.tv_title_status_card_back);
         assertTrue(waitFor(() -> "已上传".contentEquals(back.getText())));
 

@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privalio.doublerecordingsystem.R;
+import com.privalio.doublerecordingsystem.album.models.Photo;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -42,6 +48,20 @@ final class MineScreens {
         }
         g.dispose();
         ImageIO.write(photo, "jpg", file);
+    }
+
+    /** The album the popup offers hands back a card photo, which the cropper's 确定 hands on to activity. */
+    static void pickFromAlbum(Activity activity) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_album_pop).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        File picked = new File(activity.getCacheDir(), "album.jpg");
+        writePhoto(picked, true);
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(Uri.fromFile(picked), picked.getPath(), "image/jpeg"));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+        crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
     }
 
     /** Runs the cropper started with request and hands its result back to activity. */

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.activities.SettingActivity;
-import com.privalio.doublerecordingsystem.album.models.Photo;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * An order's ID documents (SettingActivity flag 6 with orderSn): applicant and insured images show, the
@@ -51,16 +48,7 @@ public class OtherCertificatesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_album_pop).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        File picked = new File(activity.getCacheDir(), "album.jpg");
-        MineScreens.writePhoto(picked, true);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo(Uri.fromFile(picked), picked.getPath(), "image/jpeg"));
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
-        MineScreens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        MineScreens.pickFromAlbum(activity);
         View editFront = activity.findViewById(R.id.img_custodian_bianji_front);
         assertTrue(waitFor(() -> editFront.getVisibility() == View.VISIBLE));
 
