@@ -159,8 +159,10 @@ public class LoginActivityTest {
         type(login, R.id.et_account_login, "");
         login.findViewById(R.id.btn_login_login).performClick();
         assertEquals("账号不能为空！", toastText());
-        // No request: the loading dialog a request opens never showed.
-        assertNull(ShadowDialog.getLatestDialog());
+        // No request: the loading dialog a request opens never showed on this screen
+        // (a dialog that an earlier test's late callback opens elsewhere doesn't count).
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || ((android.content.ContextWrapper) latest.getContext()).getBaseContext() != login);
     }
 
     @Test
