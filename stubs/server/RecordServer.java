@@ -1375,7 +1375,7 @@ public class RecordServer {
                 html.append("<p>").append(found == null ? "" : found.getString("body")).append("</p>");
             } else if (path.endsWith("/fhassistant/guide.mp4")) {
                 try (InputStream in = RecordServer.class.getResourceAsStream("guide.mp4")) {
-                    byte[] video = readAll(in);
+                    byte[] video = in.readAllBytes();
                     exchange.getResponseHeaders().set("Content-Type", "video/mp4");
                     exchange.sendResponseHeaders(200, video.length);
                     exchange.getResponseBody().write(video);
@@ -1464,14 +1464,14 @@ public class RecordServer {
      */
     private void analytics(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> form = pairs(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = pairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             if (isEmpty(form.get("data_list"))) {
                 exchange.sendResponseHeaders(400, -1);
                 return;
             }
             byte[] data = Base64.getDecoder().decode(URLDecoder.decode(form.get("data_list"), "UTF-8"));
             if ("1".equals(form.get("gzip"))) {
-                data = readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+                data = new GZIPInputStream(new ByteArrayInputStream(data)).readAllBytes();
             }
             JSONArray events = JSON.parseArray(new String(data, StandardCharsets.UTF_8));
             synchronized (this) {
@@ -1548,7 +1548,7 @@ public class RecordServer {
                 cosPutsReceiving.incrementAndGet();
                 byte[] bytes;
                 try {
-                    bytes = readAll(exchange.getRequestBody());
+                    bytes = exchange.getRequestBody().readAllBytes();
                 } finally {
                     cosPutsReceiving.decrementAndGet();
                 }
@@ -1727,17 +1727,8 @@ public class RecordServer {
     }
 
     private static JSONObject parseBody(InputStream in) throws IOException {
-        String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static JSONObject loadSeed() throws IOException {
@@ -1745,7 +1736,7 @@ public class RecordServer {
             if (in == null) {
                 throw new IOException("server/seed.json not on the class path");
             }
-            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }

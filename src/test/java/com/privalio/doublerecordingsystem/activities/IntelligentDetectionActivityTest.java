@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -97,20 +96,11 @@ public class IntelligentDetectionActivityTest {
         // The bucket holds a zip of the recorded video.
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getCosObject("record-video", zipUrl)))) {
             assertEquals("YW000059.mp4", zip.getNextEntry().getName());
-            assertArrayEquals(bytes, readAll(zip));
+            assertArrayEquals(bytes, zip.readAllBytes());
         }
         // The local folder goes once the info is saved.
         TestUpload.waitUntil("folder deleted",
                 () -> !new File(FileUtils.getCurrentSaveDirPath(activity, "YW000059")).exists());
-    }
-
-    private static byte[] readAll(ZipInputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test

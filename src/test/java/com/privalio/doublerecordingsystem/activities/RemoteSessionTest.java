@@ -17,9 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -86,8 +84,12 @@ public class RemoteSessionTest {
      * room, and opens the session of orderSn in scene code.
      */
     private RemoteActivity open(String orderSn, String code, boolean locationStatus) throws Exception {
-        TestLogin.asAgent("A0003", "U0003");
         room = "2" + orderSn.substring(8);
+        return open(orderSn, room, code, locationStatus);
+    }
+
+    static RemoteActivity open(String orderSn, String room, String code, boolean locationStatus) throws Exception {
+        TestLogin.asAgent("A0003", "U0003");
         // The IM SDK as a fresh app process finds it (the last test's session used another room).
         IMUtils.getInstance().unInitTIM();
         IMUtils.getInstance().initTIM(RuntimeEnvironment.getApplication(), orderSn, GenerateTestUserSig.genTestUserSig(orderSn), room);
@@ -134,11 +136,22 @@ public class RemoteSessionTest {
         idle(100);
     }
 
-    private void customersArrive() throws InterruptedException {
-        customerSays("P100093", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"P100093\",\"name\":\"王五\","
+    /** Both customers' mini-programs say who and where they are. */
+    static void customersArrive(String room) throws InterruptedException {
+        customerSays(room, "P100093", "{\"dataType\":\"USERINFO\",\"curStep\":\"appnt\",\"userId\":\"P100093\",\"name\":\"王五\","
                 + "\"address\":\"北京市朝阳区\",\"city\":\"北京市\",\"province\":\"北京市\"}");
-        customerSays("P100094", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"P100094\",\"name\":\"赵六\","
+        customerSays(room, "P100094", "{\"dataType\":\"USERINFO\",\"curStep\":\"insured\",\"userId\":\"P100094\",\"name\":\"赵六\","
                 + "\"address\":\"上海市浦东新区\",\"city\":\"上海市\",\"province\":\"上海市\"}");
+    }
+
+    /** The screen-capture consent the screen asked for (request 1), or null. */
+    static ShadowActivity.IntentForResult captureRequest(RemoteActivity activity) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.requestCode == 1) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** Taps 开始, confirms the notice, and grants screen capture as the host would. */
@@ -148,10 +161,7 @@ public class RemoteSessionTest {
         idle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv_single).performClick();
         idle(200);
-        ShadowActivity.IntentForResult capture = null;
-        for (ShadowActivity.IntentForResult next; capture == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            capture = next.requestCode == 1 ? next : null;
-        }
+        ShadowActivity.IntentForResult capture = captureRequest(activity);
         assertNotNull("no screen-capture request", capture);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         idle(1000);
@@ -192,12 +202,7 @@ public class RemoteSessionTest {
     private static void stroke(RemoteActivity activity) {
         ViewGroup container = activity.findViewById(R.id.board_container);
         // The board's render view (an X5 WebView) draws, and takes touches, in the view it wraps.
-        View board = ((com.tencent.smtt.sdk.WebView) container.getChildAt(container.getChildCount() - 1)).getView();
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, actions[i], 100 + i * 40, 100 + i * 15, 0));
-        }
+        MySceneActivityTest.stroke(((com.tencent.smtt.sdk.WebView) container.getChildAt(container.getChildCount() - 1)).getView());
     }
 
     /** The agent opens the form, the applicant's countdown on it runs out, and the agent shows the signing board. */
@@ -232,7 +237,7 @@ public class RemoteSessionTest {
     @Test
     public void theApplicantSignsOnTheWhiteboardAndTheStepIsVerified() throws Exception {
         RemoteActivity activity = open("DD2026120055", "4", false);
-        customersArrive();
+        customersArrive(room);
         startRecording(activity);
         // The first step asks for the signature: 下一句 is refused until it is saved.
         next(activity);
@@ -315,7 +320,7 @@ public class RemoteSessionTest {
     @Test
     public void theCashValueTableAndThePreviewShowAtTheirSteps() throws Exception {
         RemoteActivity activity = open("DD2026120058", "1", false);
-        customersArrive();
+        customersArrive(room);
         startRecording(activity);
         // Step 1 reads the cash-value table (record/getDealCashValue) once it has been spoken.
         RecyclerView cash = activity.findViewById(R.id.rv_cash);
