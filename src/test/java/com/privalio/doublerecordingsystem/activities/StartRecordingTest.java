@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.TestUpload;
 import com.privalio.doublerecordingsystem.models.response.QueryRoomPolicyByOrderSnResponseBean;
 
 import org.junit.After;
@@ -45,19 +45,7 @@ public class StartRecordingTest {
     /** Opens Home with the intent login started and clicks the button of the to-record row of orderSn. */
     static Activity clickRow(Intent homeIntent, String orderSn, int button) throws InterruptedException {
         Activity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
-        RecyclerView list = home.findViewById(R.id.rv_not_record);
-        View row = waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView number = list.getChildAt(i).findViewById(R.id.order_record);
-                if (number != null && number.getText().toString().contains(orderSn)) {
-                    return list.getChildAt(i);
-                }
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            return null;
-        });
-        assertNotNull("row " + orderSn + " not listed", row);
-        row.findViewById(button).performClick();
+        TestUpload.clickInRow(home, orderSn, button);
         return home;
     }
 
