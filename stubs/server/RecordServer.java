@@ -23,10 +23,12 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
@@ -62,7 +64,7 @@ public class RecordServer {
     private final Map<String, HttpHandler> rawRoutes = new LinkedHashMap<>();
     private final Random random = new SecureRandom();
 
-    /** agents with their passwords, phones, certificates held and certificate images */
+    /** agents with their passwords, phones and certificate images (docType 1-4) */
     private final JSONArray agents;
     /** phone -> the code last sent to it */
     private final Map<String, String> verifyCodes = new HashMap<>();
@@ -174,6 +176,14 @@ public class RecordServer {
         JSONObject release = settings.getJSONObject("release");
         release.put("isRelease", message == null ? "0" : "1");
         release.put("message", message);
+    }
+
+    /**
+     * Withdraws the agent's certificate image of docType (as the reviewer would), so it counts as missing again.
+     */
+    public synchronized void withdrawAgentImage(String agentCode, String docType) {
+        JSONArray images = findAgent("agentCode", agentCode).getJSONArray("images");
+        images.removeIf(image -> docType.equals(((JSONObject) image).getString("docType")));
     }
 
     private void routes() {
@@ -392,15 +402,19 @@ public class RecordServer {
         return ok("查询成功", settings.getJSONObject("release").clone());
     }
 
-    /** Complete when the agent holds every required certificate; else the missing ones in data. */
+    /** Complete when the agent's images hold every required certificate (docType -> name); else the missing ones in data. */
     private JSONObject checkAgentImg(List<String> params, JSONObject body) {
         JSONObject agent = params.isEmpty() ? null : findAgent("agentCode", params.get(0));
-        JSONArray held = agent == null ? null : agent.getJSONArray("certificates");
+        JSONArray images = agent == null ? null : agent.getJSONArray("images");
+        Set<String> held = new HashSet<>();
+        for (int i = 0; images != null && i < images.size(); i++) {
+            held.add(images.getJSONObject(i).getString("docType"));
+        }
         StringBuilder missing = new StringBuilder();
-        JSONArray required = settings.getJSONArray("requiredCertificates");
-        for (int i = 0; i < required.size(); i++) {
-            if (held == null || !held.contains(required.getString(i))) {
-                missing.append("【").append(required.getString(i)).append("】");
+        JSONObject required = settings.getJSONObject("requiredCertificates");
+        for (String docType : required.keySet()) {
+            if (!held.contains(docType)) {
+                missing.append("【").append(required.getString(docType)).append("】");
             }
         }
         if (missing.length() == 0) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privalio.doublerecordingsystem.activities.SettingActivity;
 import com.privalio.doublerecordingsystem.dao.DBUtils;
 import com.privalio.doublerecordingsystem.models.request.SaveVideoInfoRequestBean;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
@@ -167,10 +168,23 @@ public final class TestUpload {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the list row showing text and clicks its view viewId. */
+    /** Waits for the list row showing text and clicks its view viewId, which must be shown. */
     public static void clickInRow(Activity activity, String text, int viewId) throws InterruptedException {
-        findRow(activity, text).findViewById(viewId).performClick();
+        View view = findRow(activity, text).findViewById(viewId);
+        if (!view.isShown()) {
+            fail(activity.getResources().getResourceEntryName(viewId) + " is not shown in the row of " + text);
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps 问题处理 in the row showing text and returns the intent of the help centre it opens. */
+    public static Intent reportProblem(Activity activity, String text) throws InterruptedException {
+        clickInRow(activity, text, R.id.rl_handle_question);
+        Intent[] help = new Intent[1];
+        waitUntil("the help centre", () -> (help[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && SettingActivity.class.getName().equals(help[0].getComponent().getClassName()));
+        return help[0];
     }
 
     /** Waits for the list row showing text, scrolling the shown lists, and returns it. */

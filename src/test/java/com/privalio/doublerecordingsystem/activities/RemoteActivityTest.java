@@ -147,6 +147,8 @@ public class RemoteActivityTest {
         assertEquals(ORDER, back.getStringExtra("orderSn"));
         assertEquals(2, back.getIntExtra("flag", 0));
         assertEquals("1", back.getStringExtra("code"));
+        // The agent's certificates on file let its check pass again.
+        assertTrue(back.getBooleanExtra("certificates", false));
         assertTrue(back.getBundleExtra("bundle").containsKey("must"));
         assertTrue(activity.isFinishing());
     }

@@ -108,17 +108,13 @@ public class NotUploadFragmentTest {
     public void problemReportUploadsTheRowScreenshotAndOpensTheHelpCentre() throws Exception {
         TestUpload.clickText(home, "待上传");
         TestUpload.clickText(home, "上传失败");
-        TestUpload.clickInRow(home, "DD2026120063", R.id.rl_handle_question);
-
-        Intent[] help = new Intent[1];
-        TestUpload.waitUntil("the help centre", () -> (help[0] = shadowOf(home).getNextStartedActivity()) != null
-                && SettingActivity.class.getName().equals(help[0].getComponent().getClassName()));
-        assertEquals(2, help[0].getIntExtra("flag", 0));
-        JSONObject workOrder = server.getWorkOrder(help[0].getStringExtra("key"));
+        Intent help = TestUpload.reportProblem(home, "DD2026120063");
+        assertEquals(2, help.getIntExtra("flag", 0));
+        JSONObject workOrder = server.getWorkOrder(help.getStringExtra("key"));
         assertEquals("DD2026120063", workOrder.getString("orderSn"));
         assertEquals("待上传-上传失败双录订单问题反馈", workOrder.getString("title"));
         // The help centre shows the articles on the report's topic.
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, help[0]).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, help).setup().get();
         String url = ((QuestionFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fl_content_settings)).getWebView().getUrl();
         assertTrue(WebPagesTest.fetch(url).contains("视频上传失败怎么办"));
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
@@ -56,14 +57,41 @@ public class UploadedFragmentTest {
     }
 
     @Test
-    public void cleaningReportsTheSizeOfTheVideosDeleted() throws Exception {
+    public void eachCleaningReportsTheSizeOfItsOwnVideos() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, TestLogin.asAgent("A0001", "U0001")).setup().get();
         TestUpload.placeVideo(home, "YW000023", "DD2026010023", 1300 * 1024);
+        TestUpload.placeVideo(home, "YW000024", "DD2026010024", 2400 * 1024);
+        clean("DD2026010023");
+        TestUpload.dialogText("为您释放控件 1.27 MB");
+        TestUpload.clickDialog("确定");
+        // The next cleaning, on the same screen: the icon still counts selection as on, so one tap leaves
+        // it and the next opens it again.
         home.findViewById(R.id.ib_clear_home).performClick();
-        TestUpload.clickInRow(home, "DD2026010023", R.id.cb_check_item_complete);
+        clean("DD2026010024");
+        TestUpload.dialogText("为您释放控件 2.34 MB");
+    }
+
+    /** Home's clear icon, the order's row chosen, 清理本地视频 confirmed. */
+    private void clean(String orderSn) throws Exception {
+        home.findViewById(R.id.ib_clear_home).performClick();
+        TestUpload.clickInRow(home, orderSn, R.id.cb_check_item_complete);
         TestUpload.clickText(home, "清理本地视频");
         TestUpload.clickDialog("确认");
-        TestUpload.dialogText("为您释放控件 1.27 MB");
+    }
+
+    @Test
+    public void problemReportsOfRejectedAndQualityFailedOrdersReachTheWorkOrder() throws Exception {
+        TestUpload.clickText(home, "已上传");
+        TestUpload.clickText(home, "被驳回");
+        assertWorkOrder("DD2026120045", "已上传-被驳回双录订单问题反馈");
+        TestUpload.clickText(home, "已完成");
+        assertWorkOrder("DD2026120066", "已上传-质检不通过双录订单问题反馈");
+    }
+
+    private void assertWorkOrder(String orderSn, String title) throws Exception {
+        JSONObject workOrder = TestServer.get().getWorkOrder(TestUpload.reportProblem(home, orderSn).getStringExtra("key"));
+        assertEquals(orderSn, workOrder.getString("orderSn"));
+        assertEquals(title, workOrder.getString("title"));
     }
 
     /** Opens the rejected tab, clicks button in the row of the rejected order and waits for target. */

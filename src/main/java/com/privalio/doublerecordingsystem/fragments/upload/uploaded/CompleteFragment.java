@@ -398,6 +398,8 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
      */
     private void clearVideos() {
 
+        // Each clean (and its retry) reports the size of its own files.
+        mFileSize = 0;
         Observable.fromIterable(mDatas)
                 .filter(new Predicate<QueryOrderListResponseBean.DataBean>() {
                     @Override
