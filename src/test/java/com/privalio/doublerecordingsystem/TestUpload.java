@@ -77,15 +77,19 @@ public final class TestUpload {
         return video;
     }
 
-    /** The next intent activity started for the screen target (earlier ones, e.g. from login, are skipped). */
-    public static Intent nextStarted(Activity activity, Class<?> target) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
+    /** Waits for the next intent activity started for the screen target (earlier ones, e.g. from login, are skipped). */
+    public static Intent nextStarted(Activity activity, Class<?> target) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(target.getSimpleName() + " started", () -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
             }
-        }
-        fail(target.getSimpleName() + " was not started");
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     /** Idles the main looper until condition holds (20 s at most). */
@@ -181,10 +185,7 @@ public final class TestUpload {
     /** Taps 问题处理 in the row showing text and returns the intent of the help centre it opens. */
     public static Intent reportProblem(Activity activity, String text) throws InterruptedException {
         clickInRow(activity, text, R.id.rl_handle_question);
-        Intent[] help = new Intent[1];
-        waitUntil("the help centre", () -> (help[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && SettingActivity.class.getName().equals(help[0].getComponent().getClassName()));
-        return help[0];
+        return nextStarted(activity, SettingActivity.class);
     }
 
     /** Waits for the list row showing text, scrolling the shown lists, and returns it. */

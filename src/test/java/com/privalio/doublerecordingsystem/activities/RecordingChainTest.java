@@ -114,10 +114,7 @@ public class RecordingChainTest {
     private static Intent finish(Activity session) throws InterruptedException {
         session.findViewById(R.id.btn_finish_remote).performClick();
         assertEquals("您是否要结束录制？", MySceneActivityTest.confirmDialog("confirm"));
-        Intent review = waitFor(() -> {
-            Intent started = shadowOf(session).getNextStartedActivity();
-            return started != null && IntelligentDetectionActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-        });
+        Intent review = TestUpload.nextStarted(session, IntelligentDetectionActivity.class);
         assertNotNull("the review screen did not open", review);
         return review;
     }

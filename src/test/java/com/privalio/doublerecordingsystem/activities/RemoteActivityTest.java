@@ -1,7 +1,6 @@
 package com.privalio.doublerecordingsystem.activities;
 
 import static com.privalio.doublerecordingsystem.TestWait.idle;
-import static com.privalio.doublerecordingsystem.TestWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestServer;
+import com.privalio.doublerecordingsystem.TestUpload;
 import com.privalio.doublerecordingsystem.dao.AppDatabase;
 import com.privalio.doublerecordingsystem.models.request.SaveVideoInfoRequestBean;
 import com.privalio.doublerecordingsystem.utils.FileUtils;
@@ -164,10 +164,7 @@ public class RemoteActivityTest {
         activity.findViewById(R.id.btn_finish_remote).performClick();
         idle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
-        Intent next = waitFor(() -> {
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            return started != null && started.getComponent().getClassName().equals(IntelligentDetectionActivity.class.getName()) ? started : null;
-        });
+        Intent next = TestUpload.nextStarted(activity, IntelligentDetectionActivity.class);
         assertEquals("F", TestServer.get().getOrder(ORDER).getString("recordState"));
         // The muxed video is where the list of videos to upload finds it.
         assertTrue(new File(FileUtils.getCurrentSavePath(activity, "YW000054")).length() > 0);

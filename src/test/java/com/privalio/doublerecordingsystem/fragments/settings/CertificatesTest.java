@@ -108,12 +108,7 @@ public class CertificatesTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         TestUpload.clickInRow(home, "DD2026020027", R.id.rl_scene);
-        Intent next = waitFor(() -> {
-            Intent started = shadowOf(home).getNextStartedActivity();
-            return started != null && started.getComponent() != null
-                    && EnvironmentalTestActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-        });
-        assertTrue("the start check refused", next != null && next.getBooleanExtra("certificates", false));
+        assertTrue(TestUpload.nextStarted(home, EnvironmentalTestActivity.class).getBooleanExtra("certificates", false));
     }
 
     /** A0002 lacks the practising certificate again for the other tests. */
