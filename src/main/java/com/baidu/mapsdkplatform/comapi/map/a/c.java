@@ -213,7 +213,7 @@ public class c {
                         return;
                     }
                     if (c.this.d != null) {
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 1000);
+                        c.this.d.onTraceAnimationUpdate(msg.arg1 * 100 / 1000);
                     }
                 }
             } else if (msg.what == 65303) {
