@@ -454,27 +454,25 @@ public class CustomerConfirmationActivity extends AppCompatActivity implements O
             } else {
                 return;
             }
-            if (type == 1) {
-                if (data.getMustReadDocs() == null || data.getMustReadDocs().isEmpty()) {
-                    return;
-                }
-                // Height 0 with weight 5 makes the reading view share the parent's height by
-                // weight. The params object is changed in place without calling setLayoutParams.
-                LinearLayout.LayoutParams params_text = (LinearLayout.LayoutParams) web_view_scene.getLayoutParams();
-                params_text.height = 0;
-                params_text.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params_text.weight = 5;
-            } else if (type == 2) {
-                if (StrUtils.isEmpty(data.getMustReadCode())) {
-                    return;
-                }
-                LinearLayout.LayoutParams params_text = (LinearLayout.LayoutParams) pdf_view.getLayoutParams();
-                params_text.height = 0;
-                params_text.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params_text.weight = 5;
+        }
+        if (type == 1) {
+            if (data.getMustReadDocs() == null || data.getMustReadDocs().isEmpty()) {
+                return;
             }
-        } else {
-            return;
+            // Height 0 with weight 5 makes the reading view share the parent's height by
+            // weight. The params object is changed in place without calling setLayoutParams.
+            LinearLayout.LayoutParams params_text = (LinearLayout.LayoutParams) web_view_scene.getLayoutParams();
+            params_text.height = 0;
+            params_text.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params_text.weight = 5;
+        } else if (type == 2) {
+            if (StrUtils.isEmpty(data.getMustReadCode())) {
+                return;
+            }
+            LinearLayout.LayoutParams params_text = (LinearLayout.LayoutParams) pdf_view.getLayoutParams();
+            params_text.height = 0;
+            params_text.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params_text.weight = 5;
         }
     }
 
