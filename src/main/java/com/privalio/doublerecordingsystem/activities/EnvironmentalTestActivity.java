@@ -941,6 +941,9 @@ public class EnvironmentalTestActivity extends AppCompatActivity implements View
                 if (isPassTest) {
                     btn_recheck_test.setVisibility(View.GONE);
                     btn_goRecord_test.setVisibility(View.VISIBLE);
+                } else {
+                    btn_recheck_test.setVisibility(View.VISIBLE);
+                    btn_goRecord_test.setVisibility(View.GONE);
                 }
                 // Only a manual recheck sends the result tracking event. The recheck after
                 // returning from TTS settings does not.
@@ -968,6 +971,9 @@ public class EnvironmentalTestActivity extends AppCompatActivity implements View
                 if (isPassTest) {
                     btn_recheck_test.setVisibility(View.GONE);
                     btn_goRecord_test.setVisibility(View.VISIBLE);
+                } else {
+                    btn_recheck_test.setVisibility(View.VISIBLE);
+                    btn_goRecord_test.setVisibility(View.GONE);
                 }
                 if (isCheckByHand) {
                     envirCheckResult();
