@@ -1251,7 +1251,7 @@ public class IntelligentDetectionActivity extends BaseActivity implements View.O
     private void deleteUnzipParentDir(String parentPath) {
         File unzipParentFolder = new File(parentPath);
         if (unzipParentFolder.exists() && unzipParentFolder.isDirectory()) {
-            unzipParentFolder.delete();
+            FileUtils.deleteDirectory(unzipParentFolder);
         }
     }
 
@@ -2056,6 +2056,10 @@ public class IntelligentDetectionActivity extends BaseActivity implements View.O
         super.release();
 
         ActivityManager.getInstance().removeActivity(this);
+
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
     }
 
     @Override
