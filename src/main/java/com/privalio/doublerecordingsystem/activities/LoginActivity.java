@@ -187,7 +187,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     imgAccountLogin.setVisibility(View.GONE);
                     imgSecretLogin.setVisibility(View.GONE);
                     tvAccountLogin.setVisibility(View.VISIBLE);
-                    tvVerificationCodeLogin.setVisibility(View.VISIBLE);
+                    if (tv_countdown_login.getVisibility() != View.VISIBLE) {
+                        tvVerificationCodeLogin.setVisibility(View.VISIBLE);
+                    }
                     cbShowVerificationCode.setText("用户名密码登录");
                     etAccountLogin.setHint("请输入手机号");
                     etSecretLogin.setHint("请输入验证码");
@@ -207,7 +209,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     etAccountLogin.setHint("请输入工号/手机号");
                     etSecretLogin.setHint("请输入密码");
                     etSecretLogin.setText("");
-                    etAccountLogin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etAccountLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (tv_error_tip.getVisibility() == View.VISIBLE) {
                         tv_error_tip.setVisibility(View.GONE);
                     }
@@ -288,7 +290,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     cbShowVerificationCode.setText("短信验证码登录");
                     etAccountLogin.setHint("请输入工号/手机号");
                     etSecretLogin.setHint("请输入密码");
-                    etAccountLogin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etAccountLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (tv_error_tip.getVisibility() == View.VISIBLE) {
                         tv_error_tip.setVisibility(View.GONE);
                     }
@@ -460,6 +462,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 boolean flag = false;
                 for (UserBean b : beans) {
                     if (pws.equals(b.getAccount())) {
+                        b.setUserName(response.getData().getUserInfo().getName());
+                        if (!cbShowVerificationCode.isChecked()) {
+                            b.setPassword(account);
+                        }
                         flag = true;
                         break;
                     }
@@ -472,6 +478,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     bean.setMobile(response.getData().getUserInfo().getMobile());
                     beans.add(bean);
                 } else {
+                    SPUtils.putString(RecordApplication.getContext(), "userJson", JSONArray.toJSONString(beans));
                     enterHome();
                     return;
                 }
