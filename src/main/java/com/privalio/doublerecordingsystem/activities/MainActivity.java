@@ -142,6 +142,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             rv_list.setLayoutManager(new LinearLayoutManager(this));
             rv_list.setAdapter(mScriptAdapter);
             SpeechUtils.getInstance().speechText(talksBean.getTalkContent(), null);
+            if (speechPosition == talks.size() - 1) {
+                next_script.setText(RECORDED_COMPLETED);
+            }
         }
     }
 
@@ -189,11 +192,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         // Artificial mode (null speed) leaves the engine released, so nothing is spoken. Any other
-        // speed replays the tips at the new rate.
+        // speed replays the tips, or the current talk once recording has started, at the new rate.
         if (!StrUtils.isEmpty(speed)) {
             SpeechUtils.getInstance().setSpeed(speed);
             SpeechUtils.getInstance().init(this);
-            String content = getTip();
+            String content = mScriptAdapter != null
+                    ? mScriptResponseBean.getData().getTalks().get(speechPosition).getTalkContent()
+                    : getTip();
             SpeechUtils.getInstance().speechText(content, null);
         } else {
             SpeechUtils.getInstance().setSpeed(null);
