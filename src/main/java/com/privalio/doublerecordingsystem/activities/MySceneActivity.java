@@ -923,6 +923,7 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
 
     public void registerIt() {
         Log.i(TAG, "registerIt");
+        unregisterIt();
         mBroadcastReceiver = new BroadcastReceiverMgr(this);
 
         IntentFilter filter = new IntentFilter();
@@ -3189,13 +3190,13 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
                 String label = text.substring(copy_index, copy_index + 1);
                 board_view_copy.setText(label);
                 board_view_copy.drawText();
-                // This runs only when a later slot exists. It resets that slot's background and
-                // drops the newest saved bitmap so the list matches the slots still filled.
+                // When a later slot exists, its background is reset. The newest saved bitmap is
+                // dropped so the list matches the slots still filled.
                 if (copy_index < textViews.size() - 1) {
                     textViews.get(copy_index + 1).setBackground(getResources().getDrawable(R.drawable.bg_tv_top_copy));
-                    if (bitmaps.size() >= 1) {
-                        bitmaps.remove(bitmaps.size() - 1);
-                    }
+                }
+                if (bitmaps.size() > copy_index) {
+                    bitmaps.remove(bitmaps.size() - 1);
                 }
             }
         }
@@ -4181,6 +4182,7 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
         analysisBean.setQualified(true);
         mResults.add(analysisBean);
         mTRTCCloud.stopLocalRecording();
+        mTRTCCloud.stopAudioRecording();
         ScreenUtil.stopScreenRecord();
         if (isOfflineMode) {
             if (mOfflineSpeechUtils != null) {
@@ -4604,12 +4606,12 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
             web_view_scene.setVisibility(View.GONE);
         }
 
-        // Only for supplier code "1037" does the location/time block drop its START_OF and
+        // Only for supplier code "1037" does the location/time block drop its END_OF and
         // vertical-centre rules before being centred. Removing them first keeps them from
         // competing with CENTER_IN_PARENT.
         if ("1037".equals(mQueryDocumentsResponseBean.getData().getSupplierCode())){
             RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) this.ll_location_and_time.getLayoutParams();
-            layoutParams.removeRule(RelativeLayout.START_OF);
+            layoutParams.removeRule(RelativeLayout.END_OF);
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             //居中显示
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -4819,7 +4821,7 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
                     DialogUtils.dismiss();
                 }
             });
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -6726,6 +6728,9 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
         }
         //退出房间
         exitRoom();
+        if (locationService != null) {
+            locationService.unregisterListener(mListener);
+        }
 
         TipsPopupWindowUtils.release();
 
@@ -7523,15 +7528,14 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
 
         } else {//在线模式
 
-            mSpeechUtils.stop();
-            mSpeechUtils.release();
-
             if (speechStatus == 2) {//正常
                 isArtificial = false;
                 LogUtils.d(TAG, "speed---->" + mSpeechUtils.getSpeed());
                 if ("6".equals(mSpeechUtils.getSpeed())) {
                     return;
                 }
+                mSpeechUtils.stop();
+                mSpeechUtils.release();
                 speedMode = 1;
                 mSpeechUtils.setSpeed("6");
                 mSpeechUtils.setOnSpeechFinishListener(this);
@@ -7544,6 +7548,8 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
                 if ("10".equals(mSpeechUtils.getSpeed())) {
                     return;
                 }
+                mSpeechUtils.stop();
+                mSpeechUtils.release();
                 speedMode = 2;
                 mSpeechUtils.setSpeed("10");
                 mSpeechUtils.setOnSpeechFinishListener(this);
@@ -7551,6 +7557,8 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
                 String currentText = getTip();
                 mSpeechUtils.speechText(currentText, null);
             } else if (speechStatus == 1) {//人工
+                mSpeechUtils.stop();
+                mSpeechUtils.release();
                 mSpeechUtils.setSpeed("0");
                 isArtificial = true;
             }
@@ -7777,7 +7785,7 @@ public class MySceneActivity extends BaseActivity<RemotePresenter> implements Vi
         try {
             file2.createNewFile();
             BitmapUtils.bitmap2Path(secondBitmap, signImagePath2);
-            if (file2.exists() || file2.length() > 0) {
+            if (file2.exists() && file2.length() > 0) {
                 doRealUploadSignImage(signImagePath2, subRiskpromptCompany);
             } else {
                 // The chain stops here, so the loading dialog opened for the upload is closed
