@@ -642,7 +642,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener {
                     public void onDialogConfirm() {
                         mInsured += "in";
                         shareMiniProgram(mOrderSn, "2", mFlag);
-                        envirCheckShareObjSelect(applicant, "被保人", "envirCheckShareObjSelect");
+                        envirCheckShareObjSelect(insured, "被保人", "envirCheckShareObjSelect");
                     }
 
                     @Override
@@ -1401,6 +1401,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener {
                         });
                     }
                 } else {
+                    reverseFlag = 0;
                     downloadImagePosition = 0;
                     ArrayList<String> imagesPath = new ArrayList<>();
                     downloadDocumentImages(beanArrayList, documentsBeanArrayList, imagesPath);
@@ -1579,6 +1580,10 @@ public class NextActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void release() {
         super.release();
+        if (countdown != null && !countdown.isDisposed()) {
+            countdown.dispose();
+            countdown = null;
+        }
         ActivityManager.getInstance().removeActivity(this);
     }
 
