@@ -206,7 +206,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements View.
         // again, so each document is held for the full 10 seconds.
         btn_next_documents_scene.setClickable(false);
         tv_time_documents_scene.setText("(10秒)阅读");
-        mReadPosition += 1;
+        mReadPosition = (mReadPosition + 1) % documents.size();
         readCurrentInsuranceDocument();
     }
 
@@ -287,6 +287,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements View.
                     DialogUtils.dismiss();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -360,6 +361,9 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements View.
             mAboutToPlayings.clear();
             mAboutToPlayings.add(talksBean);
             mScriptAdapter = new ScriptAdapter(this, mAboutToPlayings);
+            while (rv_scene.getItemDecorationCount() > 0) {
+                rv_scene.removeItemDecorationAt(0);
+            }
             rv_scene.addItemDecoration(new SpaceItemDecoration(1, DpUtils.dip2px(this, 4), true));
             rv_scene.setLayoutManager(new LinearLayoutManager(this));
             rv_scene.setAdapter(mScriptAdapter);
