@@ -235,8 +235,14 @@ public class SettingActivity extends BaseActivity {
     private String createSharePath(String url) {
         String currentAccount = SPUtils.getString(RecordApplication.getContext(), "currentAccount");
         // Takes the text between the first '?' and the first '&', e.g. ".../detail?id=42&lang=cn"
-        // gives "id=42". The URL must hold both, with '&' after '?', or substring throws.
-        String substring = url.substring(url.indexOf("?") + 1, url.indexOf("&"));
+        // gives "id=42". With no '&' after the '?' the rest of the URL is taken; with no '?' or no
+        // URL it is empty.
+        int start = url == null ? -1 : url.indexOf("?");
+        String substring = "";
+        if (start != -1) {
+            int end = url.indexOf("&", start);
+            substring = url.substring(start + 1, end == -1 ? url.length() : end);
+        }
         LogUtils.d(TAG, "substring----->" + substring);
         // For the example above the link ends in "...&showOnline=3&id=42".
         String finalUrl = Constant.WEB_URL + "fhronsapp/loginQyWx/helpdetail?agentCode=" + currentAccount + "&platformCode=2&from=doubleRecord&doubleRecordPlatformCode=18&showOnline=3&" + substring;
