@@ -142,6 +142,7 @@ public class CompleteAdapter extends RecyclerView.Adapter<CompleteAdapter.Comple
         holder.tv_desc_state_checking.setText(stateName);
         // The checked state comes from the bean, not the view. So a selection has to be kept in
         // the bean to survive scrolling and rebinding.
+        holder.cb_check_item_complete.setOnCheckedChangeListener(null);
         if (mFlag == 1) {
             holder.cb_check_item_complete.setVisibility(View.VISIBLE);
             boolean check = dataBean.isCheck();
