@@ -54,6 +54,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageDocumen
     public void onBindViewHolder(@NonNull ImageDocumentHolder holder, int position) {
         LogUtils.d("TAG","postion----->"+position);
         final String imgFilePath = mUrls.get(position).getImgFilePath();
+        holder.itemView.setTag(R.id.ss_img_document, imgFilePath);
+        holder.ss_img_document.setVisibility(View.GONE);
+        holder.ll_default.setVisibility(View.VISIBLE);
+        holder.ll_error.setVisibility(View.GONE);
         // Only paths beginning with "http:" go to the remote loader. Anything else, including an
         // "https:" address, is passed to the local loader.
         if (imgFilePath.startsWith("http:")) {
@@ -81,6 +85,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageDocumen
         GlideUtils.loadLocalDocumentImg(mContext, imagePath, new OnLoadImageListener() {
             @Override
             public void onLoadImageSuccess(File file) {
+                if (!imagePath.equals(holder.itemView.getTag(R.id.ss_img_document))) {
+                    return;
+                }
                 // Shows the image at scale 0, centred on (0,0), orientation 0, instead of keeping
                 // any earlier view state. It then hides the default and error layouts.
                 holder.ss_img_document.setImage(ImageSource.uri(Uri.fromFile(file)), new ImageViewState(0, new PointF(0, 0), 0));
@@ -89,9 +96,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageDocumen
                 holder.ll_error.setVisibility(View.GONE);
             }
 
-            // A failed load changes no views, so whichever layout was visible stays visible.
+            // A failed load shows the error layout, so the user can tap it to load again.
             @Override
             public void onLoadImageFail() {
+                if (!imagePath.equals(holder.itemView.getTag(R.id.ss_img_document))) {
+                    return;
+                }
+                holder.ss_img_document.setVisibility(View.GONE);
+                holder.ll_default.setVisibility(View.GONE);
+                holder.ll_error.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -100,6 +113,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageDocumen
         GlideUtils.loadDocumentImg(mContext, imagePath, new OnLoadImageListener() {
             @Override
             public void onLoadImageSuccess(File file) {
+                if (!imagePath.equals(holder.itemView.getTag(R.id.ss_img_document))) {
+                    return;
+                }
                 holder.ss_img_document.setImage(ImageSource.uri(Uri.fromFile(file)), new ImageViewState(0, new PointF(0, 0), 0));
                 holder.ss_img_document.setVisibility(View.VISIBLE);
                 holder.ll_default.setVisibility(View.GONE);
@@ -108,6 +124,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageDocumen
 
             @Override
             public void onLoadImageFail() {
+                if (!imagePath.equals(holder.itemView.getTag(R.id.ss_img_document))) {
+                    return;
+                }
+                holder.ss_img_document.setVisibility(View.GONE);
+                holder.ll_default.setVisibility(View.GONE);
+                holder.ll_error.setVisibility(View.VISIBLE);
             }
         });
     }
