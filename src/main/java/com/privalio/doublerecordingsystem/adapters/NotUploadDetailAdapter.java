@@ -67,6 +67,7 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
     public void onBindViewHolder(@NonNull NotUploadHolder holder, final int position) {
         // Click listeners below capture this bind-time position and this bean's orderFlag.
         QueryOrderListResponseBean.DataBean dataBean = recordBeans.get(position);
+        holder.itemView.setTag(dataBean);
 
         holder.name_policy_holders_not_upload.setText(dataBean.getAppntName());
         holder.insured_not_upload.setText(dataBean.getInsuredName());
@@ -109,6 +110,7 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
 
                 @Override
                 public void onNext(SaveVideoInfoRequestBean bean) {
+                    if (holder.itemView.getTag() != dataBean) return;
 
                     // isNull() marks "no local record for this order", which falls through to the
                     // server.
@@ -162,6 +164,8 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
             } else if ("2".equals(recordType)) {
                 holder.record_type_not_upload.setText("远程");
                 dataBean.setRecordType("远程");
+            } else {
+                holder.record_type_not_upload.setText(recordType);
             }
 
             //大小
@@ -330,6 +334,7 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
 
             @Override
             public void onSuccess(GetVideoInfoResponseBean responseBean) {
+                if (holder.itemView.getTag() != dataBean) return;
                 GetVideoInfoResponseBean.DataBean data = responseBean.getData();
 
                 if (data != null) {
@@ -384,6 +389,7 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
 
             @Override
             public void onFail(String message) {
+                if (holder.itemView.getTag() != dataBean) return;
                 judgeValue(dataBean, holder);
             }
 
