@@ -49,7 +49,7 @@ public class OrderMessagesAdapter extends RecyclerView.Adapter<OrderMessagesAdap
     }
 
     /**
-     * This colour index is shared by every bind. It starts at -1 so the first bind uses index 0.
+     * This colour index is set from the adapter position on each bind.
      */
     private int mPosition = -1;
 
@@ -83,14 +83,9 @@ public class OrderMessagesAdapter extends RecyclerView.Adapter<OrderMessagesAdap
         }
         int status = messagesBean.getMessageStatus();
 
-        // The index advances once per bind call and wraps after the last entry, giving
-        // 0,1,2,3,4,0... A row's colour follows the order in which binds happen, not its adapter
-        // position, so a row rebound after scrolling can change colour.
-        if (mPosition >= drawables.length - 1) {
-            mPosition = 0;
-        } else {
-            mPosition += 1;
-        }
+        // The index follows the adapter position and wraps after the last entry, giving
+        // 0,1,2,3,4,0... so a row keeps its colour when it is rebound after scrolling.
+        mPosition = position % drawables.length;
         //控制item的背景颜色和图标
         int pickUpDrawableId = drawables[mPosition];
         int circleDrawableId = circles[mPosition];
