@@ -50,6 +50,7 @@ public class PrefaceAdapter extends RecyclerView.Adapter<PrefaceAdapter.PrefaceH
             holder.content_item_preface.setTextColor(mContext.getResources().getColor(R.color.title_color_preface));
             holder.content_item_preface.setTextSize(18);
             holder.content_item_preface.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            layoutParams.setMarginStart(holder.defaultMarginStart);
         } else {
             holder.content_item_preface.setText(s);
             holder.content_item_preface.setTextColor(mContext.getResources().getColor(R.color.content_color_preface));
@@ -71,10 +72,12 @@ public class PrefaceAdapter extends RecyclerView.Adapter<PrefaceAdapter.PrefaceH
     static class PrefaceHolder extends RecyclerView.ViewHolder {
 
         private final TextView content_item_preface;
+        private final int defaultMarginStart;
 
         public PrefaceHolder(@NonNull View itemView) {
             super(itemView);
             content_item_preface = itemView.findViewById(R.id.content_item_preface);
+            defaultMarginStart = ((ViewGroup.MarginLayoutParams) content_item_preface.getLayoutParams()).getMarginStart();
         }
     }
 }
