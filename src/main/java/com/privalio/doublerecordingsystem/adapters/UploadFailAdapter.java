@@ -86,6 +86,7 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
         // getRootView returns this last-bound view.
         mView = holder.itemView;
         final QueryOrderListResponseBean.DataBean dataBean = recordBeans.get(position);
+        holder.itemView.setTag(R.id.order_not_upload, dataBean);
         holder.name_policy_holders_not_upload.setText(dataBean.getAppntName());//投保人姓名
         holder.insured_not_upload.setText(dataBean.getInsuredName());//被保人
         // Falls back to makeDate when createdate is empty.
@@ -106,6 +107,9 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
 
                 @Override
                 public void onNext(SaveVideoInfoRequestBean bean) {
+                    if (!isBoundTo(holder, dataBean)) {
+                        return;
+                    }
                     // A null-state bean means no local record, so the server is asked instead.
                     if (!bean.isNull()) {
                         String videosize = bean.getVideo().getVideosize();//大小
@@ -139,6 +143,9 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
                 @Override
                 public void onError(Throwable e) {
                     LogUtils.d("TAG", "查询异常");
+                    if (!isBoundTo(holder, dataBean)) {
+                        return;
+                    }
                     getVideoInfoFromServer(dataBean, holder);
                 }
 
@@ -159,7 +166,7 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
                 holder.video_size_not_upload.setText(videoSize);//视频大小
                 dataBean.setVideoSize(videoSize);
             }
-            holder.date_not_upload.setText(dataBean.getMakeDate());//创建时间
+            holder.date_not_upload.setText(StrUtils.isEmpty(dataBean.getMakeDate()) ? createdate : dataBean.getMakeDate());//创建时间
             String recordType = dataBean.getRecordType();//录制方式
             // Only the raw codes "1" and "2" are mapped here. They are replaced by their labels in
             // the bean.
@@ -169,6 +176,8 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
             } else if ("2".equals(recordType)) {
                 holder.record_type_not_upload.setText("远程");
                 dataBean.setRecordType("远程");
+            } else {
+                holder.record_type_not_upload.setText(recordType);
             }
         }
 
@@ -294,6 +303,9 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
 
             @Override
             public void onSuccess(GetVideoInfoResponseBean getVideoInfoResponseBean) {
+                if (!isBoundTo(holder, dataBean)) {
+                    return;
+                }
                 GetVideoInfoResponseBean.DataBean videoInfo = getVideoInfoResponseBean.getData();
                 if (videoInfo != null) {
                     // crashLog is JSON for a SaveVideoInfoRequestBean. When it is empty, the local
@@ -338,6 +350,9 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
             // A server failure falls through to the local file check.
             @Override
             public void onFail(String message) {
+                if (!isBoundTo(holder, dataBean)) {
+                    return;
+                }
                 //开始判断本地文件
                 judgeValue(dataBean, holder);
             }
@@ -363,10 +378,10 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
     private void judgeValue(QueryOrderListResponseBean.DataBean dataBean, UploadFailHolder holder) {
         //开始判断本地文件
         String recordType = dataBean.getRecordType();//录制方式
-        // Any non-empty value other than "1" shows as remote. An empty value shows a placeholder
-        // and is not written back.
+        // Any non-empty value other than "1" or the on-site label shows as remote. An empty value
+        // shows a placeholder and is not written back.
         if (!StrUtils.isEmpty(recordType)) {
-            if ("1".equals(recordType)) {
+            if ("1".equals(recordType) || "现场".equals(recordType)) {
                 holder.record_type_not_upload.setText("现场");
                 dataBean.setRecordType("现场");
             } else {
@@ -406,6 +421,10 @@ public class UploadFailAdapter extends RecyclerView.Adapter<UploadFailAdapter.Up
         } else {
             holder.date_not_upload.setText("暂无");
         }
+    }
+
+    private boolean isBoundTo(UploadFailHolder holder, QueryOrderListResponseBean.DataBean dataBean) {
+        return holder.itemView.getTag(R.id.order_not_upload) == dataBean;
     }
 
     @Override
