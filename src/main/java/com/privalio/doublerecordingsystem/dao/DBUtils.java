@@ -41,7 +41,7 @@ public class DBUtils {
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
@@ -79,7 +79,7 @@ public class DBUtils {
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
