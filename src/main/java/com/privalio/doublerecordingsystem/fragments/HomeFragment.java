@@ -173,6 +173,7 @@ public class HomeFragment extends Fragment implements OnRerecordListener, View.O
 			public void onSuccess(MessagesResponseBean result) {
 				List<MessagesResponseBean.MhMessageLogInfosBean> mhMessageLogInfos = result.getMhMessageLogInfos();
 				mTotalSystemUnreadMessages = 0;
+				mSystemMessages = null;
 				if (mhMessageLogInfos != null && mhMessageLogInfos.size() != 0) {
 					mSystemMessages = (ArrayList<MessagesResponseBean.MhMessageLogInfosBean>) mhMessageLogInfos;
 					for (int i = 0; i < mhMessageLogInfos.size(); i++) {
@@ -213,14 +214,14 @@ public class HomeFragment extends Fragment implements OnRerecordListener, View.O
 							++mTotalOrderUnreadMessages;
 						}
 					}
-					if (mTotalSystemUnreadMessages != 0 || mTotalOrderUnreadMessages != 0) {
-						if (img_msg_tips_home.getVisibility() != View.VISIBLE) {
-							img_msg_tips_home.setVisibility(View.VISIBLE);
-						}
-					} else if (mTotalSystemUnreadMessages == 0 && mTotalOrderUnreadMessages == 0){
-						if (img_msg_tips_home.getVisibility() == View.VISIBLE) {
-							img_msg_tips_home.setVisibility(View.GONE);
-						}
+				}
+				if (mTotalSystemUnreadMessages != 0 || mTotalOrderUnreadMessages != 0) {
+					if (img_msg_tips_home.getVisibility() != View.VISIBLE) {
+						img_msg_tips_home.setVisibility(View.VISIBLE);
+					}
+				} else if (mTotalSystemUnreadMessages == 0 && mTotalOrderUnreadMessages == 0){
+					if (img_msg_tips_home.getVisibility() == View.VISIBLE) {
+						img_msg_tips_home.setVisibility(View.GONE);
 					}
 				}
 			}
