@@ -143,6 +143,7 @@ public class SystemMessagesFragment extends BaseDetailFragment implements OnItem
 
             @Override
             public void onSuccess(GetDetailMessageResponseBean result) {
+                mhMessageLogInfosBean.setMessageStatus(1);
                 view.setVisibility(View.GONE);
                 mOnMessageAlreadyReadListener.onMessageAlreadyRead(1);
             }
