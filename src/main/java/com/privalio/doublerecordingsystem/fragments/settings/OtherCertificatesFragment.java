@@ -670,7 +670,9 @@ public class OtherCertificatesFragment extends BaseFragment implements OnWindowI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result, including a cancelled crop, is ignored without a message.
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK
+                || (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
+                && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)) {
             // One file per flag serves as the crop output here and as the upload source in
             // getSignInfo, which reads FileUtils.getCameraFilePath for the same flag. If that file
             // is missing, every result, including the crop, ends in the failure toast.
