@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -107,7 +108,7 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
         mWebView.removeJavascriptInterface("accessibilityTraversal");
         mWebView.setWebChromeClient(new LzgWebChromeClient(this, this));
         mWebView.setWebViewClient(new LzgWebViewClient());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.addJavascriptInterface(new JsUtils(), "android");
         String currentAccount = SPUtils.getString(mContext, "currentAccount");  //工号
         String userId = SPUtils.getString(RecordApplication.getContext(), "userid");  //标识符
@@ -177,7 +178,11 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
                                         Bitmap bitmap = BitmapFactory.decodeFile(actualimagecute);
                                         BitmapUtils.saveRotateBitmap(rotateImageView(degree, bitmap),actualimagecute);
                                     }
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             mFilePathCallback.onReceiveValue(new Uri[]{uri});
@@ -271,6 +276,13 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
                     if (data!=null&&data.getData()!=null){
                         LogUtils.d(TAG,"data------>"+data.getData());
                         mFilePathCallback.onReceiveValue(new Uri[]{data.getData()});
+                    }else if (data!=null&&data.getClipData()!=null){
+                        ClipData clip = data.getClipData();
+                        Uri[] uris = new Uri[clip.getItemCount()];
+                        for (int i = 0; i < uris.length; i++) {
+                            uris[i] = clip.getItemAt(i).getUri();
+                        }
+                        mFilePathCallback.onReceiveValue(uris);
                     }else {
                         mFilePathCallback.onReceiveValue(null);
                     }
@@ -612,7 +624,24 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
                 .setVideo(true)//参数说明：是否仅选择视频
                 .filter("video")   // 参数说明：过滤格式为video类型的文件
                 .setGif(true) // 参数说明：显示Gif
-                .start(101);   // 参数说明：请求码
+                .start(new SelectCallback() {
+                    @Override
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
+                        if (mFilePathCallback != null) {
+                            Uri[] result = new Uri[photos.size()];
+                            for (int i = 0; i < photos.size(); i++) {
+                                result[i] = toUri(mContext, photos.get(i).path);
+                            }
+                            mFilePathCallback.onReceiveValue(result);
+                        }
+                    }
+                    @Override
+                    public void onCancel() {
+                        if (mFilePathCallback != null) {
+                            mFilePathCallback.onReceiveValue(null);
+                        }
+                    }
+                });
     }
 
     /**
@@ -690,6 +719,10 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
         if (resolveActivity || hasSystemFeature) {
             if (isQ) {
                 createCameraTempImageFile(acceptType);
+                if (mTempImageFile == null) {
+                    Toast.makeText(mContext, R.string.camera_temp_file_error_easy_photos, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoUri = UriUtils.getUri(mContext, mTempImageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//临时赋予读写权限
