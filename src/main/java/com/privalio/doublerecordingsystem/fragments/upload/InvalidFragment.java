@@ -118,10 +118,15 @@ public class InvalidFragment extends BaseDetailFragment {
         refresh_layout_upload_invalid.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Paging stops once the loaded count equals the server total. For example, with a
+                // Search results are not paged.
+                if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
+                // Paging stops once the loaded count reaches the server total. For example, with a
                 // total of 23 and 10 per page, pages 0, 1 and 2 give 23 items, and the next pull
-                // ends here. If the size ever exceeds the total, neither branch runs.
-                if (mDatas.size() == mTotalOrders) {
+                // ends here. A size above the total also ends here.
+                if (mDatas.size() >= mTotalOrders) {
                     refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
                     return;
                 }
@@ -188,6 +193,9 @@ public class InvalidFragment extends BaseDetailFragment {
     private void queryInvalidList() {
         if (!NetUtils.isNetwork(mContext)) {
             CustomToast.showToast(mContext, "网络异常，请检查网络设置。");
+            if (mIndex > 0) {
+                mIndex--;
+            }
             return;
         }
 
@@ -260,6 +268,9 @@ public class InvalidFragment extends BaseDetailFragment {
 
                         @Override
                         public void onDialogCancel() {
+                            if (mIndex > 0) {
+                                mIndex--;
+                            }
                             DialogUtils.dismiss();
                         }
                     });
@@ -311,8 +322,10 @@ public class InvalidFragment extends BaseDetailFragment {
                 ProgressDialogUtils.getInstance().dismiss();
                 ArrayList<QueryOrderListResponseBean.DataBean> dataBeans = response.getData();
                 mSearchList.addAll(dataBeans);
-                // The current list is kept in mTempDatas so onHiddenChanged can restore it.
-                mTempDatas.addAll(mDatas);
+                // The list from before the first search is kept in mTempDatas so onHiddenChanged can restore it.
+                if (mTempDatas.isEmpty()) {
+                    mTempDatas.addAll(mDatas);
+                }
                 mDatas.clear();
                 if (mUploadInvalidAdapter != null) {
                     mUploadInvalidAdapter.notifyDataSetChanged();
