@@ -798,9 +798,11 @@ public class NotRecordFragment extends BaseDetailFragment implements OnItemClick
             public void onSuccess(OrderListResponseBean result) {
                 List<OrderListResponseBean.DataBean> data = result.getData();
                 mSearchList.addAll(data);
-                // The current list is saved into mTempDatas before the results replace it.
-                // recovery and onHiddenChanged restore from there.
-                mTempDatas.addAll(mDatas);
+                // The list shown before the first search is saved into mTempDatas before the
+                // results replace it. recovery and onHiddenChanged restore from there.
+                if (mTempDatas.isEmpty()) {
+                    mTempDatas.addAll(mDatas);
+                }
                 mDatas.clear();
                 if (notRecordAdapter != null) {
                     notRecordAdapter.notifyDataSetChanged();
