@@ -86,7 +86,9 @@ public class CheckingFragment extends BaseDetailFragment implements OnItemClickL
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //判断是否加载所有数据
-                if (mDatas.size() == mTotalOrders) {
+                if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
+                    refreshLayout.finishLoadMore();
+                } else if (mDatas.size() == mTotalOrders) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     isLoadingMore = true;
@@ -188,6 +190,9 @@ public class CheckingFragment extends BaseDetailFragment implements OnItemClickL
 
                         @Override
                         public void onDialogCancel() {
+                            if (mIndex > 0) {
+                                mIndex -= 1;
+                            }
                             DialogUtils.dismiss();
                         }
                     });
@@ -214,6 +219,7 @@ public class CheckingFragment extends BaseDetailFragment implements OnItemClickL
                 }
                 mDatas.addAll(mTempDatas);
                 mTempDatas.clear();
+                mSearchList.clear();
                 if (checkingAdapter != null) {
                     checkingAdapter.notifyDataSetChanged();
                 }
@@ -287,7 +293,9 @@ public class CheckingFragment extends BaseDetailFragment implements OnItemClickL
                     //将当前查询到的数据，添加至搜索结果List
                     mSearchList.addAll(data);
                     //将显示的列表数据添加至临时数据集中
-                    mTempDatas.addAll(mDatas);
+                    if (mTempDatas.isEmpty()) {
+                        mTempDatas.addAll(mDatas);
+                    }
                     //将显示的数据集清除
                     mDatas.clear();
                     // The adapter is notified after the clear and again after the refill, so it
