@@ -127,6 +127,7 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
                             dataBean.setCheck(true);
                         }
                     }
+                    mCounts = mDatas.size();
                 } else {
                     for (int i = 0; i < mDatas.size(); i++) {
                         QueryOrderListResponseBean.DataBean dataBean = mDatas.get(i);
@@ -134,6 +135,7 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
                             dataBean.setCheck(false);
                         }
                     }
+                    mCounts = 0;
                 }
                 LogUtils.d(TAG,"mCount-----》"+mCounts);
                 tv_count_complete.setText(""+mCounts);
@@ -153,6 +155,8 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
                 // queryCompleteList appends, so the list is emptied first so page 0 is not added
                 // twice.
                 mDatas.clear();
+                mCounts = 0;
+                tv_count_complete.setText(""+mCounts);
                 if (completeAdapter!=null){
                     completeAdapter.notifyDataSetChanged();
                 }
@@ -317,6 +321,9 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
                         @Override
                         public void onDialogCancel() {
                             DialogUtils.dismiss();
+                            if (mIndex > 0) {
+                                mIndex--;
+                            }
                         }
                     });
                 }
@@ -549,6 +556,7 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
 
             mDatas.addAll(mTempDatas);
             mTempDatas.clear();
+            mSearchList.clear();
             if (completeAdapter!=null){
                 completeAdapter.notifyDataSetChanged();
             }
@@ -601,9 +609,11 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
 
                 ArrayList<QueryOrderListResponseBean.DataBean> data = bean.getData();
                 mSearchList.addAll(data);
-                // The current list is copied before it is replaced, so recovery and
-                // onHiddenChanged can restore it.
-                mTempDatas.addAll(mDatas);
+                // The list from before the first search is copied once, before it is replaced, so
+                // recovery and onHiddenChanged can restore it.
+                if (mTempDatas.isEmpty()) {
+                    mTempDatas.addAll(mDatas);
+                }
                 mDatas.clear();
                 if (completeAdapter != null) {
                     completeAdapter.notifyDataSetChanged();
