@@ -108,7 +108,10 @@ public class RejectFragment extends BaseDetailFragment implements OnItemClickLis
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
-                if (mDatas.size() == mTotalOrders) {
+                if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
+                    // Search results are shown; they are not paged.
+                    refreshLayout.finishLoadMore();
+                } else if (mDatas.size() == mTotalOrders) {
 
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
@@ -137,6 +140,7 @@ public class RejectFragment extends BaseDetailFragment implements OnItemClickLis
 
         LogUtils.d(TAG, "onResume");
 
+        mIndex = 0;
         mDatas.clear();
         if (rejectAdapter != null) {
             rejectAdapter.notifyDataSetChanged();
@@ -154,6 +158,10 @@ public class RejectFragment extends BaseDetailFragment implements OnItemClickLis
         // cleared), and the empty image is not shown.
         if (!NetUtils.isNetwork(mContext)) {
             CustomToast.showToast(mContext, "网络异常，请检查网络设置。");
+            // The page that was not requested is asked for again on the next load-more.
+            if (mIndex > 0) {
+                mIndex--;
+            }
         } else {
             QueryOrderListRequestBean queryOrderListRequestBean = new QueryOrderListRequestBean();
             queryOrderListRequestBean.setAgentCode(SPUtils.getString(RecordApplication.getContext(), "currentAccount"));
@@ -239,6 +247,10 @@ public class RejectFragment extends BaseDetailFragment implements OnItemClickLis
                                     @Override
                                     public void onDialogCancel() {
                                         DialogUtils.dismiss();
+                                        // The failed page is asked for again on the next load-more.
+                                        if (mIndex > 0) {
+                                            mIndex--;
+                                        }
                                     }
                                 }
                         );
@@ -802,9 +814,11 @@ public class RejectFragment extends BaseDetailFragment implements OnItemClickLis
                     mSearchList.addAll(data);
 
 
-                    // The current list is backed up into mTempDatas before the search results
-                    // replace it, so that recovery and onHiddenChanged can put it back.
-                    mTempDatas.addAll(mDatas);
+                    // The list shown before the first search is backed up into mTempDatas before
+                    // the search results replace it, so that recovery and onHiddenChanged can put it back.
+                    if (mTempDatas.isEmpty()) {
+                        mTempDatas.addAll(mDatas);
+                    }
                     mDatas.clear();
                     if (rejectAdapter != null) {
                         rejectAdapter.notifyDataSetChanged();
