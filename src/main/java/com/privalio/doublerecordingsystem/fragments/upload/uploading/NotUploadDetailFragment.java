@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -157,10 +158,10 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
         refresh_layout_not_record.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Paging stops once the loaded count equals the server total. With a total of 23
+                // Paging stops once the loaded count reaches the server total. With a total of 23
                 // and pages of 10, page indexes 0, 1 and 2 are fetched, and the next pull reports
                 // no more data.
-                if (mDatas.size() == mTotalOrders) {
+                if (mDatas.size() >= mTotalOrders) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     isLoadingMore = true;
@@ -192,10 +193,22 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
         queryNotUploadList();
     }
 
+    private void finishPullGesture() {
+        if(isRefreshing){
+            refresh_layout_not_record.finishRefresh();
+            isRefreshing = false;
+        }
+        if(isLoadingMore){
+            refresh_layout_not_record.finishLoadMore();
+            isLoadingMore = false;
+        }
+    }
+
     //查询未上传列表
     private void queryNotUploadList() {
         if (!NetUtils.isNetwork(mContext)) {
             CustomToast.showToast(mContext, "网络异常，请检查网络设置。");
+            finishPullGesture();
             return;
         }
         QueryOrderListRequestBean requestBean = new QueryOrderListRequestBean();
@@ -252,6 +265,7 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
             @Override
             public void onFail(String message) {
                 ProgressDialogUtils.getInstance().dismiss();
+                finishPullGesture();
                 // This exact server message means there are no orders, not that the call failed.
                 // The rows are cleared and the empty image is shown instead of the retry dialog.
                 if("未查询到订单信息，是否再次查询？".equals(message)){
@@ -528,6 +542,7 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
             public void onError(Throwable e) {
                 ProgressDialogUtils.getInstance().dismiss();
                 LogUtils.d(TAG,"数据库存储信息异常----->"+e.getMessage());
+                getVideoInfoFromServer(dataBean);
             }
 
             @Override
@@ -930,8 +945,16 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
         Date recordStartTime = StrUtils.isEmpty(makeDate) ? new Date() : TimeUtils.getCurrentTime(makeDate);
         String recordType = StrUtils.isEmpty(dataBean.getRecordType()) ? "无" : dataBean.getRecordType();
         String fileSize = dataBean.getVideoSize();
-        // The last two characters are cut off, so "12.5MB" gives 12.5. An empty size gives 0.
-        double videoSize = StrUtils.isEmpty(fileSize) ? 0 : Double.parseDouble(fileSize.substring(0, fileSize.length() - 2));
+        // A two-letter unit or a bare "B" is cut off, so "12.5MB" gives 12.5 and "512B" gives
+        // 512. An empty size or any other ending gives 0.
+        double videoSize = 0;
+        if(!StrUtils.isEmpty(fileSize)){
+            if(fileSize.endsWith("KB") || fileSize.endsWith("MB") || fileSize.endsWith("GB") || fileSize.endsWith("TB")){
+                videoSize = Double.parseDouble(fileSize.substring(0, fileSize.length() - 2));
+            }else if(fileSize.endsWith("B")){
+                videoSize = Double.parseDouble(fileSize.substring(0, fileSize.length() - 1));
+            }
+        }
         boolean doubleRecordType = "1".equals(dataBean.getDoubleRecordType()) ? true : false;
         SensorsDataUtils.dRecordPopupClickTrack("重录确认弹框",curBtn,riskName,confNo,orderSn,appntName,insuredName,recordStartTime,recordType,videoSize,doubleRecordType);
     }
@@ -1081,10 +1104,16 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
                     saveDir.delete();
                 }
                 if (mDatas != null && !mDatas.isEmpty()) {
-                    // The row is removed by the position captured at click time, so the list must
-                    // not have been reloaded or reordered between the click and this success.
-                    mDatas.remove(position);
-                    notUploadDetailAdapter.notifyDataSetChanged();
+                    // The row is found by its order and business numbers, so a reload or reorder
+                    // between the click and this success does not remove a different row.
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        QueryOrderListResponseBean.DataBean item = mDatas.get(i);
+                        if (TextUtils.equals(item.getOrderSn(), orderSn) && TextUtils.equals(item.getBussNo(), bussNo)) {
+                            mDatas.remove(i);
+                            notUploadDetailAdapter.notifyDataSetChanged();
+                            break;
+                        }
+                    }
                 }
                 LogUtils.d(TAG, "rectifyFlag------->" + rectifyFlag);
                 if (rectifyFlag) {
@@ -1190,8 +1219,9 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
                     if (dataBean == null || mDatas.isEmpty()) {
                         return;
                     }
-                    // This path removes the row by object, while the rerecord path removes it by
-                    // position. Removal here only happens when a transfer listener is set.
+                    // This path removes the row by object, while the rerecord path finds it by
+                    // order and business numbers. Removal here only happens when a transfer
+                    // listener is set.
                     mDatas.remove(dataBean);
                     notUploadDetailAdapter.notifyDataSetChanged();
                 }
@@ -1308,9 +1338,11 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
                 ProgressDialogUtils.getInstance().dismiss();
                 ArrayList<QueryOrderListResponseBean.DataBean> dataBeans = data.getData();
                 mSearchList.addAll(dataBeans);
-                // The current list is backed up in mTempDatas before it is replaced, so recovery
-                // and onHiddenChanged can restore it.
-                mTempDatas.addAll(mDatas);
+                // The list from before the first search is backed up in mTempDatas before it is
+                // replaced, so recovery and onHiddenChanged can restore it.
+                if (mTempDatas.isEmpty()) {
+                    mTempDatas.addAll(mDatas);
+                }
                 mDatas.clear();
                 if (notUploadDetailAdapter != null) {
                     notUploadDetailAdapter.notifyDataSetChanged();
