@@ -169,6 +169,7 @@ public class UploadFailFragment extends BaseDetailFragment implements OnItemClic
     private void queryUploadFailList() {
         if (!NetUtils.isNetwork(mContext)) {
             CustomToast.showToast(mContext, "网络异常，请检查网络设置。");
+            mIndex = (mDatas.size() - 1) / 10;
             return;
         }
         QueryOrderListRequestBean queryOrderListRequestBean = new QueryOrderListRequestBean();
@@ -240,6 +241,7 @@ public class UploadFailFragment extends BaseDetailFragment implements OnItemClic
                         @Override
                         public void onDialogCancel() {
                             DialogUtils.dismiss();
+                            mIndex = (mDatas.size() - 1) / 10;
                         }
                     });
                 }
@@ -808,7 +810,9 @@ public class UploadFailFragment extends BaseDetailFragment implements OnItemClic
                 mSearchList.addAll(data);
                 // The current list is saved before it is replaced, so recovery() can bring it
                 // back.
-                mTempDatas.addAll(mDatas);
+                if (mTempDatas.isEmpty()) {
+                    mTempDatas.addAll(mDatas);
+                }
                 mDatas.clear();
                 if (mUploadFailAdapter!=null){
                     mUploadFailAdapter.notifyDataSetChanged();
