@@ -430,9 +430,11 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                             if (file.exists() && file.length() > 0) {
                                 checkZipFileValidity(context, uploadingBean);
                             } else {
+                                ProgressDialogUtils.getInstance().dismiss();
                                 showCompressFailureDialog(context, uploadingBean, "压缩文件失败，请点击【确认】重新压缩文件！");
                             }
                         } else {
+                            ProgressDialogUtils.getInstance().dismiss();
                             showMixExceptionDialog(context, uploadingBean);
                         }
                     }
@@ -896,17 +898,22 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                         }
                     });
                 } else {//文件CRC64校验失败
-                    DialogUtils.showCommonDialog(mContext, "视频文件上传校验失败！请点击【确认】上传", new OnDialogListener() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
-                        public void onDialogConfirm() {
-                            DialogUtils.dismiss();
-                            createZipFile(mContext, uploadingBean);
-                        }
+                        public void run() {
+                            DialogUtils.showCommonDialog(mContext, "视频文件上传校验失败！请点击【确认】上传", new OnDialogListener() {
+                                @Override
+                                public void onDialogConfirm() {
+                                    DialogUtils.dismiss();
+                                    createZipFile(mContext, uploadingBean);
+                                }
 
-                        @Override
-                        public void onDialogCancel() {//点击取消，更新订单状态
-                            DialogUtils.dismiss();
-                            updateFailOrder(uploadingBean, "该订单已更新至上传失败页面！");
+                                @Override
+                                public void onDialogCancel() {//点击取消，更新订单状态
+                                    DialogUtils.dismiss();
+                                    updateFailOrder(uploadingBean, "该订单已更新至上传失败页面！");
+                                }
+                            });
                         }
                     });
                 }
@@ -1093,8 +1100,8 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
         requestBean.setOrderSn(temp.getOrderSn());
         requestBean.setSaasId(Constant.SAASID);
         String recordType = temp.getRecordType();
-        // Only the exact text "现场" maps to 1; any other value, including "1", maps to 2.
-        if ("现场".equals(recordType)) {
+        // "1" or "现场" maps to 1; any other value maps to 2.
+        if ("1".equals(recordType) || "现场".equals(recordType)) {
             requestBean.setRecordType(1);
         } else {
             requestBean.setRecordType(2);
@@ -1223,6 +1230,7 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                     if (uploadingBean1.getOrderSn().equals(uploadingBean.getOrderSn())) {
                         bussNo = uploadingBean1.getBussNo();
                         mUploadingBeans.remove(i);
+                        mTempDatas.remove(uploadingBean1);
                         uploadingAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1325,6 +1333,7 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                     public void onSuccess(UpdateOrderRecordStateResponseBean responseBean) {
                         ProgressDialogUtils.getInstance().dismiss();
                         mUploadingBeans.remove(uploadingBean);
+                        mTempDatas.remove(uploadingBean);
                         uploadingAdapter.notifyDataSetChanged();
                         if (mUploadingBeans.isEmpty()) {
                             img_null_uploading.setVisibility(View.VISIBLE);
@@ -1383,6 +1392,7 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                         if (uploadingAdapter != null && mUploadingBeans != null && !mUploadingBeans.isEmpty()) {
                             if (flag.equals("E")) {
                                 mUploadingBeans.remove(uploadingBean);
+                                mTempDatas.remove(uploadingBean);
                                 uploadingAdapter.notifyDataSetChanged();
                                 if (mUploadingBeans.isEmpty()) {
                                     img_null_uploading.setVisibility(View.VISIBLE);
@@ -1424,6 +1434,14 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
         DialogUtils.showSingleDialog(mContext, "获取压缩文件MD5失败");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+        }
+    }
+
     /**
      * When the page is hidden, the full list that searchOrder saved in mTempDatas is put back, and
      * mTempDatas is emptied.
@@ -1438,6 +1456,7 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                 mUploadingBeans.clear();
                 mUploadingBeans.addAll(mTempDatas);
                 mTempDatas.clear();
+                mSearchList.clear();
                 if (uploadingAdapter != null) {
                     uploadingAdapter.notifyDataSetChanged();
                 }
@@ -1462,8 +1481,9 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
         if (!mSearchList.isEmpty()) {
             mSearchList.clear();
         }
-        for (int i = 0; i < mUploadingBeans.size(); i++) {
-            UploadingBean uploadingBean = mUploadingBeans.get(i);
+        ArrayList<UploadingBean> source = mTempDatas.isEmpty() ? mUploadingBeans : mTempDatas;
+        for (int i = 0; i < source.size(); i++) {
+            UploadingBean uploadingBean = source.get(i);
             if (queryKey.contains(uploadingBean.getOrderSn())
                     || queryKey.equals(uploadingBean.getRiskName())
                     || queryKey.equals(uploadingBean.getApplicantName())
@@ -1476,7 +1496,9 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
             DialogUtils.showSingleDialog(mContext, "未查询到订单！");
             SensorsDataUtils.searchResult(queryKey, false);
         } else {
-            mTempDatas.addAll(mUploadingBeans);
+            if (mTempDatas.isEmpty()) {
+                mTempDatas.addAll(mUploadingBeans);
+            }
             mUploadingBeans.clear();
             mUploadingBeans.addAll(mSearchList);
             if (uploadingAdapter != null) {
