@@ -27,6 +27,7 @@ public class DownloadDialogManager {
      * The progress argument is passed to setTotalFileCounts, not to setProgress.
      */
     public void showDownloadDialog(Context mContext, String fileName, String progress) {
+        dismiss();
         mDownloadDialog = new DownloadDialog(mContext, themeResId);
         mDownloadDialog.setCurrentFilePosition(fileName);
         mDownloadDialog.setTotalFileCounts(progress);
