@@ -68,6 +68,9 @@ public class ToastDialogManager {
 
             @Override
             public void onComplete() {
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                    return;
+                }
                 toastCommonDialog.dismiss();
             }
         });
