@@ -61,6 +61,9 @@ public class ToastTipsManager {
 
             @Override
             public void onComplete() {
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                    return;
+                }
                 toastCommonDialog.dismiss();
             }
         });
