@@ -51,11 +51,12 @@ public class UserInfoModel {
 
                 @Override
                 public void onFail(String error) {
-                    // When the refresh fails, the caller's listener is never called. The progress
-                    // dialog is dismissed and the error is shown as a toast here instead.
+                    // When the refresh fails, the progress dialog is dismissed, the error is shown
+                    // as a toast and then passed on to the caller's listener.
                     LogUtils.d(TAG, "请求接口失败----->" + error);
                     ProgressDialogUtils.getInstance().dismiss();
                     ToastUtils.show(context, error);
+                    onResultListener.onFail(error);
                 }
 
                 @Override
