@@ -33,14 +33,20 @@ public class AudioDataSource implements PcmAudioDataSource {
                 SystemClock.sleep(300);
             }
             // A short buffer gets one 300 ms wait with no retry. If samples are still missing,
-            // poll yields null, the caught exception makes read return 0, and samples already
-            // polled in this call are lost.
+            // poll yields null, read returns 0, and samples already polled in this call are
+            // put back at the head in their original order.
             if (getDataList().size() < maxLength){
                 SystemClock.sleep(300);
             }
             ConcurrentLinkedDeque<Short> dataList = getDataList();
             for (int i = 0; i < maxLength; i++){
                 Short aShort = dataList.poll();
+                if (aShort == null){
+                    for (int j = i - 1; j >= 0; j--){
+                        dataList.offerFirst(shorts[j]);
+                    }
+                    return 0;
+                }
                 shorts[i] = aShort.shortValue();
             }
 
