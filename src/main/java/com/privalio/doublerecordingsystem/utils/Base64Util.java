@@ -27,7 +27,7 @@ public class Base64Util {
      * 压缩图片质量，再转换为Base64字符串
      */
     public static String bitmapToBase64(String path,int limitW,int limitH) {
-        Bitmap bmp1= BitmapFactory.decodeFile(path,new BitmapFactory.Options());
+        Bitmap bmp1= getBitmapCompressed(path,limitW,limitH);
         Bitmap bmp=bmp1;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(); //初始化一个流对象
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos); //把bitmap100%高质量压缩 到 output对象里
@@ -35,7 +35,7 @@ public class Base64Util {
         int quality=100;
         // Whole-KB integer division, so the loop continues only above 205,823 bytes. The first
         // pass re-encodes at 100, then at 90, 80 and so on.
-        while(baos.toByteArray().length / 1024>200) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
+        while(baos.toByteArray().length / 1024>200 && quality>=0) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
             baos.reset();//清空output
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里按quality%质量压缩，把压缩后的数据存放到baos中
             quality-=10;
