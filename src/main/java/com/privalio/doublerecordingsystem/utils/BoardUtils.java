@@ -123,10 +123,10 @@ public class BoardUtils {
         WebSettings settings = boardRenderView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        // setMixedContentMode exists only from API 21. 0 is the always-allow mode, which lets an
-        // HTTPS page load HTTP content.
+        // setMixedContentMode exists only from API 21. The never-allow mode keeps an HTTPS page
+        // from loading HTTP content.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         boardRenderView.setOnTouchListener(new View.OnTouchListener() {
