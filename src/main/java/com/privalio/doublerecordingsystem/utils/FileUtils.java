@@ -105,6 +105,9 @@ public class FileUtils {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         LogUtils.d(FileUtils.TAG, "e------>" + e.getMessage());
+                        if (onErrorListener != null) {
+                            onErrorListener.onError(e);
+                        }
                     }
 
                     @Override
@@ -794,13 +797,14 @@ public class FileUtils {
      * 获取文件的MD5
      */
     public static String getMD5(File file) throws NoSuchAlgorithmException, IOException {
-        InputStream in = new FileInputStream(file);
         StringBuffer sb = new StringBuffer();
         MessageDigest md5 = MessageDigest.getInstance("MD5");
-        byte[] buf = new byte[1024];
-        int num = -1;
-        while ((num = in.read(buf)) != -1) {
-            md5.update(buf, 0, num);
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[1024];
+            int num = -1;
+            while ((num = in.read(buf)) != -1) {
+                md5.update(buf, 0, num);
+            }
         }
         byte[] m = md5.digest();
         for (int i = 0; i < m.length; i++)
@@ -847,14 +851,15 @@ public class FileUtils {
             // Entry names are relative to folderPath, so the archive root is the source's own
             // name. For example, zipping "/x/y/videos" yields entries like "videos/a.mp4".
             ZipEntry zipEntry = new ZipEntry(filePath);
-            FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOutputSteam.write(buffer, 0, len);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+                zipOutputSteam.closeEntry();
             }
-            zipOutputSteam.closeEntry();
         } else {
             String fileList[] = file.list();
             // An empty directory still gets an entry ending in a separator, so it appears in the
@@ -880,10 +885,10 @@ public class FileUtils {
         if (!file.exists()) {
             return "0";
         }
-        // Integer division truncates to whole megabytes before formatting. For example, 5,767,168
-        // bytes gives 5 and the result is "5.00". Anything under 1 MB gives ".00", because "#.00"
+        // Floating-point division keeps the fraction of a megabyte. For example, 5,767,168
+        // bytes gives "5.50". Anything under 1 MB has no leading digit, because "#.00"
         // prints no digit for a zero integer part. A missing file returns "0" instead.
-        long fileSize = file.length() / 1024 / 1024;
+        double fileSize = file.length() / 1024.0 / 1024.0;
         String result = new DecimalFormat("#.00").format(fileSize);
         return result;
     }
@@ -983,7 +988,9 @@ public class FileUtils {
                     try {
                         outStream = context.getContentResolver().openOutputStream(uri);
                         // copyFile closes outStream itself, so the caller does not close it again.
-                        FileUtils.copyFile(saveFile.getAbsolutePath(), outStream);
+                        if (!FileUtils.copyFile(saveFile.getAbsolutePath(), outStream)) {
+                            return false;
+                        }
                     } catch (IOException e) {
                         // A failed copy returns false, but the row inserted above stays in
                         // MediaStore.
