@@ -93,7 +93,7 @@ public class LzgWebChromeClient extends WebChromeClient {
         // Alerts are only logged: the result is cancelled at once, so the script's alert() call
         // returns immediately.
         jsResult.cancel();
-        return false;
+        return true;
     }
 
 
