@@ -22,10 +22,10 @@ public class MediaMixHelper {
         // Copies the first video track of videoPath and then the first audio track of audioPath
         // into outPath. If either file has no such track, it returns before outPath is created. An
         // IOException is only printed, and the caller gets no signal.
+        MediaMuxer mediaMuxer = null;
+        MediaExtractor audioMediaExtractor = new MediaExtractor();
+        MediaExtractor videoMediaExtractor = new MediaExtractor();
         try {
-            MediaMuxer mediaMuxer;
-            MediaExtractor audioMediaExtractor = new MediaExtractor();
-            MediaExtractor videoMediaExtractor = new MediaExtractor();
 
             // 分别提取音频和视频文件
             int mAudioTrackIndex = -1;
@@ -47,6 +47,8 @@ public class MediaMixHelper {
             }
 
             if (videoFormat == null) {
+                videoMediaExtractor.release();
+                audioMediaExtractor.release();
                 return;
             }
 
@@ -63,6 +65,8 @@ public class MediaMixHelper {
             }
 
             if (audioFormat == null) {
+                videoMediaExtractor.release();
+                audioMediaExtractor.release();
                 return;
             }
 
@@ -130,6 +134,11 @@ public class MediaMixHelper {
             LogUtils.d("TAG", "1231");
         } catch (IOException e) {
             e.printStackTrace();
+            videoMediaExtractor.release();
+            audioMediaExtractor.release();
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
         }
     }
 
@@ -160,6 +169,12 @@ public class MediaMixHelper {
                     audioTrackIndexReal = muxer.addTrack(format);   //value track in real
                     audioInputSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE); //value parameter
                 }
+            }
+            if (audioTrackIndex == -1) {
+                muxer.release();
+                muxer = null;
+                audioAndVideoCombinationFile.delete();
+                return;
             }
             // second, video
             videoExtractor.setDataSource(video2);
@@ -241,8 +256,8 @@ public class MediaMixHelper {
      * or when the file cannot be opened.
      */
     public static boolean hasVoice(String filePath) {
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(filePath);
             for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
                 MediaFormat format = mediaExtractor.getTrackFormat(i);
@@ -253,6 +268,8 @@ public class MediaMixHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
         }
         return false;
     }
