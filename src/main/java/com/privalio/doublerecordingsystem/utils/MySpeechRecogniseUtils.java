@@ -87,8 +87,9 @@ public class MySpeechRecogniseUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (aaiClient != null) {
-                    aaiClient.stopAudioRecognize(currentRequestId);
+                AAIClient client = aaiClient;
+                if (client != null) {
+                    client.stopAudioRecognize(currentRequestId);
                 }
             }
         }).start();
