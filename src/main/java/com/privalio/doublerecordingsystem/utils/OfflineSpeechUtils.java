@@ -179,6 +179,9 @@ public class OfflineSpeechUtils extends UtteranceProgressListener implements Tex
             mTextToSpeech.stop();
             mTextToSpeech.shutdown();
             mOnSpeechFinishListener = null;
+            if (mHandler != null) {
+                mHandler.getLooper().quit();
+            }
             mHandler = null;
             mOnOfflineSpeechInitListener = null;
             mTextToSpeech = null;
@@ -200,9 +203,10 @@ public class OfflineSpeechUtils extends UtteranceProgressListener implements Tex
             if (status == TextToSpeech.SUCCESS) {
                 int result = mTextToSpeech.setLanguage(Locale.CHINA);
                 LogUtils.d(TAG, "result----->" + result);
-                // Only LANG_AVAILABLE counts as success. Country-level availability results land
-                // in the last branch.
-                if (result == TextToSpeech.LANG_AVAILABLE) {
+                // Language-level and country-level availability both count as success.
+                if (result == TextToSpeech.LANG_AVAILABLE
+                        || result == TextToSpeech.LANG_COUNTRY_AVAILABLE
+                        || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
                     mOnOfflineSpeechInitListener.OnOfflineSpeechInitSuccess();
                 } else if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     //不支持中文
