@@ -44,7 +44,7 @@ public class PackageUtils {
             List<ResolveInfo> resolveinfoList = packageManager
                     .queryIntentActivities(intent, 0);
 
-            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+            ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
             if (resolveinfo != null) {
                 //packageName参数2 = 参数 packname
                 String packageNameMain = resolveinfo.activityInfo.packageName;
