@@ -55,8 +55,8 @@ public class PopupWindowUtils {
     }
 
     /**
-     * Shared by every showPhotoWindow call. An item click dismisses it and resets it to null, so
-     * the next call builds a window around the newly inflated view.
+     * Shared by every showPhotoWindow call. Any dismissal resets it to null, so the next call
+     * builds a window around the newly inflated view.
      */
     private PopupWindow sPopupWindow = null;
 
@@ -118,6 +118,7 @@ public class PopupWindowUtils {
         // Calling again while it is shown closes it instead of reopening it.
         if (sPopupWindow.isShowing()) {
             sPopupWindow.dismiss(); // 关闭
+            return;
         } else {
             // Showing on a finishing or destroyed Activity has no valid window token. The catch
             // covers a BadTokenException that still slips through.
@@ -140,6 +141,7 @@ public class PopupWindowUtils {
         sPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                sPopupWindow = null;
                 WindowManager.LayoutParams lp = context.getWindow().getAttributes();
                 lp.alpha = 1f; // 0.0-1.0
                 context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -216,9 +218,13 @@ public class PopupWindowUtils {
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         final PackageManager packageManager = context.getPackageManager();
         final List<ResolveInfo> listCam = new ArrayList<>(packageManager.queryIntentActivities(captureIntent, 0));
-        ResolveInfo info = listCam.get(0);
-        captureIntent.setComponent(new ComponentName(info.activityInfo.packageName,info.activityInfo.name));
-        captureIntent.setPackage(info.activityInfo.packageName);
+        final List<Intent> cameraIntents = new ArrayList<Intent>();
+        if (!listCam.isEmpty()) {
+            ResolveInfo info = listCam.get(0);
+            captureIntent.setComponent(new ComponentName(info.activityInfo.packageName,info.activityInfo.name));
+            captureIntent.setPackage(info.activityInfo.packageName);
+            cameraIntents.add(captureIntent);
+        }
         // Filesystem.
         final Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -226,7 +232,7 @@ public class PopupWindowUtils {
         // Chooser of filesystem options.
         final Intent chooserIntent = Intent.createChooser(galleryIntent, "选择模式");
         // Add the camera options.
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         context.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
     }
 
