@@ -80,15 +80,22 @@ public class ProgressDialogUtils {
      */
     public void setLabel(Context context, String message) {
         // An existing but hidden dialog is replaced through showVideoLoading. With none at all,
-        // one is created here without the Activity state check.
+        // one is created here after the same Activity state check.
         if (mProgressDialog != null) {
             if (isShowing()) {
                 mProgressDialog.setLabel(message);
             }
             else{
+                mProgressDialog = null;
                 showVideoLoading(context,message);
             }
         } else {
+            if (context instanceof Activity) {
+                Activity activity = (Activity)context;
+                if( activity.isFinishing() || activity.isDestroyed()){
+                    return;
+                }
+            }
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setCancellable(false)
                     .setLabel(message)
