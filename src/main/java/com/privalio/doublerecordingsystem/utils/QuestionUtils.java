@@ -61,7 +61,8 @@ public class QuestionUtils implements OnUploadListener {
         //开启这个View的画图缓存
         view.setDrawingCacheEnabled(true);
         //获取该控件的位图
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap drawingCache = view.getDrawingCache();
+        Bitmap bitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
         //关闭这个view的画图缓存
         view.setDrawingCacheEnabled(false);
         // Fallback draws the view onto a fresh canvas.
