@@ -638,10 +638,11 @@ public class RetrofitUtils {
     public static void downloadFile(String url, final OnResultListener<ResponseBody> onResultListener) {
         ApiService apiService = RetrofitManager.getRetrofit(Constant.BASE_SERVER_NEW_RECORD).create(ApiService.class);
         // 先把不构成合法转义序列的 % 转义，避免解码时出错
-        String  replaceUrl= url.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+        String  replaceUrl= url.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
         try {
-            // URLDecoder turns each %XX back into the byte it names and also turns every + into a
-            // space. For example, "a%zz%41" has already become "a%25zz%41" and decodes to "a%zzA".
+            // URLDecoder turns each %XX back into the byte it names. A literal + has already become
+            // %2B, so it comes back as + rather than a space. For example, "a%zz%41" has already
+            // become "a%25zz%41" and decodes to "a%zzA".
             // Without the escape step, the lone % would make decode throw
             // IllegalArgumentException, and the download would never be requested.
             replaceUrl = URLDecoder.decode(replaceUrl, "utf-8");
@@ -710,7 +711,7 @@ public class RetrofitUtils {
                         // Success needs both SUCCESS and a message exactly equal to "证件齐全！",
                         // including the full-width exclamation mark. Any other wording counts as a
                         // failure, even with a SUCCESS status.
-                        if ("SUCCESS".equals(status) && message.equals("证件齐全！")) {
+                        if ("SUCCESS".equals(status) && "证件齐全！".equals(message)) {
                             if (onResultListener != null) {
                                 onResultListener.onSuccess(agentCertificatesResponseBean);
                             }
