@@ -128,6 +128,7 @@ public class SharePopupWindowUtils {
             } catch (WindowManager.BadTokenException e) {
                 ToastUtils.show(activity, "分享失败");
                 e.printStackTrace();
+                sPopupWindow = null;
             }
         }
         if (sPopupWindow != null) {
