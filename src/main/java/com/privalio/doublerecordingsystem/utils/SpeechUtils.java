@@ -184,6 +184,9 @@ public class SpeechUtils {
     }
 
     public void release() {
+        if (null != mHandler) {
+            mHandler.getLooper().quit();
+        }
         if (null != mNonBlockSyntherizer) {
             // After release, speechDetailText returns early until init is called again.
             mNonBlockSyntherizer.release();
@@ -277,6 +280,7 @@ public class SpeechUtils {
         public void setTexts(List<String> list) {
             mList = list;
             readFlag = -1;
+            mErrorTimes = 0;
         }
 
         public void setOnSpeechListener(OnSpeechFinishListener onSpeechFinishListener) {
