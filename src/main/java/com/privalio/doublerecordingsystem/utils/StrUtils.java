@@ -108,7 +108,7 @@ public class StrUtils {
     public static boolean isValidPhoneNumber(String phoneNumber) {
         // The whole string must match: a three-character prefix followed by exactly eight digits,
         // eleven characters in all, e.g. "13812345678".
-        String regex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$";
+        String regex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(phoneNumber);
         return matcher.matches();
