@@ -73,7 +73,7 @@ public class TimUtils {
 
             @Override
             public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
-                onSelfInfoUpdated(info);
+                onImConnectListener.onSelfInfoUpdated(info);
             }
         });
     }
