@@ -182,7 +182,7 @@ public class TransferUtils {
         }
         String savePathDir = downloadFile.getAbsolutePath();
         //下载文件
-        mCosXmlDownloadTask = transferMgr.download(context.getApplicationContext(), bucketName, path, savePathDir, "exampleobject");
+        mCosXmlDownloadTask = transferMgr.download(context.getApplicationContext(), bucketName, path, savePathDir, new File(path).getName());
         mCosXmlDownloadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
             @Override
             public void onProgress(long complete, long target) {
