@@ -253,7 +253,8 @@ public class UIUtils {
         // them in. API 11 and below change nothing. The context must be an Activity or the cast
         // throws.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(
