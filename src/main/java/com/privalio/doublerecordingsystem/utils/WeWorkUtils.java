@@ -220,7 +220,7 @@ public class WeWorkUtils {
         // JPEG keeps no alpha, so transparent areas are blended onto white before compressing.
         bitmap = changeColor(bitmap);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 0, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         linkObj.hdImageData = baos.toByteArray();
         linkObj.title = title;
         wwapi.sendMessage(linkObj, new IWWAPIEventHandler() {
