@@ -40,12 +40,14 @@ public class WebSocketClientUtils {
             URI uri = new URI(url);
             // Each call replaces the stored client. On a malformed URL, the field keeps its
             // previous value.
+            close();
             sWebSocketClient = new MyWebSocketClient(uri);
             /*设置超时时间*/
             sWebSocketClient.setConnectionLostTimeout(5);
             sWebSocketClient.setOnReceiveMessageListener(onReceiveMessageListener);
             sWebSocketClient.setOnConnectListener(onConnectListener);
             LogUtils.d(TAG, "sWebSocketClient------>" + sWebSocketClient);
+            final MyWebSocketClient client = sWebSocketClient;
             // The connection is started only from onComplete. If the timer ends in onError,
             // nothing connects.
             RxUtils.timer(3, new OnSubscribeListener() {
@@ -67,7 +69,9 @@ public class WebSocketClientUtils {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            sWebSocketClient.connect();
+                            if (client == sWebSocketClient) {
+                                client.connect();
+                            }
                         }
                     }).start();
                 }
@@ -115,12 +119,12 @@ public class WebSocketClientUtils {
     public void send(String json) {
         if (sWebSocketClient != null) {
             LogUtils.d(TAG, "json----->" + json);
-            // Sending happens off the caller's thread. The lambda reads the field when it runs,
-            // not when send is called.
+            // Sending happens off the caller's thread. The client is captured when send is called.
+            final MyWebSocketClient client = sWebSocketClient;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    sWebSocketClient.send(json);
+                    client.send(json);
                 }
             }).start();
         }
