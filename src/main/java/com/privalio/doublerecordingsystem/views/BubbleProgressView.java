@@ -58,6 +58,7 @@ public class BubbleProgressView extends View {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BubbleProgressView);
         progressColor = typedArray.getColor(R.styleable.BubbleProgressView_progressColor, progressColor);
+        typedArray.recycle();
         mProgressHeight = dip2px(context, 7);
         //前景进度条画笔
         mPaintProgress = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -92,6 +93,9 @@ public class BubbleProgressView extends View {
 
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
+        mColorProgress = progressColor;
+        mPaintBubble.setColor(progressColor);
+        invalidate();
     }
 
     /**
