@@ -36,7 +36,8 @@ public class BackgroundLayout extends LinearLayout {
     private void init(){
         // mCornerRadius is still 0 here, so the first background has square corners until
         // setCornerRadius is called.
-        initBackground(getContext().getResources().getColor(R.color.kprogresshud_default_color), mCornerRadius);
+        mBackgroundColor = getContext().getResources().getColor(R.color.kprogresshud_default_color);
+        initBackground(mBackgroundColor, mCornerRadius);
     }
 
     private void initBackground(int color, float radius) {
