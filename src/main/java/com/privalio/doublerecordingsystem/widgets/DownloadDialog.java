@@ -1,7 +1,9 @@
 package com.privalio.doublerecordingsystem.widgets;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -76,8 +78,11 @@ public class DownloadDialog extends AlertDialog{
     }
 
     public void setTotalFileCounts(String totalFileCounts) {
-        // Only stored. After onCreate this no longer reaches the view.
+        // Stored for initView. After onCreate the view is updated as well.
         this.fileCounts = totalFileCounts;
+        if (tv_total_progress != null) {
+            tv_total_progress.setText(totalFileCounts);
+        }
     }
 
     public void setPositiveListener(View.OnClickListener listener) {
@@ -110,7 +115,7 @@ public class DownloadDialog extends AlertDialog{
 
     @Override
     public void show() {
-        Context context = getContext();
+        Context context = findActivityContext(getContext());
         boolean isSceneActivity = context instanceof MySceneActivity;
         LogUtils.d("show","show----->"+isSceneActivity);
         // Only inside MySceneActivity or RemoteActivity does the window get the focus and
@@ -131,6 +136,17 @@ public class DownloadDialog extends AlertDialog{
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    private static Context findActivityContext(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base == null || base == context) {
+                break;
+            }
+            context = base;
+        }
+        return context;
     }
 
     private void focusNotAle(Window window){
