@@ -2,6 +2,7 @@ package com.privalio.doublerecordingsystem.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -277,6 +278,10 @@ public class ProgressDialog {
 		@Override
 		public void show() {
 			Context context = getContext();
+			while (context instanceof ContextWrapper
+					&& !(context instanceof MySceneActivity || context instanceof RemoteActivity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
 			LogUtils.d("TAG","context---->" + context);
 			// In these two activities the window is made non-focusable before super.show(), so the
 			// flag is already in place when the window is added. The navigation bar is then
