@@ -63,6 +63,7 @@ public class BoardView extends View {
         if (w <= 0 || h <= 0) {
             return;
         }
+        boolean firstSize = mStrokeBitmap == null;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (mStrokeBitmap != null) {
@@ -72,7 +73,7 @@ public class BoardView extends View {
         mStrokeBitmap = bitmap;
         mStrokeCanvas = canvas;
         // 有尺寸前设置的字，量好尺寸后画出
-        if (mText != null) {
+        if (firstSize && mText != null) {
             mShowText = true;
         }
     }
