@@ -1123,6 +1123,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
 
     public void registerIt() {
         Log.i(TAG, "registerIt");
+        unregisterIt();
         // Listens for phone state changes while this screen is registered.
         mBroadcastReceiver = new BroadcastReceiverMgr(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -2954,14 +2955,13 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
             title_copy.setText("请抄录风险提示语录(" + (copy_index + 1) + "/" + text.length() + ")");
             BoardUtils.getInstance().setText(text.substring(copy_index, copy_index + 1));
             imageViews.get(copy_index).setImageBitmap(null);
-            // The last snapshot is dropped only while the step-back index is not the final
-            // character.
+            // The newest snapshot is dropped so the list matches the slots still filled.
             if (copy_index < textViews.size() - 1) {
                 textViews.get(copy_index + 1).setBackground(getResources().getDrawable(R.drawable.bg_tv_top_copy));
                 textViews.get(copy_index).setBackground(getResources().getDrawable(R.drawable.bg_tv_bottom_select_copy));
-                if (bitmaps.size() >= 1) {
-                    bitmaps.remove(bitmaps.size() - 1);
-                }
+            }
+            if (bitmaps.size() > copy_index) {
+                bitmaps.remove(bitmaps.size() - 1);
             }
         } else {
             BoardUtils.getInstance().clearBoard(false);
@@ -3720,7 +3720,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
             ll_notice_sign_tips_remote.setVisibility(View.GONE);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) timer_remote.getLayoutParams();
-        layoutParams.removeRule(RelativeLayout.START_OF);
+        layoutParams.removeRule(RelativeLayout.END_OF);
         layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         timer_remote.setLayoutParams(layoutParams);
@@ -5010,6 +5010,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
         mCompleteTime = date_remote.getFormat24Hour().toString();
         noticeMiniProgram(4, "");
         mTRTCCloud.stopLocalRecording();
+        mTRTCCloud.stopAudioRecording();
         ScreenUtil.stopScreenRecord();
         if (isOfflineMode) {
             if (mOfflineSpeechUtils != null) {
@@ -5661,7 +5662,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
 
     /**
      * The back key asks for confirmation before leaving. Confirming sends notice 4 with an empty
-     * id and finishes the activity. super.onKeyDown is still called for every key, including back.
+     * id and finishes the activity. Other keys go to super.onKeyDown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -5681,6 +5682,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
 
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -6603,7 +6605,7 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
             // 获取布局参数
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) timer_remote.getLayoutParams();
             // 删除RelativeLayout摆放控件的规则。
-            param.removeRule(RelativeLayout.START_OF);
+            param.removeRule(RelativeLayout.END_OF);
             // 取消垂直居中
             param.removeRule(RelativeLayout.CENTER_VERTICAL);
             // 在RelativeLayout中居中
@@ -7349,11 +7351,11 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
 
         if (ll_notice_documents.getVisibility() == View.VISIBLE) {
             ll_notice_documents.setVisibility(View.GONE);
-            // Hiding the notice frees the timer's anchor, so its START_OF and CENTER_VERTICAL
+            // Hiding the notice frees the timer's anchor, so its END_OF and CENTER_VERTICAL
             // rules are swapped for CENTER_IN_PARENT. This cast requires the timer's parent to be
             // a RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) timer_remote.getLayoutParams();
-            layoutParams.removeRule(RelativeLayout.START_OF);
+            layoutParams.removeRule(RelativeLayout.END_OF);
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             timer_remote.setLayoutParams(layoutParams);
@@ -7659,6 +7661,9 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
         if (mSpeechRecogniseUtils != null)
             mSpeechRecogniseUtils.release();
         exitRoom();
+        if (locationService != null) {
+            locationService.unregisterListener(mListener);
+        }
         TipsPopupWindowUtils.release();
         dispose();
         RxUtils.dispose();
@@ -8985,16 +8990,16 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
                 }
             }
         } else {
-            // The online engine is stopped and released on every mode change, then re-created with
-            // the new rate in the branches below.
-            mSpeechUtils.stop();
-            mSpeechUtils.release();
+            // The online engine is stopped and released when the mode really changes, then
+            // re-created with the new rate in the branches below.
             if (speedMode == 2) {
                 isArtificial = false;
                 LogUtils.d(TAG, "speed---->" + mSpeechUtils.getSpeed());
                 if ("6".equals(mSpeechUtils.getSpeed())) {
                     return;
                 }
+                mSpeechUtils.stop();
+                mSpeechUtils.release();
                 this.speedMode = 1;
                 mSpeechUtils.setSpeed("6");
                 mSpeechUtils.setOnSpeechFinishListener(this);
@@ -9008,6 +9013,8 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
                 if ("10".equals(mSpeechUtils.getSpeed())) {
                     return;
                 }
+                mSpeechUtils.stop();
+                mSpeechUtils.release();
                 this.speedMode = 2;
                 mSpeechUtils.setSpeed("10");
                 mSpeechUtils.setOnSpeechFinishListener(this);
@@ -9016,7 +9023,9 @@ public class RemoteActivity extends BaseActivity<RemotePresenter> implements Vie
                 String currentTip = getTip();
                 mSpeechUtils.speechText(currentTip, null);
             } else if (speedMode == 1) {
-                // Manual mode needs no re-initialisation because speech was already stopped above.
+                // Manual mode needs no re-initialisation, only the stop and release.
+                mSpeechUtils.stop();
+                mSpeechUtils.release();
                 mSpeechUtils.setSpeed("0");
                 isArtificial = true;
             }
