@@ -33,7 +33,7 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
             R.drawable.bg_title_circle_manager,
             R.drawable.bg_title_circle_activities};
     /**
-     * It starts at -1 so the first bind lands on index 0.
+     * This colour index is set from the item position on each bind.
      */
     private int mPosition = -1;
     private ArrayList<MessagesResponseBean.MhMessageLogInfosBean> messages;
@@ -70,13 +70,8 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
 
         int messageStatus = mesBean.getMessageStatus();
 
-        // This advances once per bind, cycling 0..4, so the colour follows bind order rather than
-        // item position. Rebinding the same row may change its colour.
-        if (mPosition >= (drawables.length - 1)) {
-            mPosition = 0;
-        } else {
-            mPosition++;
-        }
+        // The index follows the item position, cycling 0..4, so a rebound row keeps its colour.
+        mPosition = position % drawables.length;
         int bg = drawables[mPosition];
         int bgcircle = circles[mPosition];
 

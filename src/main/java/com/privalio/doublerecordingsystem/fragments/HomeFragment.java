@@ -206,6 +206,7 @@ public class HomeFragment extends Fragment implements OnRerecordListener, View.O
 			public void onSuccess(MessagesResponseBean result) {
 				List<MessagesResponseBean.MhMessageLogInfosBean> mhMessageLogInfos = result.getMhMessageLogInfos();
 				mTotalOrderUnreadMessages = 0;
+				mOrderMessages = null;
 				if (mhMessageLogInfos != null && mhMessageLogInfos.size() != 0) {
 					mOrderMessages = (ArrayList<MessagesResponseBean.MhMessageLogInfosBean>) mhMessageLogInfos;
 					for (int i = 0; i < mhMessageLogInfos.size(); i++) {

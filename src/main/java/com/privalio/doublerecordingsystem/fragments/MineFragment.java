@@ -145,9 +145,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 List<MessagesResponseBean.MhMessageLogInfosBean> totalSystems = result.getMhMessageLogInfos();
 
                 mTotalSystemUnreadMessages = 0;
+                mSystemMessages = null;
                 if (totalSystems != null && totalSystems.size() != 0) {
                     // This cast throws ClassCastException if the parsed list is not an ArrayList.
-                    // An empty or null page leaves the previous list in place.
                     mSystemMessages = (ArrayList<MessagesResponseBean.MhMessageLogInfosBean>) totalSystems;
                     for (int i = 0; i < totalSystems.size(); i++) {
                         if (totalSystems.get(i).getMessageStatus() == 0) {
@@ -188,6 +188,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(MessagesResponseBean result) {
                 List<MessagesResponseBean.MhMessageLogInfosBean> totalOrders = result.getMhMessageLogInfos();
                 mTotalOrderUnreadMessages = 0;
+                mOrderMessages = null;
                 if (totalOrders != null && totalOrders.size() != 0) {
                     mOrderMessages = (ArrayList<MessagesResponseBean.MhMessageLogInfosBean>) totalOrders;
                     for (int i = 0; i < totalOrders.size(); i++) {
@@ -195,18 +196,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             mTotalOrderUnreadMessages++;
                         }
                     }
+                }
 
-                    // The dot shows if either type has unread items and hides only when both
-                    // counts are zero. This check runs only when the order page is non-empty, so
-                    // an empty page leaves the dot as it was.
-                    if (mTotalSystemUnreadMessages != 0 || mTotalOrderUnreadMessages != 0) {
-                        if (img_msg_tips_mine.getVisibility() != View.VISIBLE) {
-                            img_msg_tips_mine.setVisibility(View.VISIBLE);
-                        }
-                    } else {
-                        if (mTotalSystemUnreadMessages == 0 && mTotalOrderUnreadMessages == 0 && img_msg_tips_mine.getVisibility() == View.VISIBLE) {
-                            img_msg_tips_mine.setVisibility(View.GONE);
-                        }
+                // The dot shows if either type has unread items and hides only when both counts
+                // are zero.
+                if (mTotalSystemUnreadMessages != 0 || mTotalOrderUnreadMessages != 0) {
+                    if (img_msg_tips_mine.getVisibility() != View.VISIBLE) {
+                        img_msg_tips_mine.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    if (mTotalSystemUnreadMessages == 0 && mTotalOrderUnreadMessages == 0 && img_msg_tips_mine.getVisibility() == View.VISIBLE) {
+                        img_msg_tips_mine.setVisibility(View.GONE);
                     }
                 }
             }

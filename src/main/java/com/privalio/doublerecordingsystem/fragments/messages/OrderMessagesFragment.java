@@ -112,6 +112,7 @@ public class OrderMessagesFragment extends BaseDetailFragment implements OnItemC
             public void onSuccess(GetDetailMessageResponseBean result) {
                 // This hides the view the adapter passed with the click, then reports type 2, the
                 // same value MineFragment uses for order messages.
+                infosBean.setMessageStatus(1);
                 view.setVisibility(View.GONE);
                 mOnMessageAlreadyReadListener.onMessageAlreadyRead(2);
             }
