@@ -699,7 +699,9 @@ public class CertificatesFragment extends BaseFragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Camera, album and crop results all pass through here, and each
         // needs the file for mFlag to exist; a missing path or file stops the flow with a toast.
-        if (resultCode == -1) {
+        // A crop error passes too, so that its message is shown.
+        if (resultCode == -1 || (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
+                && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)) {
             String path = FileUtils.getCameraFilePath(mContext, mFlag);
             if (StrUtils.isEmpty(path)) {
                 ToastUtils.show(mContext, "拍照失败(路径为空)，请重新拍摄");
