@@ -408,8 +408,8 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
         //录制类别
         String recordType = bean.getRecordType();
         if (!StrUtils.isEmpty(recordType)) {
-            // Any non-empty value other than "1" is shown as remote.
-            if ("1".equals(recordType)) {
+            // Any non-empty value other than "1" or the on-site label is shown as remote.
+            if ("1".equals(recordType) || "现场".equals(recordType)) {
                 holder.record_type_not_upload.setText("现场");
                 bean.setRecordType("现场");
             } else {
