@@ -218,7 +218,11 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
                                                 Bitmap bitmap = BitmapFactory.decodeFile(actualimagecute);
                                                 BitmapUtils.saveRotateBitmap(rotateImageView(degree, bitmap),actualimagecute);
                                             }
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     mFilePathCallback.onReceiveValue(new Uri[]{photoUri});
@@ -247,7 +251,11 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
                                         Bitmap bitmap = BitmapFactory.decodeFile(actualimagecute);
                                         BitmapUtils.saveRotateBitmap(rotateImageView(degree, bitmap),actualimagecute);
                                     }
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             mFilePathCallback.onReceiveValue(new Uri[]{photoUri});
@@ -597,7 +605,11 @@ public class VideoGuideFragment extends BaseFragment implements OnChooseFileList
                                             Uri uri = toUri(mContext,photo.path);
                                             result[i] = uri;
                                         }
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 mFilePathCallback.onReceiveValue(result);
