@@ -88,7 +88,7 @@ public class CheckingFragment extends BaseDetailFragment implements OnItemClickL
                 //判断是否加载所有数据
                 if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
                     refreshLayout.finishLoadMore();
-                } else if (mDatas.size() == mTotalOrders) {
+                } else if (mDatas.size() >= mTotalOrders) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     isLoadingMore = true;
@@ -117,6 +117,9 @@ public class CheckingFragment extends BaseDetailFragment implements OnItemClickL
     private void queryCheckingList() {
         if (!NetUtils.isNetwork(mContext)){
             CustomToast.showToast(mContext,"网络异常，请检查网络设置。");
+            if (mIndex > 0) {
+                mIndex -= 1;
+            }
             return;
         }
         QueryOrderListRequestBean bean = new QueryOrderListRequestBean();

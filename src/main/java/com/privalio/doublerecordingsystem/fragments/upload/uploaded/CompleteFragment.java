@@ -168,9 +168,12 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
         refresh_layout_complete.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Paging stops once the loaded count equals the total from the last successful
-                // query; a total of 23 gives pages 0, 1 and 2 with 10, 10 and 3 rows.
-                if (mDatas.size()==mTotalOrders){
+                // Paging stops once the loaded count reaches the total from the last successful
+                // query; a total of 23 gives pages 0, 1 and 2 with 10, 10 and 3 rows. Search
+                // results are not paged.
+                if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
+                    refreshLayout.finishLoadMore();
+                } else if (mDatas.size()>=mTotalOrders){
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     isLoadingMore = true;
@@ -220,13 +223,16 @@ public class CompleteFragment extends BaseDetailFragment implements OnItemClickL
     /**
      * Fetches page mIndex of 10 orders with query type "5" and appends it to mDatas. Callers that
      * want a fresh list reset mIndex and clear mDatas first. With no network it shows a toast and
-     * changes nothing.
+     * steps mIndex back, so the page is asked for again.
      */
     private void queryCompleteList() {
 
         boolean network = NetUtils.isNetwork(mContext);
         if (!network) {
             CustomToast.showToast(mContext,"网络异常，请检查网络设置。");
+            if (mIndex > 0) {
+                mIndex--;
+            }
             return;
         }
 

@@ -111,7 +111,7 @@ public class RejectFragment extends BaseDetailFragment implements OnItemClickLis
                 if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
                     // Search results are shown; they are not paged.
                     refreshLayout.finishLoadMore();
-                } else if (mDatas.size() == mTotalOrders) {
+                } else if (mDatas.size() >= mTotalOrders) {
 
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {

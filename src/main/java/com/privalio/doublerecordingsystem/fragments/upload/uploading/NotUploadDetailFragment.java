@@ -160,8 +160,10 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Paging stops once the loaded count reaches the server total. With a total of 23
                 // and pages of 10, page indexes 0, 1 and 2 are fetched, and the next pull reports
-                // no more data.
-                if (mDatas.size() >= mTotalOrders) {
+                // no more data. Search results are not paged.
+                if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
+                    refreshLayout.finishLoadMore();
+                } else if (mDatas.size() >= mTotalOrders) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     isLoadingMore = true;
@@ -209,6 +211,9 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
         if (!NetUtils.isNetwork(mContext)) {
             CustomToast.showToast(mContext, "网络异常，请检查网络设置。");
             finishPullGesture();
+            if (mIndex > 0) {
+                mIndex--;
+            }
             return;
         }
         QueryOrderListRequestBean requestBean = new QueryOrderListRequestBean();
@@ -290,6 +295,9 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
 
                         @Override
                         public void onDialogCancel() {
+                            if (mIndex > 0) {
+                                mIndex--;
+                            }
                             DialogUtils.dismiss();
                         }
                     });

@@ -130,8 +130,12 @@ public class UploadFailFragment extends BaseDetailFragment implements OnItemClic
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // With a page size of 10 and a total of 23, pages 0, 1 and 2 give 10, 20 and 23
-                // rows. At 23 the footer switches to "no more data".
-                if (mDatas.size() == mTotalOrders) {
+                // rows. At 23 the footer switches to "no more data". Search results are not paged.
+                if (!mSearchList.isEmpty() && mSearchList.equals(mDatas)) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
+                if (mDatas.size() >= mTotalOrders) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     return;
                 }
@@ -436,10 +440,14 @@ public class UploadFailFragment extends BaseDetailFragment implements OnItemClic
         String isContainFaceRecord = StrUtils.isEmpty(dataBean.getRecordType()) ? "无" : dataBean.getRecordType();
         String videoSize = dataBean.getVideoSize();
         double videoDuration = 0;
-        // The last two characters of videoSize are dropped before parsing, so "35.2MB" gives 35.2.
-        // Any other shape makes parseDouble throw NumberFormatException.
+        // A two-letter unit or a bare "B" is dropped before parsing, so "35.2MB" gives 35.2 and
+        // "512B" gives 512. Any other ending gives 0.
         if (!StrUtils.isEmpty(videoSize)){
-            videoDuration = Double.parseDouble(videoSize.substring(0,videoSize.length()-2));
+            if(videoSize.endsWith("KB") || videoSize.endsWith("MB") || videoSize.endsWith("GB") || videoSize.endsWith("TB")){
+                videoDuration = Double.parseDouble(videoSize.substring(0,videoSize.length()-2));
+            }else if(videoSize.endsWith("B")){
+                videoDuration = Double.parseDouble(videoSize.substring(0,videoSize.length()-1));
+            }
         }
         boolean isDoubleRecord = "1".equals(dataBean.getDoubleRecordType()) ? true : false;
         SensorsDataUtils.toBeUploadedOperateTrack(operateType, "上传失败", riskCode, confCode, uploadOrderName, customerName,
