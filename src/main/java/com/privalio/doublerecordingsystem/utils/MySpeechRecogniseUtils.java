@@ -104,8 +104,9 @@ public class MySpeechRecogniseUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (aaiClient != null) {
-                    aaiClient.cancelAudioRecognize(currentRequestId);
+                AAIClient client = aaiClient;
+                if (client != null) {
+                    client.cancelAudioRecognize(currentRequestId);
                 }
             }
         }).start();
