@@ -133,6 +133,8 @@ public class PopupWindowUtils {
                     context.getWindow().setAttributes(lp);
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
+                    sPopupWindow = null;
+                    return;
                 }
             }
         }
