@@ -2,6 +2,7 @@ package com.privalio.doublerecordingsystem.widgets;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -234,6 +235,10 @@ public class CommonDialog extends AlertDialog{
     @Override
     public void show() {
         Context context = getContext();
+        while (context instanceof ContextWrapper
+                && !(context instanceof MySceneActivity || context instanceof RemoteActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         boolean isSceneActivity = context instanceof MySceneActivity;
         LogUtils.d("show","show----->"+isSceneActivity);
         // Only inside MySceneActivity or RemoteActivity does the window get the focus and
