@@ -577,7 +577,7 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
         //删除解压后的父级目录
         File unzipParentDir = new File(unzipFileParentPath);
         if (unzipParentDir.exists() && unzipParentDir.isDirectory()) {
-            unzipParentDir.delete();
+            FileUtils.deleteDirectory(unzipParentDir);
         }
     }
 
