@@ -133,6 +133,16 @@ public class EnvironmentCheckTest {
         shadowOf(activity.getPackageManager()).installPackage(engine);
         shadowOf(activity).receiveResult(install, Activity.RESULT_OK, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick(); // 设置
-        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.settings.TTS_SETTINGS", settings.getAction());
+        // The voice is set there; back from the settings the checks run again, and the battery has run low.
+        chineseVoice();
+        battery(15);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        speechEngineStarted();
+        waitFor(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener() != null);
+        speechEngineStarted();
+        assertTrue(waitFor(() -> go.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_recheck_test).getVisibility());
     }
 }

@@ -124,6 +124,8 @@ public class LoginActivityTest {
 
     @Test
     public void passwordLoginStoresTokenAndUserAndOpensHome() throws InterruptedException {
+        // The account is saved from a login before its password changed.
+        SPUtils.putString(app, "userJson", "[{\"account\":\"A0001\",\"password\":\"Old12345\",\"userName\":\"张三\"}]");
         LoginActivity login = agreedLogin();
         type(login, R.id.et_account_login, "A0001");
         type(login, R.id.et_secret_login, "Aa123456");
@@ -135,7 +137,7 @@ public class LoginActivityTest {
         assertEquals("10001", SPUtils.getString(app, "saasid"));
         assertEquals("A0001", SPUtils.getString(app, "currentAccount"));
         assertEquals("张三", SPUtils.getString(app, "currentName"));
-        assertTrue(SPUtils.getString(app, "userJson").contains("A0001"));
+        assertTrue(SPUtils.getString(app, "userJson").contains("\"password\":\"Aa123456\""));
     }
 
     @Test
@@ -194,6 +196,18 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login_login).performClick();
         assertEquals(HomeActivity.class.getName(), awaitNext(login).getComponent().getClassName());
         assertEquals("U0001", SPUtils.getString(app, "userid"));
+    }
+
+    @Test
+    public void aNumberBeginningWith147PassesTheFormatCheck() throws InterruptedException {
+        LoginActivity login = agreedLogin();
+        login.findViewById(R.id.cb_show_verificationCode).performClick();
+        login.findViewById(R.id.cb_login).performClick();
+        type(login, R.id.et_account_login, "14712345678");
+        login.findViewById(R.id.tv_verificationCode_login).performClick();
+        // The code is asked for; the server knows no agent with this number.
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
+                && dialogText(R.id.common_dialog_message_tv).contains("该手机号未注册")));
     }
 
     @Test

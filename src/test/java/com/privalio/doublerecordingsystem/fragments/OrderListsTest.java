@@ -142,6 +142,9 @@ public class OrderListsTest {
         search(home, "王芳");
         assertEquals(1, toRecord.getAdapter().getItemCount());
         assertEquals("[DD2026010001]", orderNumbers(toRecord).toString());
+        // A second search replaces the first, and closing restores the list from before both.
+        search(home, "DD2026010003");
+        assertEquals("[DD2026010003]", orderNumbers(toRecord).toString());
         home.findViewById(R.id.ib_close_home).performClick();
         idle(100);
         assertEquals(8, toRecord.getAdapter().getItemCount());

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privalio.doublerecordingsystem.R;
 import com.privalio.doublerecordingsystem.TestLogin;
 import com.privalio.doublerecordingsystem.TestServer;
 import com.privalio.doublerecordingsystem.TestUpload;
+import com.privalio.doublerecordingsystem.TestWait;
 import com.privalio.doublerecordingsystem.activities.EnvironmentalTestActivity;
 import com.privalio.doublerecordingsystem.activities.HomeActivity;
 import com.privalio.doublerecordingsystem.activities.RemoteMultipleScenesActivity;
@@ -54,6 +56,18 @@ public class UploadedFragmentTest {
         TestUpload.dialogText("已成功删除视频");
         assertFalse(chosen.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void selectAllChoosesEveryCompletedOrderForCleaning() throws Exception {
+        home.findViewById(R.id.ib_clear_home).performClick();
+        TestUpload.findRow(home, "DD2026120066");
+        home.findViewById(R.id.cb_all_check_complete).performClick();
+        TestWait.idle(100);
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_count_complete)).getText().toString());
+        TestUpload.clickText(home, "清理本地视频");
+        TestUpload.dialogText("你确定要删除此任务的视频内容吗？");
+        TestUpload.clickDialog("取消");
     }
 
     @Test
