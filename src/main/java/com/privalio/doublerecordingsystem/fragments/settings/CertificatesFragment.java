@@ -1,5 +1,6 @@
 package com.privalio.doublerecordingsystem.fragments.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -697,10 +698,10 @@ public class CertificatesFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Camera, album and crop results all pass through here, and each
-        // needs the file for mFlag to exist; a missing path or file stops the flow with a toast.
-        // A crop error passes too, so that its message is shown.
-        if (resultCode == -1 || (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
+        // Camera, album and crop results all pass through here, and each needs the file for mFlag
+        // to exist; a missing path or file stops the flow with a toast. A crop error passes too,
+        // so that its message is shown.
+        if (resultCode == Activity.RESULT_OK || (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
                 && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)) {
             String path = FileUtils.getCameraFilePath(mContext, mFlag);
             if (StrUtils.isEmpty(path)) {
@@ -777,7 +778,7 @@ public class CertificatesFragment extends BaseFragment implements View.OnClickLi
                 // A successful crop shows the image decoded from the type's file, records the type
                 // and starts its upload at once.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (mFlag == FLAG_LICENSE) {  // 执照类型
                         img_card_license.setImageBitmap(BitmapFactory.decodeFile(FileUtils.getCameraFilePath(mContext, mFlag)));
                         mUploadFlags.add(FLAG_LICENSE);  // 将要上传的标志添加进入
