@@ -1,6 +1,5 @@
 package com.privalio.doublerecordingsystem.widgets;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -115,7 +114,11 @@ public class DownloadDialog extends AlertDialog{
 
     @Override
     public void show() {
-        Context context = findActivityContext(getContext());
+        Context context = getContext();
+        while (context instanceof ContextWrapper
+                && !(context instanceof MySceneActivity || context instanceof RemoteActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         boolean isSceneActivity = context instanceof MySceneActivity;
         LogUtils.d("show","show----->"+isSceneActivity);
         // Only inside MySceneActivity or RemoteActivity does the window get the focus and
@@ -136,17 +139,6 @@ public class DownloadDialog extends AlertDialog{
     @Override
     protected void onStop() {
         super.onStop();
-    }
-
-    private static Context findActivityContext(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            Context base = ((ContextWrapper) context).getBaseContext();
-            if (base == null || base == context) {
-                break;
-            }
-            context = base;
-        }
-        return context;
     }
 
     private void focusNotAle(Window window){

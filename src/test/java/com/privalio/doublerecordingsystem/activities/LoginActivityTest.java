@@ -69,6 +69,21 @@ public class LoginActivityTest {
         return login;
     }
 
+    /** An agreed login switched to SMS codes. */
+    private LoginActivity codeLogin() {
+        LoginActivity login = agreedLogin();
+        login.findViewById(R.id.cb_show_verificationCode).performClick();
+        // Switching the mode clears the agreement tick; the agent ticks it again.
+        login.findViewById(R.id.cb_login).performClick();
+        return login;
+    }
+
+    /** Whether the latest dialog's message contains text. */
+    private static boolean dialogSays(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
+                && dialogText(R.id.common_dialog_message_tv).contains(text);
+    }
+
     private static void type(LoginActivity login, int id, String text) {
         ((TextView) login.findViewById(id)).setText(text);
     }
@@ -146,8 +161,7 @@ public class LoginActivityTest {
         type(login, R.id.et_account_login, "A0001");
         type(login, R.id.et_secret_login, "wrong");
         login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
-                && "密码错误".equals(dialogText(R.id.common_dialog_message_tv)));
+        waitFor(() -> dialogSays("密码错误"));
         assertEquals("密码错误", dialogText(R.id.common_dialog_message_tv));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -169,10 +183,7 @@ public class LoginActivityTest {
 
     @Test
     public void verifyCodeLoginOpensHomeAndAWrongCodeFails() throws InterruptedException {
-        LoginActivity login = agreedLogin();
-        login.findViewById(R.id.cb_show_verificationCode).performClick();
-        // Switching the mode clears the agreement tick; the agent ticks it again.
-        login.findViewById(R.id.cb_login).performClick();
+        LoginActivity login = codeLogin();
         type(login, R.id.et_account_login, "1380000000");
         login.findViewById(R.id.tv_verificationCode_login).performClick();
         assertEquals("手机号码格式错误，请校验您的手机号！", toastText());
@@ -188,8 +199,7 @@ public class LoginActivityTest {
 
         type(login, R.id.et_secret_login, code.equals("000000") ? "000001" : "000000");
         login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
-                && dialogText(R.id.common_dialog_message_tv).contains("验证码错误"));
+        waitFor(() -> dialogSays("验证码错误"));
         assertTrue(dialogText(R.id.common_dialog_message_tv).contains("验证码错误"));
 
         type(login, R.id.et_secret_login, code);
@@ -200,14 +210,11 @@ public class LoginActivityTest {
 
     @Test
     public void aNumberBeginningWith147PassesTheFormatCheck() throws InterruptedException {
-        LoginActivity login = agreedLogin();
-        login.findViewById(R.id.cb_show_verificationCode).performClick();
-        login.findViewById(R.id.cb_login).performClick();
+        LoginActivity login = codeLogin();
         type(login, R.id.et_account_login, "14712345678");
         login.findViewById(R.id.tv_verificationCode_login).performClick();
         // The code is asked for; the server knows no agent with this number.
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null
-                && dialogText(R.id.common_dialog_message_tv).contains("该手机号未注册")));
+        assertTrue(waitFor(() -> dialogSays("该手机号未注册")));
     }
 
     @Test

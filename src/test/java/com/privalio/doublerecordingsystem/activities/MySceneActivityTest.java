@@ -118,6 +118,16 @@ public class MySceneActivityTest {
         idle(200);
     }
 
+    /** Back asks first, and 取消 keeps the session. */
+    static void backAsksAndCancelKeepsTheSession(Activity a) {
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("当前双录未完成，退出双录中断视频录制", ((TextView) ask.findViewById(R.id.common_dialog_message_tv)).getText().toString());
+        ask.findViewById(R.id.common_dialog_cancel_tv).performClick();
+        assertTrue(!a.isFinishing());
+    }
+
     @Test
     public void sessionOpensAndStarts() throws InterruptedException {
         MySceneActivity a = open(ORDER, "浙江省", "杭州市");
@@ -125,13 +135,7 @@ public class MySceneActivityTest {
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rv_remote)).getAdapter().getItemCount());
         assertEquals("浙江省.杭州市", ((TextView) a.findViewById(R.id.tv_location_scene)).getText().toString());
         start(a);
-        // Back asks first, and 取消 keeps the session.
-        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("当前双录未完成，退出双录中断视频录制", ((TextView) ask.findViewById(R.id.common_dialog_message_tv)).getText().toString());
-        ask.findViewById(R.id.common_dialog_cancel_tv).performClick();
-        assertTrue(!a.isFinishing());
+        backAsksAndCancelKeepsTheSession(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_location_scene).getVisibility());
         assertEquals("B", TestServer.get().getOrder(ORDER).getString("recordState"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_next_remote).getVisibility());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,13 +73,7 @@ public class RemoteActivityTest {
         String texts = StandInGroups.texts(ROOM).toString();
         assertTrue(texts, texts.contains("\"dataType\":\"TALKS_TIPS\""));
         assertTrue(texts, texts.contains("\"dataType\":\"USERINFO\""));
-        // Back asks first, and 取消 keeps the session.
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals("当前双录未完成，退出双录中断视频录制",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_cancel_tv).performClick();
-        assertTrue(!activity.isFinishing());
+        MySceneActivityTest.backAsksAndCancelKeepsTheSession(activity);
     }
 
     @Test

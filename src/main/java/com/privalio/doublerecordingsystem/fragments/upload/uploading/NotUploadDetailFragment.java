@@ -257,14 +257,7 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
                 } else {
                     notUploadDetailAdapter.notifyDataSetChanged();
                 }
-                if(isRefreshing){
-                    refresh_layout_not_record.finishRefresh();
-                    isRefreshing = false;
-                }
-                if(isLoadingMore){
-                    refresh_layout_not_record.finishLoadMore();
-                    isLoadingMore = false;
-                }
+                finishPullGesture();
             }
 
             @Override
@@ -924,7 +917,13 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
         String makeDate = dataBean.getMakeDate();
         Date recordStartTime = StrUtils.isEmpty(makeDate) ? new Date() : TimeUtils.getCurrentTime(makeDate);
         String recordType = StrUtils.isEmpty(dataBean.getRecordType()) ? "无" : dataBean.getRecordType();
-        String fileSize = dataBean.getVideoSize();
+        double videoSize = videoSizeNumber(dataBean.getVideoSize());
+        // Only "1" counts as true; null or any other value is false.
+        boolean doubleRecordType = "1".equals(dataBean.getDoubleRecordType()) ? true : false;
+        SensorsDataUtils.toBeUploadedOperateTrack(opert,"待上传",riskName,confNo,orderSn,appntName,insuredName,recordStartTime,recordType,videoSize,supplierName,doubleRecordType);
+    }
+
+    static double videoSizeNumber(String fileSize) {
         double videoSize = 0;
         if(!StrUtils.isEmpty(fileSize)){
             if(fileSize.endsWith("KB") || fileSize.endsWith("MB") || fileSize.endsWith("GB") || fileSize.endsWith("TB")){
@@ -936,9 +935,7 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
                 videoSize = Double.parseDouble(fileSize.substring(0, fileSize.length() - 1));
             }
         }
-        // Only "1" counts as true; null or any other value is false.
-        boolean doubleRecordType = "1".equals(dataBean.getDoubleRecordType()) ? true : false;
-        SensorsDataUtils.toBeUploadedOperateTrack(opert,"待上传",riskName,confNo,orderSn,appntName,insuredName,recordStartTime,recordType,videoSize,supplierName,doubleRecordType);
+        return videoSize;
     }
 
     private void dRecordPopupClick(QueryOrderListResponseBean.DataBean dataBean,int i){
@@ -952,17 +949,7 @@ public class NotUploadDetailFragment extends BaseDetailFragment implements OnIte
         String makeDate = dataBean.getMakeDate();
         Date recordStartTime = StrUtils.isEmpty(makeDate) ? new Date() : TimeUtils.getCurrentTime(makeDate);
         String recordType = StrUtils.isEmpty(dataBean.getRecordType()) ? "无" : dataBean.getRecordType();
-        String fileSize = dataBean.getVideoSize();
-        // A two-letter unit or a bare "B" is cut off, so "12.5MB" gives 12.5 and "512B" gives
-        // 512. An empty size or any other ending gives 0.
-        double videoSize = 0;
-        if(!StrUtils.isEmpty(fileSize)){
-            if(fileSize.endsWith("KB") || fileSize.endsWith("MB") || fileSize.endsWith("GB") || fileSize.endsWith("TB")){
-                videoSize = Double.parseDouble(fileSize.substring(0, fileSize.length() - 2));
-            }else if(fileSize.endsWith("B")){
-                videoSize = Double.parseDouble(fileSize.substring(0, fileSize.length() - 1));
-            }
-        }
+        double videoSize = videoSizeNumber(dataBean.getVideoSize());
         boolean doubleRecordType = "1".equals(dataBean.getDoubleRecordType()) ? true : false;
         SensorsDataUtils.dRecordPopupClickTrack("重录确认弹框",curBtn,riskName,confNo,orderSn,appntName,insuredName,recordStartTime,recordType,videoSize,doubleRecordType);
     }

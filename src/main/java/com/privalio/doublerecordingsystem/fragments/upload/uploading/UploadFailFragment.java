@@ -438,17 +438,7 @@ public class UploadFailFragment extends BaseDetailFragment implements OnItemClic
             currentTime = TimeUtils.getCurrentTime(createDate);
         }
         String isContainFaceRecord = StrUtils.isEmpty(dataBean.getRecordType()) ? "无" : dataBean.getRecordType();
-        String videoSize = dataBean.getVideoSize();
-        double videoDuration = 0;
-        // A two-letter unit or a bare "B" is dropped before parsing, so "35.2MB" gives 35.2 and
-        // "512B" gives 512. Any other ending gives 0.
-        if (!StrUtils.isEmpty(videoSize)){
-            if(videoSize.endsWith("KB") || videoSize.endsWith("MB") || videoSize.endsWith("GB") || videoSize.endsWith("TB")){
-                videoDuration = Double.parseDouble(videoSize.substring(0,videoSize.length()-2));
-            }else if(videoSize.endsWith("B")){
-                videoDuration = Double.parseDouble(videoSize.substring(0,videoSize.length()-1));
-            }
-        }
+        double videoDuration = NotUploadDetailFragment.videoSizeNumber(dataBean.getVideoSize());
         boolean isDoubleRecord = "1".equals(dataBean.getDoubleRecordType()) ? true : false;
         SensorsDataUtils.toBeUploadedOperateTrack(operateType, "上传失败", riskCode, confCode, uploadOrderName, customerName,
                 insuredName, currentTime, isContainFaceRecord, videoDuration, supplierName, isDoubleRecord);
