@@ -241,6 +241,12 @@ public class NotUploadFragmentTest {
 
         TestUpload.toast("暂停上传");
         assertEquals("1", server.getOrder("DD2026120071").getString("state"));
+        // another order uploads meanwhile; the paused row's 继续 still resumes its own transfer
+        TestUpload.placeVideo(RuntimeEnvironment.getApplication(), "YW000078", "DD2026120078");
+        TestUpload.clickText(home, "已上传");
+        TestUpload.clickText(home, "待上传");
+        TestUpload.clickInRow(home, "DD2026120078", R.id.rl_upload);
+        TestUpload.waitUntil("the other order under review", () -> "3".equals(server.getOrder("DD2026120078").getString("state")));
         TestUpload.clickInRow(home, "DD2026120071", R.id.rl_goon_uploading_detail);
         TestUpload.waitUntil("the order under review", () -> "3".equals(server.getOrder("DD2026120071").getString("state")));
     }

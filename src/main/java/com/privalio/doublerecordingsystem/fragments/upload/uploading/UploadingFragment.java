@@ -77,7 +77,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the orders being uploaded and drives each one through a fixed chain: recreate an empty
@@ -95,6 +97,8 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
     private IndicatorSeekBar progressbar_uploading_detail;
     private TextView tv_indicator;
     private TransferUtils mTransferUtils;
+    /** Each order's transfer, by orderSn: a row's pause, resume and cancel act on its own upload. */
+    private final Map<String, TransferUtils> mTransfers = new HashMap<>();
     private boolean pauseSafely;
     private boolean isUploading = false;
     private int uploadingIndex = 0;
@@ -232,21 +236,22 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
         //待上传：暂停、继续、取消
         //点击对应的item条目需要操作对应的条目信息
         UploadingBean uploadingBean = mUploadingBeans.get(position);
+        TransferUtils transferUtils = mTransfers.get(uploadingBean.getOrderSn());
         switch (view.getId()) {
             case R.id.rl_goon_uploading_detail://列表上传
                 LogUtils.d(TAG, "pauseSafely---->" + pauseSafely);
                 // pauseSafely holds what TransferUtils.pause() returned. Resume runs only after a
                 // pause that reported success, and it clears the flag first so a second tap does
                 // nothing.
-                if (pauseSafely) {
+                if (pauseSafely && transferUtils != null) {
                     pauseSafely = false;
-                    mTransferUtils.resume();
+                    transferUtils.resume();
                     toBeUploadedOperate(uploadingBean, 2);
                 }
                 break;
             case R.id.rl_pause_uploading_detail://列表暂停上传
-                if (mTransferUtils != null && !pauseSafely) {
-                    pauseSafely = mTransferUtils.pause();
+                if (transferUtils != null && !pauseSafely) {
+                    pauseSafely = transferUtils.pause();
                     toBeUploadedOperate(uploadingBean, 0);
                 }
                 break;
@@ -255,9 +260,9 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
                 // IN_PROGRESS, the upload's onFail handles error code 30000 as a cancel and calls
                 // updateOrderForCancel itself. So the direct call below is made only when
                 // isUploading is false.
-                if (mTransferUtils != null && !uploadingBean.isClickCancel()) {
+                if (transferUtils != null && !uploadingBean.isClickCancel()) {
                     uploadingBean.setClickCancel(true);
-                    mTransferUtils.cancel();
+                    transferUtils.cancel();
                     toBeUploadedOperate(uploadingBean, 1);
                     //需要更新对应订单的状态为已取消
                     if (!isUploading) {
@@ -787,12 +792,12 @@ public class UploadingFragment extends BaseDetailFragment implements OnItemClick
             public void onSuccess(CosSignResponseBean responseBean) {
                 //调用cos签名接口成功
                 LogUtils.d(TAG, "请求签名成功");
-                // Each successful signature replaces mTransferUtils. Pause, resume and cancel in
-                // onItemClick therefore act on the most recently started transfer, whichever row
-                // is tapped.
+                // Each successful signature starts a new transfer, kept under its order for
+                // pause, resume and cancel in onItemClick.
                 mTransferUtils = new TransferUtils();
                 mTransferUtils.initTransfer(mContext, responseBean);
                 mTransferUtils.setOrderSn(uploadingBean.getOrderSn());
+                mTransfers.put(uploadingBean.getOrderSn(), mTransferUtils);
                 uploadFile(responseBean, uploadingBean);
             }
 
