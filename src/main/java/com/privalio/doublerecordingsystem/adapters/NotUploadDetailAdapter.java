@@ -181,8 +181,7 @@ public class NotUploadDetailAdapter extends RecyclerView.Adapter<NotUploadDetail
                 dataBean.setVideoSize(videoSize);
             }
 
-            // This branch shows makeDate, not the creation-date fallback set earlier.
-            holder.date_not_upload.setText(dataBean.getMakeDate());
+            holder.date_not_upload.setText(StrUtils.isEmpty(dataBean.getMakeDate()) ? createdate : dataBean.getMakeDate());
         }
 
         String riskName = dataBean.getRiskName();

@@ -197,6 +197,8 @@ public class OrderListsTest {
         clickText(home.findViewById(R.id.indicator_home), "待上传");
         idle(300);
         assertEquals(2, rows(home, R.id.rv_not_record_detail));
+        // an order with no video date shows its creation date
+        assertEquals("2026-12-02 09:01:00", ((TextView) TestUpload.findRow(home, "DD2026010005").findViewById(R.id.date_not_upload)).getText().toString());
         clickText(home.findViewById(R.id.indicator_not_upload), "上传失败");
         idle(300);
         assertEquals(2, rows(home, R.id.rv_upload_fail));
