@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -818,6 +819,22 @@ public class CustomerConfirmationActivity extends AppCompatActivity implements O
         WebViewUtils.initWeb(web_view_scene);
         // Renders the HTML at 80% text size.
         web_view_scene.getSettings().setTextZoom(80);
+        web_view_scene.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A drawn page that fits on screen cannot be scrolled, so it counts as read to its
+                // end at once.
+                int contentHeight = (int) (web_view_scene.getContentHeight() * web_view_scene.getScale());
+                if (!isSlideBottom && contentHeight > 0 && contentHeight <= web_view_scene.getHeight()) {
+                    isSlideBottom = true;
+                    et_copy.setFocusable(true);
+                    et_copy.setFocusableInTouchMode(true);
+                    et_copy.requestFocus();
+                    btn_read_status_test.setBackgroundResource(R.drawable.bg_btn_certificate);
+                }
+            }
+        });
         web_view_scene.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

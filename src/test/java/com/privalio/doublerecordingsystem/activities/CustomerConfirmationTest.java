@@ -134,6 +134,19 @@ public class CustomerConfirmationTest {
     }
 
     @Test
+    public void mustReadHtmlThatFitsOnScreenCountsAsReadOnceDrawn() throws Exception {
+        Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class,
+                confirmationOf("A0003", "U0003", "DD2026120044")).setup().get();
+        WebView web = confirm.findViewById(R.id.web_view_scene);
+        // Robolectric's WebView measures nothing: it gets the height a device lays it out with, and
+        // the engine draws a page shorter than that, then reports it finished
+        web.setBottom(web.getTop() + 200);
+        WebPageEngine.render(100, 1f);
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertTrue(confirm.findViewById(R.id.et_copy).isFocused());
+    }
+
+    @Test
     public void riskPromptIsCopiedAndTheTranscriptionChecked() throws Exception {
         Activity confirm = Robolectric.buildActivity(CustomerConfirmationActivity.class,
                 confirmationOf("A0003", "U0003", "DD2026120044")).setup().get();
