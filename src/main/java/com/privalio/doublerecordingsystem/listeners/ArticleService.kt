@@ -1,5 +1,7 @@
 package com.privalio.doublerecordingsystem.listeners
 
+import com.privalio.doublerecordingsystem.constants.Constant
+import com.privalio.doublerecordingsystem.managers.RetrofitManager
 import com.privalio.doublerecordingsystem.models.normal.BaseResult
 import retrofit2.http.POST
 
@@ -15,9 +17,9 @@ interface ArticleService {
     companion object {
         private var service: ArticleService? = null
 
-        // Throws NullPointerException while service is still null, which is its starting value.
         fun getApi(): ArticleService {
-            return service!!
+            return service ?: RetrofitManager.getRetrofit(Constant.BASE_SERVER_NEW_RECORD)
+                .create(ArticleService::class.java).also { service = it }
         }
     }
 }
