@@ -152,7 +152,10 @@ public class PopupWindowUtils {
         });
     }
 
-    public void take(Activity context) {
+    /**
+     * Returns the path that the camera writes its photo to.
+     */
+    public String take(Activity context) {
         File imageStorageDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "DoubleRecordingSystem");
         LogUtils.d("imageStorageDir", "imageStorageDir----->" + imageStorageDir);
@@ -188,13 +191,15 @@ public class PopupWindowUtils {
         // Add the camera options.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         context.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
+        return path;
     }
 
     /**
      * From API 24 on, the camera gets a FileProvider content Uri with write permission. Only the
-     * first camera activity found is offered.
+     * first camera activity found is offered. Returns the path that the camera writes its photo
+     * to.
      */
-    public void takeAboveAndroidQ(Activity context) {
+    public String takeAboveAndroidQ(Activity context) {
         File imageStorageDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "DoubleRecordingSystem");
         LogUtils.d("imageStorageDir", "imageStorageDir----->" + imageStorageDir);
@@ -236,6 +241,7 @@ public class PopupWindowUtils {
         // Add the camera options.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         context.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
+        return path;
     }
 
 
